@@ -1,0 +1,64 @@
+package com.norlavex.platform.account;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.norlavex.agp.R;
+import com.norlavex.platform.components.AGPBaseActivity;
+import com.norlavex.platform.components.PlatformConfig;
+
+/**
+ * Shows the text held in PlatformConfig.loadingMessage as scrollable content, with a close button.
+ */
+public class AGPPolicyActivity extends AGPBaseActivity implements View.OnClickListener
+{
+	private ImageButton ibPolicyClose;
+	private TextView tvPolicyContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void initViews()
+	{
+		setContentView(R.layout.egls_agp_policy_layout);
+        ibPolicyClose = (ImageButton) findViewById(R.id.ib_policy_close);
+        ibPolicyClose.setOnClickListener(this);
+		tvPolicyContent = (TextView) findViewById(R.id.tv_policy_content);
+	}
+
+	@Override
+	protected void changeUI(View view)
+	{
+		// The scrolling movement method lets content taller than the view be scrolled inside the
+		// TextView.
+		tvPolicyContent.setText(PlatformConfig.loadingMessage);
+		tvPolicyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+	}
+
+	/**
+	 * No platform requests start here, so results are ignored.
+	 */
+	@Override
+	protected void handleResultFromPlatform(int requestId, int initai, int error, String message) {
+
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if(v.equals(ibPolicyClose))
+		{
+			this.finish();
+		}
+	}
+}

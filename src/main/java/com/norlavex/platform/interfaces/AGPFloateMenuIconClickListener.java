@@ -1,0 +1,6 @@
+package com.norlavex.platform.interfaces;
+
+public interface AGPFloateMenuIconClickListener {
+
+    void onClick();
+}

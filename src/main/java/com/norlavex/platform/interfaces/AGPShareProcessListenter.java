@@ -1,0 +1,6 @@
+package com.norlavex.platform.interfaces;
+
+public interface AGPShareProcessListenter {
+
+    void onShareProcess(int resultCode, int shareType, String resultInfo);
+}

@@ -1,0 +1,8 @@
+package com.norlavex.socialization.onestore;
+
+/**
+ * Holds no members yet.
+ */
+public class OneStoreHelper {
+
+}
