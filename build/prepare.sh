@@ -16,7 +16,7 @@ for aar in "$T"/aars/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; (cd "$dir" && unzip -qo "$aar")
   fi
   if [ "$name" != monitor ]; then
-    (cd "$T/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*')
+    (cd "$T/classes" && unzip -qo "$dir/classes.jar")
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
 done
