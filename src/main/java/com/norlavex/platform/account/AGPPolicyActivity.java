@@ -11,7 +11,7 @@ import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.PlatformConfig;
 
 /**
- * Shows the text held in PlatformConfig.loadingMessage as scrollable content, with a close button.
+ * Shows the text held in PlatformConfig.policyContent as scrollable content, with a close button.
  */
 public class AGPPolicyActivity extends AGPBaseActivity implements View.OnClickListener
 {
@@ -41,7 +41,7 @@ public class AGPPolicyActivity extends AGPBaseActivity implements View.OnClickLi
 	{
 		// The scrolling movement method lets content taller than the view be scrolled inside the
 		// TextView.
-		tvPolicyContent.setText(PlatformConfig.loadingMessage);
+		tvPolicyContent.setText(PlatformConfig.policyContent);
 		tvPolicyContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 

@@ -175,7 +175,7 @@ public class AGPHelper {
      */
     private void saveBoundAccount(int state, int requestAction, int responseAction, String message) {
         DatabaseManager dbManager = new DatabaseManager(currentActivity);
-        Cursor cursor = dbManager.queryPlayersByType();
+        Cursor cursor = dbManager.queryJoined();
         if (cursor != null && cursor.moveToFirst()) {
             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
             accountData.setUserId(loginType);
@@ -652,7 +652,7 @@ public class AGPHelper {
                 initListener.onInitProcess(Action.Client.SUCESS.ordinal(), "");
                 // 调用AGS的初始化
                 AGSManager.initSDK(EglsBase.gameActivity);
-                FloatMenuManager.getInstance().init();
+                FloatMenuManager.getInstance().init2();
                 FloatBannerManager.getInstance().refresh();
                 // 请求平台配置信息
                 NativeManager.requestEglsSdkProfile("" + EglsBase.eglsPlatformServer);

@@ -606,7 +606,7 @@ public class AGPManager {
 		AGPDebugUtil.printInfo("AGPManager -> onDestory()");
 		
 		NativeManager.destroy();
-		AGPHelper.getInstance().release2();
+		AGPHelper.getInstance().release();
 		FloatMenuManager.getInstance().onDestroy2();
 		
 		AGSManager.onDestroy();

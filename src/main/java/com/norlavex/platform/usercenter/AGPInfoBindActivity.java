@@ -345,7 +345,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
         // through integer division; for example, 59999 ms remaining displays as 59.
         mBindInfoCDT = new BindInfoCDT(60000, 1000);
         //只有当手机和邮箱其中一个不为空的时候并且版本达到4.3时需要先通过图片验证码验证
-        if (AGPHelper.getInstance().isOverVersion2("4.3")
+        if (AGPHelper.getInstance().isOverVersion("4.3")
                 && (!FormatUtil.isEmpty(bindEmail) || !FormatUtil.isEmpty(bindMobile)))
             isPassCaptcha = false;
         else
@@ -452,7 +452,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             }
         } else if (v.equals(asmstvInfoBindGetVerifyCode)) {   //手机/邮箱验证码发送按钮点击逻辑
             if (!isPassCaptcha) {   //请求图片验证码
-                LogWrapper.info("isChangeBindMode = " + isChangeBindMode);
+                LogWrapper.debug("isChangeBindMode = " + isChangeBindMode);
                 // The countdown starts before the request is sent, so the button is locked even if
                 // the send fails. A bindInfo that is neither a phone number nor an email sends
                 // nothing and starts no countdown.

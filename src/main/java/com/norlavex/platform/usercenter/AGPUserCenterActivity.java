@@ -207,7 +207,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                         // When already bound, the change button is shown only if the platform
                         // reports a version above "4.3". On older versions it stays INVISIBLE, so
                         // it still takes up its layout space but cannot be tapped.
-                        if (AGPHelper.getInstance().isOverVersion2("4.3")) {
+                        if (AGPHelper.getInstance().isOverVersion("4.3")) {
                             ibSecurityInfoBindMobile.setVisibility(View.VISIBLE);
                         } else {
                             ibSecurityInfoBindMobile.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     String temp = FormatUtil.hideEmail(bindEmail);
                     asmstvSecurityInfoBindMailContent.setText(temp);
                     ibSecurityInfoBindMail.setImageResource(R.drawable.kr_132);
-                    if (AGPHelper.getInstance().isOverVersion2("4.3")) {
+                    if (AGPHelper.getInstance().isOverVersion("4.3")) {
                         ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
                     } else {
                         ibSecurityInfoBindMail.setVisibility(View.INVISIBLE);
@@ -575,7 +575,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
             clientAction = Action.Client.MODIFY;
             startActivityForResult(intent, clientAction.ordinal());
         } else if (view.equals(ibUserCenterBottomContact)) {
-            CallUtil.call(this, "5550100100");
+            CallUtil.callPhone(this, "5550100100");
         }
     }
 

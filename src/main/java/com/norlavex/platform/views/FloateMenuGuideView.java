@@ -110,7 +110,7 @@ public class FloateMenuGuideView extends EglsFloateLayout implements View.OnClic
         // Reads the stored account type; cursor and database are closed before the next activity
         // starts.
         DatabaseManager mDBManager = new DatabaseManager(activity);
-        Cursor cursor = mDBManager.queryAccount();
+        Cursor cursor = mDBManager.queryJoined();
         String accountType = null;
         if (cursor != null && cursor.moveToFirst()) {
             accountType = cursor.getString(cursor.getColumnIndex("account_type"));
@@ -118,7 +118,7 @@ public class FloateMenuGuideView extends EglsFloateLayout implements View.OnClic
         if (cursor != null) {
             cursor.close();
         }
-        mDBManager.closeDatabase();
+        mDBManager.close();
         Intent intent;
         // Account type "0" leads to the guest bind screen; any other value, or no stored row,
         // opens the user center.

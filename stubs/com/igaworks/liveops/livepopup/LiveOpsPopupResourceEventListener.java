@@ -1,0 +1,6 @@
+// Stand-in for an IGAW LiveOps popup callback (see com.igaworks.IgawCommon).
+package com.igaworks.liveops.livepopup;
+
+public interface LiveOpsPopupResourceEventListener {
+    void onReceiveResource(boolean isReceive);
+}
