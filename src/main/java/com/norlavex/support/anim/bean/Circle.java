@@ -19,14 +19,14 @@ public class Circle extends com.norlavex.support.anim.bean.Shape {
 	
 	private Bitmap skipBitmap;
 
-	public Circle(float x, float y, float r, int red, int green, int blue,
-			int alpha) {
+	public Circle(float x, float y, float r, int alpha, int red, int green,
+			int blue) {
 		super(x, y, red, green, blue, alpha);
 		this.r = r;
 	}
 
-	public Circle(float x, float y, float r, int red, int green, int blue,
-			int alpha, FrameAnimation skipAnimation) {
+	public Circle(float x, float y, float r, int alpha, int red, int green,
+			int blue, FrameAnimation skipAnimation) {
 		super(x, y, red, green, blue, alpha);
 		this.r = r;
 		setSkipAnimation(skipAnimation);
