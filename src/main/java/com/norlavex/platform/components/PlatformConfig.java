@@ -17,7 +17,6 @@ import com.norlavex.support.base.Meta;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.FileUtil;
-import com.norlavex.support.utils.FormatUtil;
 
 import java.io.File;
 
@@ -85,18 +84,10 @@ public class PlatformConfig {
         NativeManager.setQQAppId(meta.getString(Meta.CHANNEL_QQ_APP_ID, ""));
         NativeManager.setALAppId(meta.getString(Meta.CHANNEL_ALIPAY_APP_ID, ""));
         NativeManager.setGoogleClientId(meta.getString(Meta.CHANNEL_SERVER_CLIENT_ID, ""));
-        // 上次保存的通行证域名（未保存过则由本地库按地区选择默认域名）
-        String passportHost = FileUtil.getSPString(activity, Key.SP_EGLS_PASSPORT_HOST, "");
-        if (!FormatUtil.isEmpty(passportHost)) {
-            NativeManager.setPassportHost(passportHost);
-        }
-        // 本地库的工作线程
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                NativeManager.run();
-            }
-        }, "eglssdk").start();
+        // 上次保存的通行证域名
+        NativeManager.setPassportHost(FileUtil.getSPString(activity, Key.SP_EGLS_PASSPORT_HOST, ""));
+        // 启动本地库的工作线程
+        NativeManager.run();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
