@@ -97,7 +97,7 @@ public class FacebookHelper {
 	}
 
 	public abstract interface FacebookSignInCallback {
-		public abstract void onSuccess(String uid, String nickName, String picUrl);
+		public abstract void onSuccess(String token, String uid, String name);
 		public abstract void onError();
 		public abstract void onCancel();
 	}

@@ -292,7 +292,7 @@ public class MyCardHelper {
 					if (amount == null) {
 						amount = MyCardConstants.FIELD_AMOUNT;
 					}
-					String myCardTradeNo = json.optString("myCardTradeNO");
+					String myCardTradeNo = json.optString(MyCardConstants.FIELD_MYCARD_TRADE_NO);
 					if (myCardTradeNo == null) {
 						myCardTradeNo = MyCardConstants.FIELD_MYCARD_TRADE_NO;
 					}

@@ -492,6 +492,11 @@ public class WeChatHelper
 		AGSTester.printDebug("WeChatHelper -> shareLink():url = " + url);
 		AGSTester.printDebug("WeChatHelper -> shareLink():isTimelineCb = " + isTimelineCb);
 
+		if (!isReady())
+		{
+			return;
+		}
+
 		if (FormatUtil.isEmpty(title))
 		{
 			title = "";
@@ -508,6 +513,13 @@ public class WeChatHelper
 			{
 				break;
 			}
+			initWeChat(activity);
+			if (!checkInstallation())
+			{
+				LogUtil.toast(activity, activity.getString(R.string.egls_share_wx_uninstalled));
+				break;
+			}
+			mWeChatShareCallback = callback;
 
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = url;

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK (com.facebook.appevents.AppEventsLogger): app events are not logged anywhere.
+package com.facebook.appevents;
+
+import android.content.Context;
+
+public class AppEventsLogger {
+    public static void activateApp(Context context) {
+    }
+
+    public static void deactivateApp(Context context) {
+    }
+}

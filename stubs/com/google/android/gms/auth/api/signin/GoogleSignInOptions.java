@@ -1,0 +1,32 @@
+// Stand-in for Google Play services sign-in (com.google.android.gms.auth.api.signin.GoogleSignInOptions).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+    private final String serverClientId;
+
+    private GoogleSignInOptions(String serverClientId) {
+        this.serverClientId = serverClientId;
+    }
+
+    public String getServerClientId() {
+        return serverClientId;
+    }
+
+    public static class Builder {
+        private String serverClientId;
+
+        public Builder(GoogleSignInOptions options) {
+            this.serverClientId = options.serverClientId;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId);
+        }
+    }
+}
