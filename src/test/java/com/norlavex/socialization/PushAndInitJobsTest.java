@@ -1,0 +1,53 @@
+package com.norlavex.socialization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.norlavex.socialization.backend.AGSPushMessageService;
+import com.norlavex.socialization.backend.AGSPushTokenService;
+import com.norlavex.socialization.components.AGSHelper;
+import com.norlavex.socialization.components.AGSManager;
+import com.norlavex.socialization.twitter.TwitterHelper;
+import com.norlavex.support.components.EglsBase;
+import java.util.Collections;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PushAndInitJobsTest extends JobTest {
+
+    @Test
+    public void pushMessagePostsANotification() {
+        AGSPushMessageService service = Robolectric.setupService(AGSPushMessageService.class);
+        service.onMessageReceived(new RemoteMessage("sender-1", Collections.singletonMap("k", "v"),
+                new RemoteMessage.Notification("Event", "Double gems today")));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Event", shadowOf(notification).getContentTitle());
+        assertEquals("Double gems today", shadowOf(notification).getContentText());
+        assertEquals(0xFF1E88E5, notification.color);
+
+        FirebaseInstanceId.setToken("push-token-1");
+        Robolectric.setupService(AGSPushTokenService.class).onTokenRefresh();
+    }
+
+    @Test
+    public void initSdkChecksEveryHelperFromTheManifest() {
+        EglsBase.eglsPayChannel = 2;
+        AGSManager.initSDK(activity);
+        assertEquals(activity.getPackageName(), AGSHelper.getInstance().getPackageName());
+        assertTrue(AGSManager.getWeChatHelper().isReady() && AGSManager.getTencentHelper().isReady()
+                && AGSManager.getWeiBoHelper().isReady() && AGSManager.getGoogleGamesHelper().isReady()
+                && AGSManager.getGoogleSignInHelper().isReady() && AGSManager.getFacebookHelper().isReady()
+                && AGSManager.getLINEHelper().isReady() && TwitterHelper.getInstance().isReady()
+                && AGSManager.getNaverHelper().isReady() && AGSManager.getAliPayHelper().isReady()
+                && AGSManager.getGooglePlayHelper().isReady());
+        assertTrue(!AGSManager.getMyCardHelper().isReady() && !AGSManager.getOneStoreHelper().isReady()
+                && !AGSManager.getGashHelper().isReady());
+    }
+}
