@@ -342,7 +342,7 @@ static void publish(const req_t *r, int state, kv_t *ans) {
 static void *worker(void *arg) {
     int my = (int) (intptr_t) arg;
     JNIEnv *e = NULL;
-    if ((*jvm)->AttachCurrentThread(jvm, (void **) &e, NULL)) return NULL;
+    if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &e, NULL)) return NULL;
     pthread_mutex_lock(&mu);
     while (my == gen) {
         if (!head) {
