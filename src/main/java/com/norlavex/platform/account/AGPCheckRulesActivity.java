@@ -12,12 +12,15 @@ import com.norlavex.agp.R;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.PlatformConfig;
+import com.norlavex.support.base.Key;
 import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.utils.FileUtil;
 import com.norlavex.support.utils.LogUtil;
 
 /**
  * First-login gate: the terms (and on KR the operation policy) must be accepted before
- * AGPIndexActivity is shown. Accepting sets the PlatformConfig flags that AGPIndexActivity checks.
+ * AGPIndexActivity is shown. Accepting stores the consent and sets the PlatformConfig flags that
+ * AGPIndexActivity checks.
  */
 public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnClickListener {
 
@@ -109,8 +112,13 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
                 LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_27));
                 return;
             }
+            // What AGPIndexActivity checks, and what PlatformConfig.init reads back on the next start.
+            FileUtil.setSPString(this, Key.SP_IS_CHECKED_AGREEMENT, "true");
             PlatformConfig.isTestMode = true;
-            PlatformConfig.isDebugMode = PlatformConfig.isDebugMode || isPolicyChecked;
+            if (isPolicyChecked) {
+                FileUtil.setSPString(this, Key.SP_IS_CHECKED_POLICY, "true");
+                PlatformConfig.isDebugMode = true;
+            }
             AGPHelper.getInstance().getIgawHelper().eventIgawTermsAgree();
             startActivity(new Intent(this, AGPIndexActivity.class));
             finish();

@@ -91,8 +91,7 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal() && status == Action.Response.SUCCESS.ordinal()) {
 			AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_13));
 			
-			// Runs only for a successful reset-by-mail result; every other result type except the
-			// captcha-send reply is ignored.
+			// Runs only for a successful reset-by-mail result; a failed reset is shown below.
 			DatabaseManager databaseManager = new DatabaseManager(this);
 			String userAccountField = null;
 			
@@ -129,6 +128,10 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 			
 			LogUtil.toast(this, message);
 			closeSelf();
+		}
+		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
+			hideProgress();
+			LogUtil.toast(this, message);
 		}
 	}
 
@@ -193,8 +196,7 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 				if (isFindByEmail) {
 					if (FormatUtil.isEmail(userAccount)) {
 						NativeManager.requestEglsPasswordReset(userAccount, verificationCode);
-						// The progress indicator stays up until the platform result arrives; only
-						// the successful mail reset result hides it.
+						// The progress indicator stays up until the reset result arrives.
 						showProgress();
 						return;
 					} else {

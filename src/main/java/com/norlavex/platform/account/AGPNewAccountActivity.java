@@ -389,9 +389,9 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                     tempAGPPlayer.setSessionId(eglsToken);
 
                     if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
-                        tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), true);
+                        tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), false);
                     } else if (requestCode == Action.Request.BIND_MAIL.ordinal()) {
-                        tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), true);
+                        tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), false);
                     }
 
                     tempAGPPlayer.setAgreementText(AppUtil.deCode(tempAGPPlayer.getUsername()));
@@ -485,6 +485,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
 
                 // 設定子Activity返回時父Activity接收到的回執參數
                 setResult(Action.Client.LOGIN_EGLS_SUCCESS.ordinal());
+                closeSelf();
             }
         }
     }

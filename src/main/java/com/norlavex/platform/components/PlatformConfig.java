@@ -31,6 +31,7 @@ public class PlatformConfig {
     public static boolean isCnPublish = true;
     public static boolean isCnLogin = true;
 
+    // 是否已同意服务协议、隐私政策（条款确认页面写入 Key.SP_IS_CHECKED_*）
     // 为 true 时跳过条款确认页面（韩国版需两者都为 true）
     public static boolean isTestMode = false;
     public static boolean isDebugMode = false;
@@ -86,6 +87,9 @@ public class PlatformConfig {
         NativeManager.setGoogleClientId(meta.getString(Meta.CHANNEL_SERVER_CLIENT_ID, ""));
         // 上次保存的通行证域名
         NativeManager.setPassportHost(FileUtil.getSPString(activity, Key.SP_EGLS_PASSPORT_HOST, ""));
+        // 上次是否已同意服务协议与隐私政策
+        isTestMode = "true".equals(FileUtil.getSPString(activity, Key.SP_IS_CHECKED_AGREEMENT, ""));
+        isDebugMode = "true".equals(FileUtil.getSPString(activity, Key.SP_IS_CHECKED_POLICY, ""));
         // 启动本地库的工作线程
         NativeManager.run();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -106,14 +110,12 @@ public class PlatformConfig {
     }
 
     /**
-     * 应用调试配置：日志开关，以及测试与调试模式
+     * 应用调试配置：日志开关
      */
     public static void applyDebugConfig() {
         boolean logPrint = isLogPrint();
         LogWrapper.setLogEnabled(logPrint);
         AGPDebugUtil.setEnable(logPrint);
-        isTestMode = isTestMode || logPrint;
-        isDebugMode = isDebugMode || AppUtil.getAppMeta(EglsBase.gameActivity).getBoolean(Meta.EGLS_DEBUG_MODE, false);
     }
 
     public static void setReady(boolean isReady) {
