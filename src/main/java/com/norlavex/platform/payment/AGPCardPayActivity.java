@@ -233,7 +233,7 @@ public class AGPCardPayActivity extends Activity implements View.OnClickListener
     private class PaymentCardReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int stateCode = intent.getIntExtra("clientAction", 0);
+            int stateCode = intent.getIntExtra("state", 0);
             LogWrapper.debug("PaymentCardReceiver -> onReceive():stateCode = " + stateCode);
             AGPDebugUtil.printInfo("stateCode = " + stateCode);
 

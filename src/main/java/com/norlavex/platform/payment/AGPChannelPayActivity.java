@@ -19,6 +19,7 @@ import com.norlavex.platform.components.CallUtil;
 import com.norlavex.platform.components.LogWrapper;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.net.AGPBrowserAcitivity;
+import com.norlavex.platform.usercenter.AGPAuthenticationActivity;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.socialization.alipay.AliPayHelper;
 import com.norlavex.socialization.components.AGSHelper;
@@ -171,10 +172,10 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 
 	private static int getRequestCode() {
 		int requestCode = -1;
-		// Loops until the draw exceeds 100, so the result always lies in 101..999 and cannot
-		// collide with the small fixed request codes checked in onActivityResult, such as 1 and
-		// the ordinal-based ones. For example, 0.5 * 999 + 1 truncates to 500.
-		while (requestCode <= 100) {
+		// Loops until the draw exceeds every Action.Client ordinal, so the result cannot collide
+		// with the fixed request codes checked first in onActivityResult, such as 1 and the
+		// ordinal-based ones (TELECOM_PAY is 103). For example, 0.5 * 999 + 1 truncates to 500.
+		while (requestCode <= Action.Client.values().length) {
 			requestCode = (int) (Math.random() * 999 + 1);
 		}
 		return requestCode;
@@ -766,6 +767,10 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 			} else {
 				setContentView(com.norlavex.agp.R.layout.egls_agp_channelpay_layout);
 				initViews();
+				// A user without a verified real name is checked first; onActivityResult takes the result.
+				if (TextUtils.isEmpty(NativeManager.getIdentityNumber())) {
+					startActivityForResult(new Intent(this, AGPAuthenticationActivity.class), Action.Client.REAL_NAME_AUTHENTICATION.ordinal());
+				}
 			}
 		} else {
 			finish();
