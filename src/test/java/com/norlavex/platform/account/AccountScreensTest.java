@@ -3,7 +3,6 @@ package com.norlavex.platform.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +34,6 @@ import com.norlavex.socialization.wechat.WeChatEntryActivity;
 import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.AppUtil;
-
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -374,9 +372,10 @@ public class AccountScreensTest extends PlatformTestBase {
         runOutClock();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         startGame(); // the next start of the game: the rules are not asked for again
+        EglsBase.eglsPublishmentArea = 3;
         AGPManager.eglsLogin(Constants.MODE_LOGIN_COMMON, listener);
         Activity index = startedActivity();
-        assertTrue(index instanceof AGPIndexActivity);
+        assertTrue(index instanceof AGPIndexActivity && !index.isFinishing());
         click(index, R.id.btn_index_guest_login_kr);
         assertLoggedIn(0, "0", tip(R.string.egls_agp_text_guest));
     }
