@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.norlavex.agp.R;
 import com.norlavex.platform.components.AGPHelper;
 import com.norlavex.platform.components.AGPManager;
+import com.norlavex.platform.components.FloatBannerManager;
+import com.norlavex.platform.components.FloatMenuManager;
 import com.norlavex.platform.components.PlatformConfig;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
 import com.norlavex.platform.natives.NativeManager;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -54,6 +58,8 @@ import passport.PassportServer;
 public abstract class PlatformTestBase {
     protected static PassportServer server;
     protected Activity game;
+    /** The first-run permission notice, or null when the start showed none. */
+    protected Activity permissionNotice;
     /** Each onInitProcess code, and each onLoginProcess as {code, token, uid, accountType, nickname}. */
     protected final List<Integer> inits = new ArrayList<>();
     protected final List<String[]> logins = new ArrayList<>();
@@ -91,13 +97,23 @@ public abstract class PlatformTestBase {
 
     @Before
     public void startGame() throws Exception {
-        // A new game process: the once-per-process flags and the platform singleton start afresh.
+        startGame(host());
+    }
+
+    /** A new game process whose stored passport host is the one given. */
+    protected void startGame(String storedHost) throws Exception {
+        // The once-per-process flags and the platform singleton start afresh.
         EglsBase.isInitOK = false;
         EglsBase.isLoadPropFile = false;
         PlatformConfig.isTestMode = PlatformConfig.isDebugMode = false;
-        Field instance = AGPHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{AGPHelper.class, FloatMenuManager.class, FloatBannerManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        inits.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         game.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -105,11 +121,20 @@ public abstract class PlatformTestBase {
                 answers[0]++;
             }
         }, new IntentFilter("com.norlavex.support.RECEIVER"));
-        FileUtil.setSPString(game, "egls_passport_host", host());
-        NativeManager.setPassportHost(host());
+        FileUtil.setSPString(game, "egls_passport_host", storedHost);
+        NativeManager.setPassportHost(storedHost);
         initGame();
-        acceptPermissionNotice();
-        grantStorage();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        // On a first run EglsBase shows the permission notice; OK goes on with init.
+        permissionNotice = next != null && next.getComponent().getClassName().endsWith("EglsPermissionActivity") ? startedActivity() : null;
+        if (permissionNotice != null) permissionNotice.findViewById(com.norlavex.support.R.id.btn_permission_ok).performClick();
+        // The user grants storage in the system dialog that PermissionUtil asked for.
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            forwardPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         awaitNative(() -> !inits.isEmpty());
     }
 
@@ -127,23 +152,6 @@ public abstract class PlatformTestBase {
     /** The game Activity forwards its permission result, as the adapter does. */
     protected void forwardPermissionsResult(int requestCode, String[] permissions, int[] grants) {
         AGPManager.onRequestPermissionsResult(game, requestCode, permissions, grants);
-    }
-
-    /** On a first run EglsBase shows the permission notice; OK goes on with init. */
-    protected void acceptPermissionNotice() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().endsWith("EglsPermissionActivity")) {
-            startedActivity().findViewById(com.norlavex.support.R.id.btn_permission_ok).performClick();
-        }
-    }
-
-    /** The user grants storage in the system dialog that PermissionUtil asked for. */
-    protected void grantStorage() {
-        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        if (request == null) return;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forwardPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** Idles the main looper (its clock moving with real time) until done holds; fails after 20 s. */
@@ -172,8 +180,11 @@ public abstract class PlatformTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T startedActivity() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no activity was started", intent != null);
+        Intent intent;
+        do { // the system's permission dialog is no activity of the app
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue("no activity was started", intent != null);
+        } while (intent.getComponent() == null);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
