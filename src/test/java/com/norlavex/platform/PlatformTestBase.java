@@ -122,7 +122,6 @@ public abstract class PlatformTestBase {
             }
         }, new IntentFilter("com.norlavex.support.RECEIVER"));
         FileUtil.setSPString(game, "egls_passport_host", storedHost);
-        NativeManager.setPassportHost(storedHost);
         initGame();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -135,7 +134,12 @@ public abstract class PlatformTestBase {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             forwardPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         }
-        awaitNative(() -> !inits.isEmpty());
+        awaitNative(this::initDone);
+    }
+
+    /** Whether the game has heard that init is done. */
+    protected boolean initDone() {
+        return !inits.isEmpty();
     }
 
     /** Lets the login and pay cooldown run out, as it would before the next start. */
