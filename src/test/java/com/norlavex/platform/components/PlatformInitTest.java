@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.norlavex.agp.R;
 import com.norlavex.platform.PlatformTestBase;
 import com.norlavex.platform.account.AGPIndexActivity;
 import com.norlavex.platform.natives.NativeManager;
+import com.norlavex.platform.views.AGPFloateBannerView;
+import com.norlavex.support.utils.ViewUtil;
 import com.norlavex.support.utils.FileUtil;
 
 import org.junit.Test;
@@ -36,6 +39,9 @@ public class PlatformInitTest extends PlatformTestBase {
                 && PlatformConfig.agreementContent.contains("agreement") && PlatformConfig.policyContent.contains("policy"));
         assertEquals(host(), FileUtil.getSPString(game, "egls_passport_host", ""));
         assertEquals("RELEASE", PlatformConfig.clientVersionStatus);
+        loginGuest(); // the banner that init made up welcomes the player
+        ViewGroup root = ViewUtil.getRoot(game);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof AGPFloateBannerView);
     }
 
     @Test
