@@ -51,8 +51,9 @@ public class PlatformInitTest extends PlatformTestBase {
             port = free.getLocalPort();
         }
         AGPManager.onDestroy();
+        int answers = this.answers[0];
         startGame("127.0.0.1:" + port); // the passport can't be reached
-        awaitNative();
+        awaitNative(() -> this.answers[0] > answers);
         assertEquals(Collections.singletonList(0), inits);
         assertEquals("", NativeManager.getClientVersionStatus());
 
