@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import passport.PassportServer;
@@ -84,7 +85,8 @@ public class ExampleRun {
         System.out.println("> OnEnterGame, onCustomEvent eventTutorialStart");
         game.sdk.OnEnterGame(game, "{\"role_id\":\"1\"}");
         game.sdk.onCustomEvent(game, "{\"event_name\":\"eventTutorialStart\"}");
-        System.out.println("AppsFlyer stand-in records: " + AppsFlyerLib.getInstance().events);
+        List<String> tracked = AppsFlyerLib.getInstance().events;
+        System.out.println("AppsFlyer stand-in records: " + tracked.get(tracked.size() - 1));
         System.out.println("> onPause, onResume, onDestroy");
         controller.pause().resume().pause().stop().destroy();
         passport.stop();
