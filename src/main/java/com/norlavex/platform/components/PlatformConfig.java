@@ -31,7 +31,7 @@ public class PlatformConfig {
     public static boolean isCnPublish = true;
     public static boolean isCnLogin = true;
 
-    // 是否已同意服务协议、隐私政策（条款确认页面写入 Key.SP_IS_CHECKED_*）
+    // 已同意服务协议、隐私政策（条款确认页面写入 Key.SP_IS_CHECKED_*），或处于测试与调试模式
     // 为 true 时跳过条款确认页面（韩国版需两者都为 true）
     public static boolean isTestMode = false;
     public static boolean isDebugMode = false;
@@ -110,12 +110,14 @@ public class PlatformConfig {
     }
 
     /**
-     * 应用调试配置：日志开关
+     * 应用调试配置：日志开关，以及测试与调试模式
      */
     public static void applyDebugConfig() {
         boolean logPrint = isLogPrint();
         LogWrapper.setLogEnabled(logPrint);
         AGPDebugUtil.setEnable(logPrint);
+        isTestMode = isTestMode || logPrint;
+        isDebugMode = isDebugMode || AppUtil.getAppMeta(EglsBase.gameActivity).getBoolean(Meta.EGLS_DEBUG_MODE, false);
     }
 
     public static void setReady(boolean isReady) {

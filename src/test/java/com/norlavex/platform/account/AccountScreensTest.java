@@ -368,9 +368,8 @@ public class AccountScreensTest extends PlatformTestBase {
         menu.findViewById(R.id.ib_floatemenu_guide_op).performClick();
         assertEquals(PlatformConfig.policyContent, text(startedActivity(), R.id.tv_policy_content));
 
-        inits.clear();
+        AGPManager.onDestroy();
         runOutClock();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         startGame(); // the next start of the game: the rules are not asked for again
         EglsBase.eglsPublishmentArea = 3;
         AGPManager.eglsLogin(Constants.MODE_LOGIN_COMMON, listener);
