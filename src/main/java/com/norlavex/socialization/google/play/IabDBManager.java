@@ -4,9 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 public class IabDBManager {
-    private IabDBHelper helper;
+    private SQLiteOpenHelper helper;
     private SQLiteDatabase db;
 
     /**
@@ -14,7 +15,12 @@ public class IabDBManager {
      * handle.
      */
     public IabDBManager(Context context)  {
-        helper = new IabDBHelper(context);
+        this(new IabDBHelper(context));
+    }
+
+    /** The same table operations over another receipt database (MyCard, OneStore). */
+    protected IabDBManager(SQLiteOpenHelper helper) {
+        this.helper = helper;
         db = helper.getWritableDatabase();
     }
 
