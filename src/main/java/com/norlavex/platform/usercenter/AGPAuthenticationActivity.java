@@ -90,9 +90,11 @@ public class AGPAuthenticationActivity extends AGPBaseActivity implements View.O
         setContentView(R.layout.egls_agp_authentication_layout);
 
         ibAuthenticationClose = (ImageButton) findViewById(R.id.ib_authentication_close);
+        ibAuthenticationClose.setOnClickListener(this);
         etAuthenticationRealName = (EditText) findViewById(R.id.et_authentication_realname);
         etAuthenticationNumber = (EditText) findViewById(R.id.et_authentication_number);
         btnAuthenticationSubmit = (Button) findViewById(R.id.btn_authentication_submit);
+        btnAuthenticationSubmit.setOnClickListener(this);
 
     }
 

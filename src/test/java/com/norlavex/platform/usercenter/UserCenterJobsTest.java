@@ -1,0 +1,167 @@
+package com.norlavex.platform.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlavex.agp.R;
+import com.norlavex.platform.PlatformTestBase;
+import com.norlavex.platform.account.AGPGuestBindActivity;
+import com.norlavex.platform.components.AGPHelper;
+import com.norlavex.platform.components.AGPManager;
+import com.norlavex.platform.interfaces.AGPLoginProcessListener;
+import com.norlavex.platform.natives.NativeManager;
+import com.norlavex.support.base.Action;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** P7: the user center as a logged-in player uses it. */
+public class UserCenterJobsTest extends PlatformTestBase {
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen's result goes back to the one that started it. */
+    private static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void aGuestGetsTheBindScreen() {
+        loginGuest();
+        AGPManager.eglsUserCenter();
+        assertTrue(startedActivity() instanceof AGPGuestBindActivity);
+    }
+
+    @Test
+    public void theRechargeRecordsComeFromThePassport() throws Exception {
+        loginAccount("ucpay", "secret1");
+        post("pay_order", "token=" + NativeManager.getLoginToken() + "&req=" + Action.Request.GOOGLE.ordinal() + "&product_id=gem&amount=6.0");
+        AGPManager.eglsUserCenter();
+        Activity center = startedActivity();
+        center.findViewById(R.id.asmstv_usercenter_rechargerecord).performClick();
+        ListView list = center.findViewById(R.id.lv_rechargerecord_list);
+        awaitNative(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.tv_rechargerecord_order)).getText().toString().startsWith("EG"));
+        assertEquals("6.0 unpaid", text(row, R.id.tv_rechargerecord_cost) + " " + text(row, R.id.tv_rechargerecord_status));
+    }
+
+    /** The real-name check that the EGLS pay screen opens answers its buttons. */
+    @Test
+    public void theRealNameCheckAnswersItsButtons() throws Exception {
+        loginAccount("ucreal", "secret1");
+        runOutClock();
+        AGPManager.eglsPay("6", "gem", "Gems", "cp", null);
+        Activity pay = startedActivity();
+        Activity check = startedActivity();
+        check.findViewById(R.id.ib_authentication_close).performClick();
+        assertTrue(check.isFinishing());
+        Activity again = Robolectric.buildActivity(AGPAuthenticationActivity.class, check.getIntent()).setup().get();
+        type(again, R.id.et_authentication_realname, "Li Lei");
+        type(again, R.id.et_authentication_number, "11010519491231002X");
+        again.findViewById(R.id.btn_authentication_submit).performClick();
+        awaitNative(again::isFinishing);
+        assertEquals(Action.Client.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal(), shadowOf(again).getResultCode());
+        back(again, pay);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_payment_frame).getVisibility());
+    }
+
+    @Test
+    public void changingThePasswordChecksItsFieldsAndAsksForANewLogin() throws Exception {
+        loginAccount("ucpass", "secret1");
+        int[] tokenFailures = {0}; // the game's login listener hears that the player must log in again
+        AGPHelper.getInstance().setLoginProcessListener(new AGPLoginProcessListener() {
+            public void onLoginProcess(int code, String token, String uid, String type, String name) {}
+            public void onTokenFailure() { tokenFailures[0]++; }
+            public void onLoginCancel() {}
+        });
+        AGPManager.eglsUserCenter();
+        Activity center = startedActivity();
+        awaitNative(() -> center.findViewById(R.id.ib_usercenter_bottommodify).getVisibility() == View.VISIBLE);
+        center.findViewById(R.id.ib_usercenter_bottommodify).performClick();
+        Activity modify = startedActivity();
+        String[][] tries = {{"", "", ""}, {"secret1", "secret2", "secret3"}, {"wrong", "secret2", "secret2"}};
+        int[] tips = {R.string.egls_agp_sys_tip_49, R.string.egls_agp_sys_tip_56, R.string.egls_agp_sys_tip_55};
+        for (int i = 0; i < tries.length; i++) {
+            type(modify, R.id.et_modify_old_password, tries[i][0]);
+            type(modify, R.id.et_modify_new_password, tries[i][1]);
+            type(modify, R.id.et_modify_confirm_password, tries[i][2]);
+            modify.findViewById(R.id.btn_modify_submit).performClick();
+            assertEquals(modify.getString(tips[i]), toast());
+        }
+        type(modify, R.id.et_modify_old_password, "secret1");
+        modify.findViewById(R.id.btn_modify_submit).performClick();
+        awaitNative(modify::isFinishing);
+        assertEquals(modify.getString(R.string.egls_agp_sys_tip_53), toast());
+        back(modify, center);
+        assertEquals(1, tokenFailures[0]);
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void bindAndRebindAMobileWithCodes() throws Exception {
+        loginAccount("ucbind", "secret1");
+        AGPManager.eglsUserCenter();
+        Activity center = startedActivity();
+        awaitNative(() -> center.findViewById(R.id.asmstv_security_infobind_mobile_content).getVisibility() == View.VISIBLE);
+        assertEquals("ucbind", text(center, R.id.tv_usercenter_nickname));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.ib_security_infobind_mobile).getVisibility());
+        center.findViewById(R.id.ib_security_infobind_mobile).performClick();
+        Activity bind = startedActivity();
+        type(bind, R.id.et_infobind_input_first, "13900001111");
+        bind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
+        awaitNative(() -> server.lastSentTo("13900001111") != null);
+        type(bind, R.id.et_infobind_input_second, server.lastSentTo("13900001111"));
+        bind.findViewById(R.id.btn_infobind_submit).performClick();
+        awaitNative(bind::isFinishing);
+        back(bind, center);
+        awaitNative(() -> text(center, R.id.asmstv_security_infobind_mobile_content).contains("*"));
+        assertEquals("139****1111", text(center, R.id.asmstv_security_infobind_mobile_content));
+
+        // Rebinding asks first for a code sent to the bound number.
+        center.findViewById(R.id.ib_security_infobind_mobile).performClick();
+        Activity rebind = startedActivity();
+        assertEquals(rebind.getString(R.string.egls_agp_bindinfo_text_1), text(rebind, R.id.tv_infobind_title));
+        assertEquals("139****1111", text(rebind, R.id.et_infobind_input_first));
+        String old = server.lastSentTo("13900001111");
+        rebind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
+        awaitNative(() -> !old.equals(server.lastSentTo("13900001111")));
+        type(rebind, R.id.et_infobind_input_second, server.lastSentTo("13900001111"));
+        rebind.findViewById(R.id.btn_infobind_submit).performClick();
+        awaitNative(() -> text(rebind, R.id.tv_infobind_title).equals(rebind.getString(R.string.egls_agp_bindinfo_text_4)));
+        type(rebind, R.id.et_infobind_input_first, "13900002222");
+        rebind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
+        awaitNative(() -> server.lastSentTo("13900002222") != null);
+        type(rebind, R.id.et_infobind_input_second, server.lastSentTo("13900002222"));
+        rebind.findViewById(R.id.btn_infobind_submit).performClick();
+        awaitNative(rebind::isFinishing);
+        back(rebind, center);
+        awaitNative(() -> text(center, R.id.asmstv_security_infobind_mobile_content).equals("139****2222"));
+    }
+}
