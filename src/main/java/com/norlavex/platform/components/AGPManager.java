@@ -319,17 +319,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), errorMessage);
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, errorMessage);
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
@@ -353,17 +353,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), errorMessage);
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, errorMessage);
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
@@ -386,17 +386,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, "");
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
@@ -419,17 +419,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, "");
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
@@ -453,17 +453,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, "");
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
@@ -486,17 +486,17 @@ public class AGPManager {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.SUCESS.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.SUCESS.ordinal(), shareType, "");
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.ERROR.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.ERROR.ordinal(), shareType, "");
 				}
 				@Override
 				public void onCancel() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
-						AGPHelper.getInstance().getShareProcessListener().onShareProcess(shareType, Action.Client.CANCEL.ordinal(), "");
+						AGPHelper.getInstance().getShareProcessListener().onShareProcess(Action.Client.CANCEL.ordinal(), shareType, "");
 				}
 			};
 			
