@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Objects;
+
 /** P7: the user center as a logged-in player uses it. */
 public class UserCenterJobsTest extends PlatformTestBase {
 
@@ -124,44 +126,48 @@ public class UserCenterJobsTest extends PlatformTestBase {
         assertTrue(center.isFinishing());
     }
 
+    /** Taps "get code" on the bind screen, then submits the code that reached target. */
+    private void submitCode(Activity bind, String target) {
+        String before = server.lastSentTo(target);
+        bind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
+        awaitNative(() -> !Objects.equals(before, server.lastSentTo(target)));
+        type(bind, R.id.et_infobind_input_second, server.lastSentTo(target));
+        bind.findViewById(R.id.btn_infobind_submit).performClick();
+    }
+
+    /** The new contact's step of the bind screen, back to the user center that shows it masked. */
+    private void bindNew(Activity bind, String contact, Activity center, int shownIn, String masked) {
+        type(bind, R.id.et_infobind_input_first, contact);
+        submitCode(bind, contact);
+        awaitNative(bind::isFinishing);
+        back(bind, center);
+        awaitNative(() -> text(center, shownIn).equals(masked));
+    }
+
     @Test
-    public void bindAndRebindAMobileWithCodes() throws Exception {
+    public void bindAndRebindWithCodesAndTheBoundContactVerifiedFirst() throws Exception {
         loginAccount("ucbind", "secret1");
         AGPManager.eglsUserCenter();
         Activity center = startedActivity();
-        awaitNative(() -> center.findViewById(R.id.asmstv_security_infobind_mobile_content).getVisibility() == View.VISIBLE);
+        int mobile = R.id.asmstv_security_infobind_mobile_content, mail = R.id.asmstv_security_infobind_mail_content;
+        awaitNative(() -> center.findViewById(mobile).getVisibility() == View.VISIBLE);
         assertEquals("ucbind", text(center, R.id.tv_usercenter_nickname));
-        assertEquals(View.VISIBLE, center.findViewById(R.id.ib_security_infobind_mobile).getVisibility());
         center.findViewById(R.id.ib_security_infobind_mobile).performClick();
-        Activity bind = startedActivity();
-        type(bind, R.id.et_infobind_input_first, "13900001111");
-        bind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
-        awaitNative(() -> server.lastSentTo("13900001111") != null);
-        type(bind, R.id.et_infobind_input_second, server.lastSentTo("13900001111"));
-        bind.findViewById(R.id.btn_infobind_submit).performClick();
-        awaitNative(bind::isFinishing);
-        back(bind, center);
-        awaitNative(() -> text(center, R.id.asmstv_security_infobind_mobile_content).contains("*"));
-        assertEquals("139****1111", text(center, R.id.asmstv_security_infobind_mobile_content));
+        bindNew(startedActivity(), "13900001111", center, mobile, "139****1111");
 
-        // Rebinding asks first for a code sent to the bound number.
+        // With a contact bound, a code sent to it is asked for first.
         center.findViewById(R.id.ib_security_infobind_mobile).performClick();
         Activity rebind = startedActivity();
         assertEquals(rebind.getString(R.string.egls_agp_bindinfo_text_1), text(rebind, R.id.tv_infobind_title));
         assertEquals("139****1111", text(rebind, R.id.et_infobind_input_first));
-        String old = server.lastSentTo("13900001111");
-        rebind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
-        awaitNative(() -> !old.equals(server.lastSentTo("13900001111")));
-        type(rebind, R.id.et_infobind_input_second, server.lastSentTo("13900001111"));
-        rebind.findViewById(R.id.btn_infobind_submit).performClick();
+        submitCode(rebind, "13900001111");
         awaitNative(() -> text(rebind, R.id.tv_infobind_title).equals(rebind.getString(R.string.egls_agp_bindinfo_text_4)));
-        type(rebind, R.id.et_infobind_input_first, "13900002222");
-        rebind.findViewById(R.id.asmstv_infobind_get_verifycode).performClick();
-        awaitNative(() -> server.lastSentTo("13900002222") != null);
-        type(rebind, R.id.et_infobind_input_second, server.lastSentTo("13900002222"));
-        rebind.findViewById(R.id.btn_infobind_submit).performClick();
-        awaitNative(rebind::isFinishing);
-        back(rebind, center);
-        awaitNative(() -> text(center, R.id.asmstv_security_infobind_mobile_content).equals("139****2222"));
+        bindNew(rebind, "13900002222", center, mobile, "139****2222");
+
+        center.findViewById(R.id.ib_security_infobind_mail).performClick();
+        Activity mailBind = startedActivity();
+        submitCode(mailBind, "13900002222");
+        awaitNative(() -> text(mailBind, R.id.tv_infobind_title).equals(mailBind.getString(R.string.egls_agp_bindinfo_text_5)));
+        bindNew(mailBind, "ucbind@example.com", center, mail, "uc***@example.com");
     }
 }
