@@ -31,6 +31,7 @@ public class PlatformConfig {
     public static boolean isCnPublish = true;
     public static boolean isCnLogin = true;
 
+    // 已同意服务协议、隐私政策（条款确认页面写入 Key.SP_IS_CHECKED_*），或处于测试与调试模式
     // 为 true 时跳过条款确认页面（韩国版需两者都为 true）
     public static boolean isTestMode = false;
     public static boolean isDebugMode = false;
@@ -86,6 +87,9 @@ public class PlatformConfig {
         NativeManager.setGoogleClientId(meta.getString(Meta.CHANNEL_SERVER_CLIENT_ID, ""));
         // 上次保存的通行证域名
         NativeManager.setPassportHost(FileUtil.getSPString(activity, Key.SP_EGLS_PASSPORT_HOST, ""));
+        // 上次是否已同意服务协议与隐私政策
+        isTestMode = "true".equals(FileUtil.getSPString(activity, Key.SP_IS_CHECKED_AGREEMENT, ""));
+        isDebugMode = "true".equals(FileUtil.getSPString(activity, Key.SP_IS_CHECKED_POLICY, ""));
         // 启动本地库的工作线程
         NativeManager.run();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
