@@ -18,6 +18,8 @@ import com.norlavex.platform.PlatformTestBase;
 import com.norlavex.platform.account.AGPAgreementActivity;
 import com.norlavex.platform.account.AGPPolicyActivity;
 import com.norlavex.platform.views.FloateMenuIconView;
+import com.norlavex.support.base.Key;
+import com.norlavex.support.utils.FileUtil;
 import com.norlavex.support.utils.ViewUtil;
 
 import org.junit.Test;
@@ -34,7 +36,9 @@ public class KoreaJobsTest extends PlatformTestBase {
     protected void initGame() {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putInt("EGLS_PUBLISHMENT_AREA", 3);
-        PlatformConfig.isTestMode = PlatformConfig.isDebugMode = true; // the player took the rules before
+        // The player took the terms and the operation policy on an earlier start.
+        FileUtil.setSPString(game, Key.SP_IS_CHECKED_AGREEMENT, "true");
+        FileUtil.setSPString(game, Key.SP_IS_CHECKED_POLICY, "true");
         super.initGame();
     }
 
