@@ -119,7 +119,7 @@ public class PaymentTest extends PlatformTestBase {
         Activity check = startedActivity();
         ((EditText) check.findViewById(R.id.et_authentication_realname)).setText("张三");
         ((EditText) check.findViewById(R.id.et_authentication_number)).setText("11010519491231002X");
-        ((View.OnClickListener) check).onClick(check.findViewById(R.id.btn_authentication_submit));
+        check.findViewById(R.id.btn_authentication_submit).performClick();
         awaitNative(check::isFinishing);
         answer(pay, check);
         return pay;
