@@ -254,11 +254,9 @@ public class PassportServer {
                     return reply(a, AUTH_CODE_WRONG, "The current contact is not verified.");
                 if (!take(mobile ? SEND_MOBILE : SEND_MAIL, target, p.get("code")))
                     return reply(a, AUTH_CODE_WRONG, "Wrong verification code.");
-                String old = mobile ? me.mobile : me.mail;
                 if (mobile) me.mobile = target;
                 else me.mail = target;
                 if (!password.isEmpty()) me.password = password;
-                if (me.guest || (!old.isEmpty() && me.name.equals(old))) me.name = target;
                 me.guest = false;
                 validated.remove(token);
                 return reply(a, SUCCESS, target + " is bound.");

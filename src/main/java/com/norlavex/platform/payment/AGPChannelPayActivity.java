@@ -767,8 +767,10 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 			} else {
 				setContentView(com.norlavex.agp.R.layout.egls_agp_channelpay_layout);
 				initViews();
-				// A user without a verified real name is checked first; onActivityResult takes the result.
+				// A user without a verified real name is checked first, the frame hidden until
+				// onActivityResult takes a success.
 				if (TextUtils.isEmpty(NativeManager.getIdentityNumber())) {
+					ivPaymentFrame.setVisibility(View.GONE);
 					startActivityForResult(new Intent(this, AGPAuthenticationActivity.class), Action.Client.REAL_NAME_AUTHENTICATION.ordinal());
 				}
 			}

@@ -436,6 +436,11 @@ public class AccountScreensTest extends PlatformTestBase {
         String[] row = lastStored();
         assertEquals("1 13900000003 " + AppUtil.enCode("13900000003"), row[0] + " " + row[1] + " " + row[2]);
         assertEquals(uid, AGPHelper.getInstance().getAccountData().getUid());
+
+        startGame(); // the bound account logs in on the next start and is stored once
+        click(loginAgain(), R.id.btn_loggedin_confirm);
+        assertLoggedIn(1, "1", "13900000003");
+        assertEquals(1, ((ListView) storedAccounts(loginAgain()).findViewById(R.id.lv_existaccount_list)).getAdapter().getCount());
     }
 
     @Test

@@ -202,6 +202,7 @@ public class NativeManagerTest {
         queryAccount();
         assertEquals(next, NativeManager.getAccountMobile());
         login(next, "secret3", Response.SUCCESS);
+        assertEquals(mobile, NativeManager.getLoginPassportAccount()); // the account keeps its name, under which it is stored
     }
 
     @Test

@@ -154,6 +154,7 @@ public class PaymentTest extends PlatformTestBase {
         Activity pay = pay("6", "");
         Activity check = startedActivity();
         assertEquals(AGPAuthenticationActivity.class, check.getClass());
+        assertEquals(View.GONE, pay.findViewById(R.id.iv_payment_frame).getVisibility());
         check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         answer(pay, check);
         assertTrue(pay.isFinishing());
@@ -164,7 +165,7 @@ public class PaymentTest extends PlatformTestBase {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_payment_frame).getVisibility());
         awaitNative(() -> !NativeManager.getIdentityNumber().isEmpty());
         cooldown();
-        pay("6", "");
+        assertEquals(View.VISIBLE, pay("6", "").findViewById(R.id.iv_payment_frame).getVisibility());
         assertNull(nextStarted());
     }
 
