@@ -1,5 +1,6 @@
-// Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent). The person at the device declines the QQ login and
-// closes share screens unless a test or a run names, with setUser, the QQ user who accepts.
+// Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent). The person at the device declines the QQ login
+// unless a test or a run names, with setUser, the QQ user who accepts, and closes share screens unless one has set,
+// with setSharePosted, one who posts.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class Tencent {
     private static String userOpenId;
     private static String userToken;
     private static String userNickname;
+    private static boolean sharePosted;
     private String accessToken;
     private String openId;
 
@@ -22,6 +24,11 @@ public class Tencent {
         userOpenId = openId;
         userToken = token;
         userNickname = nickname;
+    }
+
+    /** Whether the QQ user posts the next shares. */
+    public static void setSharePosted(boolean posts) {
+        sharePosted = posts;
     }
 
     public static String nicknameOf(QQToken token) {
@@ -83,6 +90,10 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onCancel();
+        if (sharePosted) {
+            listener.onComplete(new JSONObject());
+        } else {
+            listener.onCancel();
+        }
     }
 }

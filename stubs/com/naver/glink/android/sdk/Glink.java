@@ -1,6 +1,6 @@
 // Stand-in for the Naver Cafe SDK (com.naver.glink.android.sdk.Glink): keeps the cafe set up by init
-// and the screen last opened (screen); the person there posts nothing, so the posted-article listener
-// is not called.
+// and the screen last opened (screen); the person at a write screen posts nothing, so the posted-article
+// listener is not called, unless a test or a run has set, with setPosted, one who posts an article there.
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
@@ -10,9 +10,16 @@ public class Glink {
     public static String screen;
     public static String gameUserId;
     private static OnPostedArticleListener postedArticleListener;
+    private static boolean posted;
+    private static int articles;
 
     public interface OnPostedArticleListener {
         void onPostedArticle(int actionType, int cafeId, int articleId);
+    }
+
+    /** Whether the person at the next write screens posts an article. */
+    public static void setPosted(boolean posts) {
+        posted = posts;
     }
 
     public static void init(Activity activity, String clientId, String clientSecret, int id) {
@@ -55,9 +62,17 @@ public class Glink {
 
     public static void startWrite(Activity activity) {
         screen = "write";
+        post();
     }
 
     public static void startImageWrite(Activity activity, String imageUri) {
         screen = "write " + imageUri;
+        post();
+    }
+
+    private static void post() {
+        if (posted && postedArticleListener != null) {
+            postedArticleListener.onPostedArticle(0, cafeId, ++articles);
+        }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.WXAPIFactory). WeChat counts as installed when the
 // package com.tencent.mm is. It answers each request by starting <package>.wxapi.WXEntryActivity, as
-// WeChat does: the person there cancels shares, and declines sign-in unless a test or a run has set,
-// with setUser, the authorization code of one who accepts.
+// WeChat does: the person there cancels shares unless a test or a run has set, with setSharePosted, one
+// who posts them, and declines sign-in unless one has set, with setUser, the authorization code of one who accepts.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -19,10 +19,16 @@ public class WXAPIFactory {
     private static final String STATE = "_wxapi_sendauth_resp_state";
     private static final String CODE = "_wxapi_sendauth_resp_token";
     private static String userCode;
+    private static boolean sharePosted;
 
     /** The authorization code of the WeChat user who accepts sign-in; null for one who declines. */
     public static void setUser(String authCode) {
         userCode = authCode;
+    }
+
+    /** Whether the WeChat user posts the next shares. */
+    public static void setSharePosted(boolean posts) {
+        sharePosted = posts;
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -50,9 +56,9 @@ public class WXAPIFactory {
                 String pkg = context.getPackageName();
                 Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(TYPE, req.getType());
-                boolean accepts = req instanceof SendAuth.Req && userCode != null;
+                boolean accepts = req instanceof SendAuth.Req ? userCode != null : sharePosted;
                 answer.putExtra(ERR_CODE, accepts ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-                if (accepts) {
+                if (accepts && req instanceof SendAuth.Req) {
                     answer.putExtra(STATE, ((SendAuth.Req) req).state).putExtra(CODE, userCode);
                 }
                 context.startActivity(answer);

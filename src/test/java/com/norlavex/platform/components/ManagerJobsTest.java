@@ -18,6 +18,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
@@ -34,6 +35,9 @@ import com.norlavex.socialization.wechat.WeChatHelper;
 import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.base.Action;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -166,13 +170,9 @@ public class ManagerJobsTest extends PlatformTestBase {
         assertEquals(DialogInterface.BUTTON_POSITIVE, pressed[0]);
     }
 
-    /** P9: each share type reaches its helper, and the listener hears the result code and the type as named. */
-    @Test
-    public void eachShareTypeReachesItsHelper() {
-        install("com.tencent.mm");
-        install("jp.naver.line.android");
+    /** Shares to each type in turn; returns what the listener heard, as "shareType resultCode". */
+    private List<String> shareToEach() {
         List<String> results = new ArrayList<>();
-        Glink.screen = null;
         for (int type = 1; type <= 6; type++) {
             AGPManager.eglsShare(game, type, "Title", "Text", IMAGE, "http://127.0.0.1/game", false,
                     (resultCode, shareType, info) -> results.add(shareType + " " + Action.Client.values()[resultCode]));
@@ -184,9 +184,33 @@ public class ManagerJobsTest extends PlatformTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // WeChat's API stays bound to the first activity that used it, as in a game process.
-        ReflectionHelpers.setStaticField(WeChatHelper.class, "instance", null);
-        assertEquals(Arrays.asList("1 CANCEL", "2 CANCEL", "3 CANCEL", "4 CANCEL", "5 SUCESS"), results);
+        return results;
+    }
+
+    private static void everyonePosts(boolean posts) {
+        WXAPIFactory.setSharePosted(posts);
+        WbShareHandler.setPosted(posts);
+        Tencent.setSharePosted(posts);
+        ShareDialog.setPosted(posts);
+        Glink.setPosted(posts);
+    }
+
+    /** P9: each share type reaches its helper, and the listener hears the result code and the type as named. */
+    @Test
+    public void eachShareTypeReachesItsHelper() {
+        install("com.tencent.mm");
+        install("jp.naver.line.android");
+        install("com.facebook.katana");
+        Glink.screen = null;
+        assertEquals(Arrays.asList("1 CANCEL", "2 CANCEL", "3 CANCEL", "4 CANCEL", "5 SUCESS"), shareToEach());
         assertEquals("write", Glink.screen); // Naver's cafe opens to write the link; nobody posts
+        everyonePosts(true);
+        try {
+            assertEquals(Arrays.asList("1 SUCESS", "2 SUCESS", "3 SUCESS", "4 SUCESS", "5 SUCESS", "6 SUCESS"), shareToEach());
+        } finally {
+            everyonePosts(false);
+            // WeChat's API stays bound to the first activity that used it, as in a game process.
+            ReflectionHelpers.setStaticField(WeChatHelper.class, "instance", null);
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.gashpoint.gpclientsdk.SdkActivity;
 import com.lantelin.sdk.android.OneGameSDKEventManager;
 import com.lantelin.sdk.android.egls.OneGameSDKBonjour;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,8 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 
 /** Payment as a new user meets it: AGPManager.eglsPay, the pay screens, the passport and the vendor stand-ins (unpaid). */
 public class PaymentTest extends PlatformTestBase {
+    private static final String PAY_ITEM = "{\"amount\":600,\"platform_id\":\"2001\",\"sellId\":\"gem_pack\","
+            + "\"productName\":\"Gems\",\"cpOrderId\":\"cp-order\",\"server_id\":\"1\",\"role_level\":3,\"vip_level\":0}";
     private static int payers;
     private final List<String> results = new ArrayList<>();
     private final AGPClientPayProcessListener listener = new AGPClientPayProcessListener() {
@@ -113,9 +120,8 @@ public class PaymentTest extends PlatformTestBase {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** The payer opens the EGLS pay screen and passes the real-name check on it. */
-    private Activity verifiedPayScreen(String amount) {
-        Activity pay = pay(amount, "");
+    /** The payer passes the real-name check that the EGLS pay screen opened. */
+    private Activity verified(Activity pay) {
         Activity check = startedActivity();
         ((EditText) check.findViewById(R.id.et_authentication_realname)).setText("张三");
         ((EditText) check.findViewById(R.id.et_authentication_number)).setText("11010519491231002X");
@@ -160,7 +166,7 @@ public class PaymentTest extends PlatformTestBase {
         assertTrue(pay.isFinishing());
 
         cooldown();
-        pay = verifiedPayScreen("6");
+        pay = verified(pay("6", ""));
         assertFalse(pay.isFinishing());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_payment_frame).getVisibility());
         awaitNative(() -> !NativeManager.getIdentityNumber().isEmpty());
@@ -172,7 +178,7 @@ public class PaymentTest extends PlatformTestBase {
     @Test
     public void alipayGetsTheOrderAndTheUserLeavesUnpaid() throws Exception {
         newPayer();
-        Activity pay = verifiedPayScreen("6");
+        Activity pay = verified(pay("6", ""));
         pay.findViewById(R.id.ib_payment_alipay).performClick();
         awaitNative(() -> !results.isEmpty());
         assertTrue(NativeManager.getPayResult().startsWith("out_trade_no=EG"));
@@ -181,9 +187,26 @@ public class PaymentTest extends PlatformTestBase {
     }
 
     @Test
+    public void alipayPaidReachesTheGame() throws Exception {
+        newPayer();
+        OneGameSDKEventManager.events.clear();
+        new OneGameSDKBonjour().PayItem(game, PAY_ITEM);
+        Activity pay = verified(startedActivity());
+        PayTask.setPaid(true);
+        try {
+            pay.findViewById(R.id.ib_payment_alipay).performClick();
+            awaitNative(() -> !OneGameSDKEventManager.events.isEmpty());
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertEquals("[NotifyPayResult {\"pay_result\":\"1\",\"pay_result_reason\":\"\"}]", OneGameSDKEventManager.events.toString());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
     public void phoneCardIsSubmittedAndThePassportAnswerShown() throws Exception {
         newPayer();
-        Activity pay = verifiedPayScreen("10");
+        Activity pay = verified(pay("10", ""));
         pay.findViewById(R.id.ib_payment_mobile).performClick();
         Activity card = startedActivity();
         View submit = card.findViewById(R.id.btn_cardpay_submit);
@@ -232,6 +255,46 @@ public class PaymentTest extends PlatformTestBase {
         unpaidAtVendor(5, SdkActivity.class);
     }
 
+    /** The passport's records of the payer's orders, the last one last: "id,date,amount,paid|unpaid". */
+    private static String[] orders() throws Exception {
+        for (String line : post("pay_query", "token=" + NativeManager.getLoginToken()).split("\n"))
+            if (line.startsWith("records=")) return URLDecoder.decode(line.substring(8), "UTF-8").split("\n");
+        throw new AssertionError("no records");
+    }
+
+    /** MyCard's pay screen answers the order paid: the pay notify (through a proxy to the passport) finishes it; Gash's answer finishes it alone. */
+    @Test
+    public void myCardAndGashPaidFinishTheOrder() throws Exception {
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port())));
+        try {
+            newPayer();
+            channel(3);
+            Activity pay = pay("6", "");
+            awaitNative(() -> nextStarted() != null);
+            String order = orders()[0].split(",")[0];
+            MyCardSDK.setPaidTrade(order);
+            answer(pay, startedActivity());
+            awaitNative(() -> !results.isEmpty());
+            assertEquals("[finish " + order + "]", results.toString());
+            assertTrue(orders()[0].endsWith(",paid"));
+        } finally {
+            MyCardSDK.setPaidTrade(null);
+            ProxySelector.setDefault(system);
+        }
+        results.clear();
+        cooldown();
+        channel(5);
+        SdkActivity.setPaid(true);
+        try {
+            Activity pay = pay("6", "");
+            answer(pay, awaitScreen());
+        } finally {
+            SdkActivity.setPaid(false);
+        }
+        assertEquals("[finish " + orders()[1].split(",")[0] + "]", results.toString());
+    }
+
     @Test
     public void storeRequestCodesNeverTakeACardPayCode() throws Exception {
         Method draw = AGPChannelPayActivity.class.getDeclaredMethod("getRequestCode");
@@ -270,9 +333,7 @@ public class PaymentTest extends PlatformTestBase {
         newPayer();
         channel(5);
         OneGameSDKEventManager.events.clear();
-        new OneGameSDKBonjour().PayItem(game, "{\"amount\":600,\"platform_id\":\"2001\",\"sellId\":\"gem_pack\","
-                + "\"productName\":\"Gems\",\"cpOrderId\":\"cp-order\",\"server_id\":\"1\",\"role_level\":3,\"vip_level\":0}");
-        shadowOf(Looper.getMainLooper()).idle();
+        new OneGameSDKBonjour().PayItem(game, PAY_ITEM);
         Activity pay = startedActivity();
         answer(pay, awaitScreen());
         assertEquals("[NotifyPayResult {\"pay_result\":\"-1\",\"pay_result_reason\":\"PAY_CANCEL\"}]",
