@@ -49,7 +49,7 @@ import java.util.List;
 
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
-/** Payment as a new user meets it: AGPManager.eglsPay, the pay screens, the passport and the vendor stand-ins (unpaid). */
+/** Payment as a new user meets it: AGPManager.eglsPay, the pay screens, the passport and the vendor stand-ins (unpaid unless a test sets them). */
 public class PaymentTest extends PlatformTestBase {
     private static final String PAY_ITEM = "{\"amount\":600,\"platform_id\":\"2001\",\"sellId\":\"gem_pack\","
             + "\"productName\":\"Gems\",\"cpOrderId\":\"cp-order\",\"server_id\":\"1\",\"role_level\":3,\"vip_level\":0}";
