@@ -46,9 +46,8 @@ public class AGSPushMessageService extends FirebaseMessagingService {
         // 点击通知 app 获取 activity
         Intent intent = AppUtil.getLaunchIntent(this, getPackageName());
 
-        // Wraps the launch intent as a broadcast, so a tap is delivered to a receiver rather than
-        // starting an activity; ONE_SHOT lets it fire once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, // requestCode, if store the PendingIntent, set this
+        // A tap starts the app's launch activity; ONE_SHOT lets it fire once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, // requestCode, if store the PendingIntent, set this
                 intent, // intent that be execute
                 PendingIntent.FLAG_ONE_SHOT); // flag, ONE_SHOT FLAG_CANCEL_CURRENT FLAG_NO_CREATE FLAG_UPDATE_CURRENT
 
@@ -71,8 +70,10 @@ public class AGSPushMessageService extends FirebaseMessagingService {
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // The manifest meta-data value is read as a colour resource id, not a colour value;
-            // zero means unset.
-            notificationColor = appInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
+            // zero or no meta-data at all means unset.
+            if (appInfo.metaData != null) {
+                notificationColor = appInfo.metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
