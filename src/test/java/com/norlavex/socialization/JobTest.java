@@ -51,8 +51,13 @@ public abstract class JobTest {
             ProxySelector.setDefault(previousProxy);
             passport.stop(0);
         }
+        usePool(2);
+    }
+
+    /** The helpers' tasks run on a pool of this many threads. */
+    protected void usePool(int threads) {
         ExecutorService old = AGSHelper.getInstance().getFixedExecutorService();
-        ReflectionHelpers.setField(AGSHelper.getInstance(), "fixedExecutorService", Executors.newFixedThreadPool(2));
+        ReflectionHelpers.setField(AGSHelper.getInstance(), "fixedExecutorService", Executors.newFixedThreadPool(threads));
         old.shutdownNow();
     }
 

@@ -41,6 +41,8 @@ public class PayJobsTest extends JobTest {
         EglsBase.eglsPayChannel = 5;
         GashHelper gash = AGSManager.getGashHelper();
         gash.checkState(activity);
+        gash.onActivityResult(activity, 7, Activity.RESULT_OK, null); // another request's result
+        assertTrue(events.isEmpty());
         gash.requestPurchase(activity, "EG2001", "gash-token");
         Activity screen = payScreen(SdkActivity.class);
         gash.onActivityResult(activity, 1, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -52,6 +54,8 @@ public class PayJobsTest extends JobTest {
         EglsBase.eglsPayChannel = 3;
         MyCardHelper myCard = AGSManager.getMyCardHelper();
         myCard.checkState(activity);
+        myCard.onActivityResult(activity, 7, Activity.RESULT_OK, null); // another request's result
+        assertTrue(events.isEmpty());
         myCard.requestPurchase(activity, "auth-1");
         Activity screen = payScreen(MyCardSDK.PayActivity.class);
         myCard.onActivityResult(activity, MyCardHelper.REQUEST_CODE, shadowOf(screen).getResultCode(), null);

@@ -81,10 +81,11 @@ public class GashHelper {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (isReady()) {
-            // Any other request code or result code, a JSON error, or a status that is not
-            // success, ends in the single failure report below.
-            if ((requestCode == REQUEST_CODE) && (RESULT_CODE == resultCode)) {
+        // A result of another request is not a Gash purchase and reports nothing.
+        if (isReady() && requestCode == REQUEST_CODE) {
+            // Any other result code, a JSON error, or a status that is not success, ends in the
+            // single failure report below.
+            if (RESULT_CODE == resultCode) {
                 String sdkResult = data.getStringExtra("SDKRESULT");
                 AGSTester.printDebug("GashHelper -> onActivityResult():sdkResult = " + sdkResult);
                 try {

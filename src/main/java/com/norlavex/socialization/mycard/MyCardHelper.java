@@ -275,10 +275,10 @@ public class MyCardHelper {
 	 * @param data 返回的数据
 	 */
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		if (!isReady()) {
+		if (!isReady() || requestCode != REQUEST_CODE) {
 			return;
 		}
-		if (requestCode == REQUEST_CODE && RESULT_CODE == resultCode) {
+		if (RESULT_CODE == resultCode) {
 			try {
 				JSONObject json = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
 				if ("1".equals(json.optString(MyCardConstants.FIELD_RETURN_CODE)) && "3".equals(json.optString(MyCardConstants.FIELD_PAY_RESULT))) {

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -25,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GooglePlayHelper {
 
@@ -47,7 +49,7 @@ public class GooglePlayHelper {
 	private static final int RESULT_INIT_GOOGLE_PLAY_WITHOUT_APP = 3;
 	private static final int RESULT_INIT_GOOGLE_PLAY_WITHOUT_NOTIFY_URL = 4;
 
-	private int notifyResendTime = 0;
+	private final AtomicInteger notifyResendTime = new AtomicInteger();
 
 	private GooglePlayHelper() {
 
@@ -133,6 +135,7 @@ public class GooglePlayHelper {
 					if (cursor != null) {
 						cursor.close();
 					}
+					dbManager.closeDB();
 				}
 			});
 		}
@@ -231,15 +234,22 @@ public class GooglePlayHelper {
 					// items.
 
 					if (getIabHelper() != null && getIabHelper().getSetupDone()) {
-						try {
-							Looper.prepare();
-							getIabHelper().queryInventoryAsync(mGotInventoryListener);
-							Looper.loop();
-						} catch (IabHelper.IabAsyncInProgressException e) {
-							e.printStackTrace();
-							LogUtil.toast(mActivity, "BS012");
-							checkUnFinishedPurchaseInDB();
-						}
+						// The query answers through a handler of the thread that starts it, so it
+						// starts on the main thread, as it does after startSetup below; a looper of
+						// this pool thread would never quit and keep the thread.
+						final IabHelper iabHelper = getIabHelper();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									iabHelper.queryInventoryAsync(mGotInventoryListener);
+								} catch (IabHelper.IabAsyncInProgressException e) {
+									e.printStackTrace();
+									LogUtil.toast(mActivity, "BS012");
+									checkUnFinishedPurchaseInDB();
+								}
+							}
+						});
 					} else {
 						if (getIabHelper() != null) {
 							getIabHelper().startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -319,10 +329,7 @@ public class GooglePlayHelper {
 						if (AGSHelper.onAGSDataSubmitCallback != null) {
 							AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_AGAIN.ordinal(), null);
 						}
-						Thread.sleep(notifyResendTime * 60 * 500);
-						checkUnFinishedPurchaseInDB();
-						if (notifyResendTime < 10)
-							notifyResendTime++;
+						resendPurchaseNotify(paramsDbValues, whereField, whereValue);
 						return;
 					}
 
@@ -335,24 +342,24 @@ public class GooglePlayHelper {
 
 					if (responseResult.toString().equals("success")) {
 						if (mActivity != null && whereField != null && whereValue != null) {
-							new IabDBManager(mActivity).tableDelete(IabDBConstants.TABLE_NAME_INFO, whereField + "=?", new String[] { whereValue });
+							deletePurchase(whereField, whereValue);
 						}
 						if (AGSHelper.onAGSDataSubmitCallback != null) {
 							ContentValues paramsContentValues = new ContentValues();
 							paramsContentValues.put("eglsOrderId", FileUtil.getSPString(mActivity, "eglsOrderId", ""));
 							AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_SUCCESS.ordinal(), paramsContentValues);
 						}
-						notifyResendTime=0;
+						notifyResendTime.set(0);
 					} else {
-						if (paramsDbValues.getAsString(IabDBConstants.FIELD_DATA).contains(responseResult.toString())) {
+						if (responseResult.length() > 0 && paramsDbValues.getAsString(IabDBConstants.FIELD_DATA).contains(responseResult.toString())) {
 							if (mActivity != null && whereField != null && whereValue != null) {
-								new IabDBManager(mActivity).tableDelete(IabDBConstants.TABLE_NAME_INFO, whereField + "=?", new String[] { whereValue });
+								deletePurchase(whereField, whereValue);
 								if (AGSHelper.onAGSDataSubmitCallback != null) {
 									ContentValues paramsContentValues = new ContentValues();
 									paramsContentValues.put("eglsOrderId", FileUtil.getSPString(mActivity, "eglsOrderId", responseResult.toString()));
 									AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_SUCCESS.ordinal(), paramsContentValues);
 								}
-								notifyResendTime=0;
+								notifyResendTime.set(0);
 							} else {
 								if (AGSHelper.onAGSDataSubmitCallback != null) {
 									AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_FAILED.ordinal(), null);
@@ -360,7 +367,7 @@ public class GooglePlayHelper {
 							}
 						} else {
 							if (mActivity != null && whereField != null && whereValue != null) {
-								new IabDBManager(mActivity).tableDelete(IabDBConstants.TABLE_NAME_INFO, whereField + "=?", new String[] { whereValue });
+								deletePurchase(whereField, whereValue);
 							}
 							if (AGSHelper.onAGSDataSubmitCallback != null) {
 								AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_FAILED.ordinal(), null);
@@ -372,7 +379,11 @@ public class GooglePlayHelper {
 					if (AGSHelper.onAGSDataSubmitCallback != null) {
 						AGSHelper.onAGSDataSubmitCallback.onDataSubmit(Action.Client.HTTP_REQUEST_AGAIN.ordinal(), null);
 					}
-					checkUnFinishedPurchaseInDB();
+					try {
+						resendPurchaseNotify(paramsDbValues, whereField, whereValue);
+					} catch (InterruptedException ex) {
+						AGSTester.printDebug("GooglePlayHelper -> sendPurchaseNotify():ex = " + ex.getMessage());
+					}
 				} finally {
 					if (connection != null) {
 						connection.disconnect();
@@ -391,6 +402,24 @@ public class GooglePlayHelper {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Waits the resend time, which grows with each failure, then sends only this purchase again:
+	 * each pending row retries on its own.
+	 */
+	private void resendPurchaseNotify(ContentValues paramsDbValues, String whereField, String whereValue) throws InterruptedException {
+		Thread.sleep(notifyResendTime.get() * 60 * 500);
+		sendPurchaseNotify(paramsDbValues, whereField, whereValue);
+		int resendTime = notifyResendTime.get();
+		if (resendTime < 10)
+			notifyResendTime.compareAndSet(resendTime, resendTime + 1);
+	}
+
+	private void deletePurchase(String whereField, String whereValue) {
+		IabDBManager dbManager = new IabDBManager(mActivity);
+		dbManager.tableDelete(IabDBConstants.TABLE_NAME_INFO, whereField + "=?", new String[] { whereValue });
+		dbManager.closeDB();
 	}
 
 	public void checkState(Activity activity) {
@@ -451,7 +480,7 @@ public class GooglePlayHelper {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!isReady())
+		if (!isReady() || requestCode != currentRequestCode)
 			return;
 
 		do {
