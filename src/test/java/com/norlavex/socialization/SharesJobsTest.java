@@ -1,9 +1,14 @@
 package com.norlavex.socialization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import com.naver.glink.android.sdk.Glink;
 import com.norlavex.socialization.components.AGSManager;
 import com.norlavex.socialization.line.LINEHelper;
@@ -13,12 +18,14 @@ import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.twitter.TwitterHelper;
 import com.norlavex.socialization.wechat.WeChatEntryActivity;
 import com.norlavex.socialization.wechat.WeChatHelper;
+import com.norlavex.support.components.EglsBase;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SharesJobsTest extends JobTest {
     private static final String IMAGE = "src/main/res/drawable/egls_push_icon.png";
@@ -50,9 +57,13 @@ public class SharesJobsTest extends JobTest {
 
     @Test
     public void weChatSignInSharesAndUserInfo() throws Exception {
+        ReflectionHelpers.setStaticField(WeChatHelper.class, "instance", null);
         WeChatHelper weChat = AGSManager.getWeChatHelper();
         weChat.checkState(activity);
         install("com.tencent.mm");
+        // Sound and video take no activity, so they share only once another call has set WeChat up.
+        weChat.shareSound("Song", "Text", BitmapFactory.decodeFile(IMAGE), "http://127.0.0.1/song", false, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         WXAPIFactory.setUser(null);
         weChat.requestLogin(activity, recorder(WeChatHelper.WeChatSignInCallback.class));
         answerFromWeChat();
@@ -68,6 +79,16 @@ public class SharesJobsTest extends JobTest {
         weChat.shareImage(activity, IMAGE, true, share);
         answerFromWeChat();
         weChat.shareLink(activity, "Title", "Text", IMAGE, "http://127.0.0.1/game", false, share);
+        answerFromWeChat();
+        assertEquals(Arrays.asList("onCancel", "onCancel", "onCancel"), Arrays.asList(next(), next(), next()));
+        weChat.shareImage(activity, BitmapFactory.decodeFile(IMAGE), false, share);
+        answerFromWeChat(); // the image itself goes, not only its thumbnail
+        // A link without an image shows the game's icon and leaves it drawable.
+        EglsBase.appIconDrawable = new BitmapDrawable(activity.getResources(), BitmapFactory.decodeFile(IMAGE));
+        weChat.shareLink(activity, "Title", "Text", null, "http://127.0.0.1/game", false, share);
+        answerFromWeChat();
+        assertFalse(((BitmapDrawable) EglsBase.appIconDrawable).getBitmap().isRecycled());
+        weChat.shareVideo("Clip", "Text", BitmapFactory.decodeFile(IMAGE), "http://127.0.0.1/clip", false, false);
         answerFromWeChat();
         assertEquals(Arrays.asList("onCancel", "onCancel", "onCancel"), Arrays.asList(next(), next(), next()));
 

@@ -16,6 +16,11 @@ public class SendMessageToWX {
         public int getType() {
             return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         }
+
+        /** False for a message that WeChat refuses to send: an image message without an image. */
+        public boolean checkArgs() {
+            return !(message.mediaObject instanceof WXImageObject) || ((WXImageObject) message.mediaObject).hasImage();
+        }
     }
 
     public static class Resp extends BaseResp {

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.WXAPIFactory). WeChat counts as installed when the
 // package com.tencent.mm is. It answers each request by starting <package>.wxapi.WXEntryActivity, as
-// WeChat does: the person there cancels shares unless a test or a run has set, with setSharePosted, one
+// WeChat does (a message that it refuses, such as an image message without an image, starts nothing): the person
+// there cancels shares unless a test or a run has set, with setSharePosted, one
 // who posts them, and declines sign-in unless one has set, with setUser, the authorization code of one who accepts.
 package com.tencent.mm.opensdk.openapi;
 
@@ -50,7 +51,8 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!isWXAppInstalled()) {
+                if (!isWXAppInstalled()
+                        || (req instanceof SendMessageToWX.Req && !((SendMessageToWX.Req) req).checkArgs())) {
                     return false;
                 }
                 String pkg = context.getPackageName();

@@ -36,6 +36,8 @@ public class FacebookSignInActivity extends Activity {
 
     private List<String> permissionList = null;
 
+    private ProfileTracker profileTracker;
+
     private static final String PERMISSION_PUBLIC_PROFILE = "public_profile";
 
     private static final String PERMISSION_USER_FRIENDS = "user_friends";
@@ -167,8 +169,6 @@ public class FacebookSignInActivity extends Activity {
         LoginManager.getInstance().registerCallback(AGSHelper.getInstance().getFacebookHelper().getCallbackManager(),
                 new FacebookCallback<LoginResult>() {
 
-                    private ProfileTracker profileTracker;
-
                     public void onSuccess(LoginResult loginResult) {
                         AGSTester.printDebug("FacebookCallback<LoginResult> -> onSuccess()");
                         mProfile = Profile.getCurrentProfile();
@@ -188,7 +188,7 @@ public class FacebookSignInActivity extends Activity {
                             }
                             finish();
                         } else {
-                            this.profileTracker = new ProfileTracker() {
+                            profileTracker = new ProfileTracker() {
                                 @Override
                                 protected void onCurrentProfileChanged(Profile profile, Profile newProfile) {
                                     AGSTester.printDebug("ProfileTracker -> onCurrentProfileChanged()");
@@ -248,6 +248,10 @@ public class FacebookSignInActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A profile that never arrived leaves the tracker registered; it stops with the activity.
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
     }
 
     private void login(Collection<String> permissions) {

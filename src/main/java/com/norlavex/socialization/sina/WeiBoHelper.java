@@ -63,6 +63,8 @@ public class WeiBoHelper {
 
 	private boolean isInitOK = false;
 
+	private Activity mInitActivity;
+
 	private WeiBoHelper() {
 
 	}
@@ -75,15 +77,16 @@ public class WeiBoHelper {
 	}
 
 	/**
-	 * Runs once per process. Later calls return early, so the SDK handlers stay bound to the
-	 * Activity from the first call, even if that Activity has since been destroyed.
+	 * Runs again only for another Activity, so the SDK handlers are bound to the Activity that
+	 * signs in or shares now, not to an earlier one that may have been destroyed.
 	 */
 	private void initWeiBo(final Activity activity) {
-		if (!isReady() || isInitOK) {
+		if (!isReady() || (isInitOK && activity == mInitActivity)) {
 			return;
 		}
+		mInitActivity = activity;
 		// The SDK is installed with the app key that checkState() read from the manifest
-		// meta-data. A key changed after the first init is not picked up.
+		// meta-data. A key changed later is picked up only when another Activity inits.
 		WbSdk.install(activity, new AuthInfo(activity, mWeiBoAppKey,
 				mWeiBoRedirectUrl, mWeiBoScope));
 		mSsoHandler = new SsoHandler(activity);

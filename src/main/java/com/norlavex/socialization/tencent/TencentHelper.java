@@ -51,6 +51,8 @@ public class TencentHelper {
 	private TencentShareCallback mTencentShareCallback;
 	
 	private UserInfo mUserInfo;
+
+	private Activity mLoginActivity;
 	
 	private boolean checkState = false;
 
@@ -121,9 +123,12 @@ public class TencentHelper {
 							mTencent.setAccessToken(accessToken, expires);
 							mTencent.setOpenId(openid);
 						}
-						updateUserInfo(openid, accessToken, activity);
+						updateUserInfo(openid, accessToken, mLoginActivity);
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						if (mTencentSignInCallback != null) {
+							mTencentSignInCallback.onError();
+						}
 					}
 				}
 			}
@@ -272,10 +277,13 @@ public class TencentHelper {
 		if (mShareIUiListener != null && (requestCode == Constants.REQUEST_QQ_SHARE || requestCode == Constants.REQUEST_QZONE_SHARE)) {
 			AGSTester.printDebug("TencentHelper -> onActivityResult():requestCode = " + requestCode);
 			AGSTester.printDebug("TencentHelper -> onActivityResult():resultCode = " + resultCode);
-			// Share results other than RESULT_OK are dropped, so the share callback gets no cancel
-			// or error for them.
+			// A non-OK share result is reported as a cancel, as for login.
 			if(resultCode == Activity.RESULT_OK){
 				Tencent.handleResultData(intent, mShareIUiListener);
+			}else{
+				if(mTencentShareCallback != null){
+					mTencentShareCallback.onCancel();
+				}
 			}
 		}
 	}
@@ -295,6 +303,7 @@ public class TencentHelper {
 			}
 		}
 		mTencentSignInCallback = tencentSignInCallback;
+		mLoginActivity = activity;
 		try {
 			initTencent(activity);
 			// A session that is still valid skips the login UI and only refreshes the user info.

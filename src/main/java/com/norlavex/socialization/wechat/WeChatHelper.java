@@ -408,7 +408,7 @@ public class WeChatHelper
 			{
 				mWeChatShareCallback = callback;
 
-				WXImageObject imageObj = new WXImageObject();
+				WXImageObject imageObj = new WXImageObject(bitmap);
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.mediaObject = imageObj;
 
@@ -465,6 +465,10 @@ public class WeChatHelper
 				msg.mediaObject = imageObj;
 
 				Bitmap bmp = BitmapFactory.decodeFile(filePath);
+				if (bmp == null)
+				{
+					break;
+				}
 				Bitmap imgThumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 				bmp.recycle();
 				msg.thumbData = ImageUtil.bitmapToByteArray(imgThumb, true);
@@ -537,6 +541,10 @@ public class WeChatHelper
 			{
 				sharedBitmap = BitmapFactory.decodeFile(imgFile);
 			}
+			if (sharedBitmap == null)
+			{
+				break;
+			}
 			Bitmap thumb = Bitmap.createScaledBitmap(sharedBitmap, THUMB_SIZE, THUMB_SIZE, true);
 			msg.thumbData = ImageUtil.bitmapToByteArray(thumb, true);
 
@@ -547,13 +555,24 @@ public class WeChatHelper
 
 			mIWXAPI.sendReq(req);
 
-			sharedBitmap.recycle();
+			// Without a file the thumbnail came from the game's icon, whose own bitmap later links
+			// and screens still draw, so only a decoded file is recycled.
+			if (!FormatUtil.isEmpty(imgFile))
+			{
+				sharedBitmap.recycle();
+			}
 		} while (false);
 	}
 
 	public void shareSound(String title, String text, Bitmap bitmap, String url, boolean isUrlLowBand,
 						   boolean isTimelineCb)
 	{
+		// Without an Activity this cannot init the API: it shares only once another call has.
+		if (!isReady() || !checkInstallation())
+		{
+			return;
+		}
+
 		if (isUrlLowBand)
 		{
 			WXMusicObject music = new WXMusicObject();
@@ -637,6 +656,11 @@ public class WeChatHelper
 	public void shareVideo(String title, String content, Bitmap icon_64_64, String url, boolean isUrlLowBand,
 						   boolean isTimelineCb)
 	{
+		if (!isReady() || !checkInstallation())
+		{
+			return;
+		}
+
 		if (isUrlLowBand)
 		{
 			WXVideoObject videoObj = new WXVideoObject();
