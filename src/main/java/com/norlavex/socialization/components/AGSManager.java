@@ -150,6 +150,7 @@ public class AGSManager {
                 getGoogleGamesHelper().disconnectAchievement();
             }
         }
+        getGoogleGamesHelper().onDestroy();
 
         // Releases the store connections on activity destroy; onResume only forwards to OneStore.
         getGooglePlayHelper().disposeWhenFinished();

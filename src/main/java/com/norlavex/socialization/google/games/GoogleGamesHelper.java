@@ -80,8 +80,8 @@ public class GoogleGamesHelper {
         if (!isReady()) {
             return;
         }
-        // The client is built only once; a later checkState with another activity keeps the first
-        // activity in the callbacks.
+        // The client is built once until onDestroy; a later checkState with another activity
+        // before that keeps the first activity in the callbacks.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -183,6 +183,16 @@ public class GoogleGamesHelper {
                 mActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
             }
         }
+    }
+
+    /**
+     * Lets go of the activity and the client built with it when the activity is destroyed; the
+     * next checkState builds them again.
+     */
+    public void onDestroy() {
+        mGoogleApiClient = null;
+        mActivity = null;
+        isInitAchievementOK = false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
