@@ -246,7 +246,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
         }
         // Platform id "2002" sends the extra web pay-type flag, and every other id takes the plain
         // pay call. A missing platform_id that comes back null would throw here. Inside PayItem's
-        // runnable that exception is caught and only printed.
+        // runnable that exception is caught and reported to the game as a failed pay.
         if (platformId.equals("2002")) {
             AGPManager.eglsPay(moneyNum, sellId, productName, cpOrderId, "TYPE_FLAG_MYCARD_WEB", payCallback);
         } else {
@@ -261,7 +261,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The pay flow runs on the main looper because it shows platform UI. Any exception inside
-        // is printed and never reported back to the game.
+        // is printed and reported back to the game as a failed pay.
         mainHandler.post(new Runnable() {
             public void run() {
                 try {
@@ -292,6 +292,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
                     PayItemByData(context, oPayData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onClientPayError();
                 }
             }
         });
