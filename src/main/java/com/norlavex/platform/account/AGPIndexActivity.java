@@ -193,9 +193,12 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		// Player-type-two skips the index screen entirely and logs in as a guest straight away,
-		// with status "0" as the guest button uses. This needs mAGPPlayer to have been created by
-		// initData before this point.
+		// with status "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
+		// null and this screen is finishing: the index screen that the rules open logs in instead.
 		if (PlatformConfig.isPlayerTypeTwo()) {
+			if (null == mAGPPlayer) {
+				return;
+			}
 
 			mAGPPlayer.setStatus("0");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);

@@ -191,6 +191,18 @@ public class AccountScreensTest extends PlatformTestBase {
         assertEquals(tip(R.string.egls_agp_sys_tip_72) + tip(R.string.egls_agp_text_guest), text(game, R.id.tv_floatebanner_hello));
     }
 
+    /** The game's fast mode: once the rules are accepted, the first screen logs in as a guest without a tap. */
+    @Test
+    public void fastModeLogsInAsAGuestOnceTheRulesAreAccepted() throws Exception {
+        try {
+            AGPManager.eglsLogin(Constants.MODE_LOGIN_FAST, loginListener);
+            loginScreen();
+            assertLoggedIn(0, "0", tip(R.string.egls_agp_text_guest));
+        } finally {
+            PlatformConfig.setPlayerType(Constants.MODE_LOGIN_COMMON);
+        }
+    }
+
     @Test
     public void accountLoginWithAWrongThenTheRightPassword() throws Exception {
         post("register", "kind=ACCOUNT&account=ann&password=secret1");
