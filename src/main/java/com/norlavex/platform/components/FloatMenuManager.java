@@ -223,7 +223,7 @@ public class FloatMenuManager {
         // state reset.
         if (this.floatMenu != null && root != null && this.shown) {
             root.removeView(this.floatMenu);
-            this.rootLayout.removeView(this.backdrop);
+            root.removeView(this.backdrop);
 
             if (this.expanded) {
                 this.expanded = false;

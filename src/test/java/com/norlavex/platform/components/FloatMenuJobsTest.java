@@ -75,6 +75,13 @@ public class FloatMenuJobsTest extends PlatformTestBase {
         assertNull(find(FloateMenuIconView.class));
         AGPManager.showFloateMenu();
         assertEquals(icon, find(FloateMenuIconView.class));
+        // Paused twice before a resume (the second time without a root of its own), then resumed.
+        int views = ViewUtil.getRoot(game).getChildCount();
+        AGPManager.onPause();
+        AGPManager.onPause();
+        assertEquals(views - 2, ViewUtil.getRoot(game).getChildCount());
+        AGPManager.onResume();
+        assertEquals(views, ViewUtil.getRoot(game).getChildCount());
 
         tap(icon);
         View userCenter = ViewUtil.getRoot(game).findViewById(R.id.ib_floatemenu_guide_usercenter);
