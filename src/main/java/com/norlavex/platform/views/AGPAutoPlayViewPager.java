@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 public class AGPAutoPlayViewPager extends ViewPager {
 
     private int pageCount = 0;
-    private static Handler handler = null;
+    private Handler handler = null;
     private Runnable autoPlayRunnable = null;
     private int currentPage = 0;
     private boolean autoPlay = true;
@@ -32,22 +32,24 @@ public class AGPAutoPlayViewPager extends ViewPager {
     }
 
     /**
-     * The handler is static, so each new instance replaces the one every other instance posts to.
+     * Each instance posts to and removes from its own handler.
      */
     private void initAutoPlay() {
         handler = new Handler();
         autoPlayRunnable = new Runnable() {
             @Override
             public void run() {
-                // Wraps to page 0 after the last page, so with 3 pages the order runs 0, 1, 2, 0
-                // every 3000 ms.
+                // Steps on from the page shown (a swipe or a new adapter may have moved it) and wraps
+                // to page 0 after the last page, so with 3 pages the order runs 0, 1, 2, 0 every
+                // 3000 ms.
+                currentPage = getCurrentItem();
                 if (currentPage == getAdapter().getCount() - 1) {
                     currentPage = 0;
                 } else {
                     currentPage = currentPage + 1;
                 }
                 // Reschedules itself before changing the page, so the loop keeps going until
-                // setAdapter removes the callback.
+                // setAdapter or the pager's removal from its window removes the callback.
                 handler.postDelayed(this, 3000);
                 setCurrentItem(currentPage);
             }
@@ -72,6 +74,12 @@ public class AGPAutoPlayViewPager extends ViewPager {
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override

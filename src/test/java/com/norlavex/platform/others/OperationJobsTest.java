@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norlavex.agp.R;
 import com.norlavex.platform.PlatformTestBase;
+import com.norlavex.platform.adapter.AGPSimpleUriPagerAdapter;
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.platform.views.AGPAutoPlayViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** P14, P15: the promotions of AGPOperationActivity with the activity info that the passport serves. */
 public class OperationJobsTest extends PlatformTestBase {
@@ -77,5 +84,30 @@ public class OperationJobsTest extends PlatformTestBase {
         assertEquals("http://" + host() + "/activity/FACEBOOK_FANS", browseAndReturn(facebook, R.id.btn_fb_confirm));
         assertEquals(1, joined[0]);
         assertTrue(facebook.isFinishing());
+    }
+
+    /** Auto-play: one loop a pager, on the pages of its adapter of the moment, and none once its screen is gone. */
+    @Test
+    public void autoPlayStepsThroughThePagesOfItsAdapterUntilItsScreenIsGone() {
+        awaitActivityInfo();
+        AGPManager.openFacebookOperation(game, true, true, () -> { }, () -> { });
+        ActivityController<AGPOperationActivity> fans = Robolectric.buildActivity(AGPOperationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AGPAutoPlayViewPager pager = fans.get().findViewById(R.id.apvp_fb_image);
+        String[] images = NativeManager.getActivityImages("FACEBOOK_SHARE");
+        pager.setAdapter(new AGPSimpleUriPagerAdapter(fans.get(), new String[]{images[0], images[1], images[0]}));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, pager.getCurrentItem());
+        // Another promotion opens with pagers of its own; then this pager gets fewer pages.
+        AGPManager.openFiveStarReview(game, () -> { });
+        startedActivity();
+        pager.setAdapter(new AGPSimpleUriPagerAdapter(fans.get(), images));
+        for (int page : new int[]{1, 0, 1}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(page, pager.getCurrentItem());
+        }
+        fans.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
     }
 }
