@@ -146,7 +146,8 @@ public class AGPOperationActivity extends AGPBaseActivity implements
             fbImagePager.setVisibility(View.VISIBLE);
             fbConfirmButton.setVisibility(View.VISIBLE);
             // Same arrow logic as updateArrows, but it keeps the remembered currentImageIndex when
-            // switching tabs.
+            // switching tabs; the pager, which setAdapter puts back on its first page, is moved
+            // to that image below.
             int shareImageNum = NativeManager.getActivityImages(activityType).length;
             if (shareImageNum != 0) {
                 if (currentImageIndex == 0) {
@@ -168,6 +169,7 @@ public class AGPOperationActivity extends AGPBaseActivity implements
             fbImagePager.setAutoPlay(false);
             fbImagePager.setEnableSlide(true);
             fbImagePager.setAdapter(shareAdapter);
+            fbImagePager.setCurrentItem(currentImageIndex, false);
             fbConfirmButton.setText(getString(R.string.egls_agp_operation_text_7));
             fbConfirmButton.setClickable(enableShare);
             if (!enableShare) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -79,6 +80,13 @@ public class OperationJobsTest extends PlatformTestBase {
         assertTrue(facebook.findViewById(R.id.btn_fb_confirm).isClickable());
         assertEquals(0, shared[0]);
         assertFalse(facebook.isFinishing());
+
+        // The person pages on to the second image, looks at the fans tab and comes back to it.
+        facebook.findViewById(R.id.ib_fb_right).performClick();
+        facebook.findViewById(R.id.btn_fb_joinfans).performClick();
+        facebook.findViewById(R.id.btn_fb_dailyshare).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, facebook.findViewById(R.id.ib_fb_right).getVisibility());
 
         facebook.findViewById(R.id.btn_fb_joinfans).performClick();
         assertEquals("http://" + host() + "/activity/FACEBOOK_FANS", browseAndReturn(facebook, R.id.btn_fb_confirm));
