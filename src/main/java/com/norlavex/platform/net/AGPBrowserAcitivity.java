@@ -56,7 +56,8 @@ public class AGPBrowserAcitivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first key-down of a Back press counts; held-key repeats are ignored.
+        // Only the first key-down of a Back press sets the result; other keys and held-key repeats
+        // take the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (clientAction == Action.Client.APP_RATING.ordinal()) {
                 setResult(Action.Client.APP_RATING_FINISH.ordinal());
@@ -68,10 +69,10 @@ public class AGPBrowserAcitivity extends Activity {
             }
 
             finish();
+            return true;
         }
 
-        // Returns true for every key, so keys other than Back are consumed here and do nothing.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

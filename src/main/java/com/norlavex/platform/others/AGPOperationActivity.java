@@ -414,10 +414,12 @@ public class AGPOperationActivity extends AGPBaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the dialog without calling any callback; all other keys are consumed.
+        // Back closes the dialog without calling any callback; other keys take the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
