@@ -238,6 +238,7 @@ public class AGPCardPayActivity extends Activity implements View.OnClickListener
             AGPDebugUtil.printInfo("stateCode = " + stateCode);
 
             if (stateCode == 2 || stateCode == 0) {
+                mEglsProgress.dismiss();
                 LogUtil.toast(me, me.getString(R.string.egls_agp_sys_tip_5));
             } else {
                 int requestCode = NativeManager.getPassportRequestAction();

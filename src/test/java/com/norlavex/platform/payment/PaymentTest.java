@@ -34,6 +34,7 @@ import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -226,6 +228,24 @@ public class PaymentTest extends PlatformTestBase {
         answer(pay, card);
         assertTrue(pay.isFinishing());
         assertTrue(results.isEmpty());
+
+        // A card screen once more, with the passport out of reach: the player is told, and the screen is free again.
+        Activity again = Robolectric.buildActivity(AGPCardPayActivity.class, card.getIntent()).setup().get();
+        ((EditText) again.findViewById(R.id.et_cardpay_number)).setText("1234567890");
+        ((EditText) again.findViewById(R.id.et_cardpay_password)).setText("0987654321");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        NativeManager.setPassportHost("127.0.0.1:" + closed);
+        try {
+            again.findViewById(R.id.btn_cardpay_submit).performClick();
+            awaitNative();
+        } finally {
+            NativeManager.setPassportHost(host());
+        }
+        assertEquals(again.getString(R.string.egls_agp_sys_tip_5), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A new payer pays on a store channel: the passport makes the order, the vendor's screen answers unpaid. */
