@@ -203,6 +203,9 @@ public class AGPCardPayActivity extends Activity implements View.OnClickListener
         if (mPaymentCardReceiver != null) {
             unregisterReceiver(mPaymentCardReceiver);
         }
+        if (me == this) {
+            me = null;
+        }
     }
 
     @Override
