@@ -867,6 +867,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 					});
 				} else {
 					mEglsProgress.dismiss();
+					unlockButton();
 					LogUtil.toast(me,
 							me.getString(com.norlavex.agp.R.string.egls_agp_sys_tip_46));
 					LogUtil.toast(me, NativeManager.getPassportMessage());
@@ -890,6 +891,8 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 					unlockButton();
 					closeSelf();
 				} else {
+					mEglsProgress.dismiss();
+					unlockButton();
 					LogUtil.toast(me, NativeManager.getPassportMessage());
 				}
 			} else if (requestCode == Action.Request.GOOGLE.ordinal()) {
