@@ -140,7 +140,7 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 			if (functionResult == Action.Response.SUCCESS.ordinal()) {
 				AGPDebugUtil.printInfo(this.getString(R.string.egls_agp_sys_tip_57));
 
-				tempAgpPlayer.setPassword("", false);
+				tempAgpPlayer.setPassword(newPassword, true);
 
 				DatabaseManager dm = new DatabaseManager(this);
 				dm.clearLast();

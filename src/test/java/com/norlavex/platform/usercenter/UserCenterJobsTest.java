@@ -19,6 +19,7 @@ import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
 import com.norlavex.platform.natives.NativeManager;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +125,13 @@ public class UserCenterJobsTest extends PlatformTestBase {
         back(modify, center);
         assertEquals(1, tokenFailures[0]);
         assertTrue(center.isFinishing());
+        // The game logs the player in again, on the returning-login screen with the stored (new) password.
+        runOutClock();
+        int before = logins.size();
+        AGPManager.eglsLogin(Constants.MODE_LOGIN_COMMON, loginListener);
+        startedActivity().findViewById(R.id.btn_loggedin_confirm).performClick();
+        awaitNative(() -> logins.size() > before);
+        assertEquals("0", logins.get(before)[0]);
     }
 
     /** Taps "get code" on the bind screen, then submits the code that reached target. */
