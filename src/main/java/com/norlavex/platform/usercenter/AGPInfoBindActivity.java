@@ -215,7 +215,8 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             } else {
                 isPassCaptcha = false;
             }
-        } else if (requestFlag == Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal()) {
+        } else if (requestFlag == Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal()
+                || requestFlag == Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal())
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_16));
         } else if (requestFlag == Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
@@ -270,7 +271,8 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             } else {
                 hideProgress();
             }
-        } else if (requestFlag == Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal()) {
+        } else if (requestFlag == Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal()
+                || requestFlag == Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal())
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_12));
         } else if (requestFlag == Request.SEND_MAIL_AUTH_CODE.ordinal()) {
