@@ -495,20 +495,19 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
             }
         } else if (requestCode == Action.Client.BIND_EMAIL.ordinal() || requestCode == Action.Client.REBIND_EMAIL.ordinal()) {
             if (resultCode == Action.Client.BIND_EMAIL_SUCCESS.ordinal() || resultCode == Action.Client.REBIND_EMAIL_SUCCESS.ordinal()) {
-                // The progress indicator is shown before the login check, so if the user is not
-                // logged in it stays visible with no query pending.
-                showProgress();
+                // The progress indicator is shown only when the query is sent, which needs a login.
                 if (!NativeManager.isLogin()) {
                     return;
                 }
+                showProgress();
                 NativeManager.requestEglsAccountQuery(AGPHelper.getInstance().getAccountData().getAccountToken());
             }
         } else if (requestCode == Action.Client.BIND_MOBILE.ordinal() || requestCode == Action.Client.REBIND_MOBILE.ordinal()) {
             if (resultCode == Action.Client.BIND_MOBILE_SUCCESS.ordinal() || resultCode == Action.Client.REBIND_MOBILE_SUCCESS.ordinal()) {
-                showProgress();
                 if (!NativeManager.isLogin()) {
                     return;
                 }
+                showProgress();
                 NativeManager.requestEglsAccountQuery(AGPHelper.getInstance().getAccountData().getAccountToken());
             }
         }
