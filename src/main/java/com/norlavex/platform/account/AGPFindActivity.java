@@ -45,6 +45,12 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mTimeCount.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initData() {
 		isFindByEmail = getIntent().getBooleanExtra("isFindByEmail", false);
 		isFindByMobile = getIntent().getBooleanExtra("isFindByMobile", false);

@@ -517,6 +517,12 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        mBindInfoCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press is handled, and repeats from a held key are ignored. A result
         // is set only for the plain bind actions. Rebind actions close without setting a result
