@@ -109,15 +109,18 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 			if(cursor != null && cursor.moveToFirst()){
 				userAccountField = "user_account";
 			}
+			if (cursor != null) cursor.close();
 			if (userAccountField == null) {
 				cursor = databaseManager.queryPlayer("extra_1", AppUtil.enCode(userAccount));
 				if(cursor != null && cursor.moveToFirst())
 					userAccountField = "extra_1";
+				if (cursor != null) cursor.close();
 			}
 			if (userAccountField == null) {
 				cursor = databaseManager.queryPlayer("extra_2", AppUtil.enCode(userAccount));
 				if(cursor != null && cursor.moveToFirst())
 					userAccountField = "extra_2";
+				if (cursor != null) cursor.close();
 			}
 
 			ContentValues values = new ContentValues();
