@@ -19,9 +19,9 @@ public abstract class AnimView extends View {
 
     private boolean isPrepared = false;
     private boolean isStarted = false;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
-    private Thread mThread;
+    private volatile Thread mThread;
 
     private int viewHeight;
     private int viewWidth;
@@ -90,8 +90,8 @@ public abstract class AnimView extends View {
                 while (true) {
                     long curMillis = System.currentTimeMillis();
                     // isRunning is checked at the top of each pass, so stop() ends the loop within
-                    // one interval.
-                    if (!isRunning) {
+                    // one interval; a thread that reset() has replaced ends there too.
+                    if (!isRunning || mThread != Thread.currentThread()) {
                         break;
                     }
                     // postInvalidate is used because this runs off the UI thread; onDraw itself
@@ -145,6 +145,16 @@ public abstract class AnimView extends View {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    /**
+     * A detached view stops its draw thread; attached again, it starts a new one on its next
+     * layout pass.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     @Override

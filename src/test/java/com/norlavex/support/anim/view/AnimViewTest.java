@@ -2,18 +2,25 @@ package com.norlavex.support.anim.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** S5: the animation views draw, and the splashes report onFinished at 100. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,36 @@ public class AnimViewTest {
         }
         energy.stop();
         assertEquals(2, finished[0]);
+    }
+
+    /** The draw threads running now that were not running at the start of the test. */
+    private static Set<Thread> drawThreads(Set<Thread> before) throws InterruptedException {
+        Thread.sleep(200);
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && Arrays.stream(thread.getStackTrace())
+                    .anyMatch(e -> e.getClassName().startsWith(AnimView.class.getName() + "$"))) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void drawThreadEndsWhenDetachedAndRunsAgainWhenAttached() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Set<Thread> before = drawThreads(new HashSet<>());
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        FanSplashView fan = new FanSplashView(activity);
+        root.addView(fan);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, drawThreads(before).size());
+        root.removeView(fan);
+        assertEquals(0, drawThreads(before).size());
+        root.addView(fan);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, drawThreads(before).size());
+        fan.stop();
     }
 }
