@@ -127,8 +127,11 @@ public class EnergySplashView extends AnimView {
 
     @Override
     protected void onPrepare() {
-        // Cleared so that a prepared view can report finishing again.
+        // Cleared so that a prepared view can report finishing again, counting from 0% over a
+        // new set of particles.
         isFinished = false;
+        showProgress = 0;
+        energyBallAnims.clear();
 
         // 初始化后台动画
         int fanBladeWidth = mContext.getResources().getDimensionPixelSize(R.dimen.egls_support_dp_80);

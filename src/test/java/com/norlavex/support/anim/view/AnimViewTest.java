@@ -77,6 +77,9 @@ public class AnimViewTest {
         }
         energy.stop();
         assertEquals(2, finished[0]);
+        energy.onPrepare(); // prepared again: the count starts over from 0%
+        energy.draw(canvas);
+        assertEquals(2, finished[0]);
     }
 
     /** The draw threads running now that were not running at the start of the test. */
