@@ -67,9 +67,10 @@ public class DurationAnimation extends BaseAnimation {
 		float nextY = 0;
 		switch (type) {
 		case TYPE_LINE:
-			// Y follows the line through start and target, so vertical paths (equal x) cannot be
-			// represented.
-			nextY = k * getNextX() + b;
+			// Y follows the line through start and target; a vertical path (equal x) has no such
+			// line, so there y moves by equal steps toward toY.
+			nextY = mShape.getX() == toX ? mShape.getY() + (toY - mShape.getY()) / frame * frameIndex
+					: k * getNextX() + b;
 			break;
 		case TYPE_CIRCLE:
 			nextY = (float) (cy + ((cr + stepCR * frameIndex) * Math

@@ -62,8 +62,10 @@ public class ProgressAnimation extends BaseAnimation {
 		float nextY = 0;
 		switch (type) {
 		case TYPE_LINE:
-			// Y comes from the line y=kx+b built in prepare, so prepare must run first.
-			nextY = k * getNextX(step) + b;
+			// Y comes from the line y=kx+b built in prepare, so prepare must run first; a vertical
+			// path (equal x) has no such line, so there y moves by equal steps toward toY.
+			nextY = mShape.getX() == toX ? mShape.getY() + (toY - mShape.getY()) / 100 * step
+					: k * getNextX(step) + b;
 			break;
 		case TYPE_CIRCLE:
 			// Same orbit formula as the duration version, with step in place of frame index.
@@ -105,7 +107,7 @@ public class ProgressAnimation extends BaseAnimation {
 				k = 0;// 重复
 				b = mShape.getY();
 			} else {
-				// Equal x with different y gives infinite k, making y undefined on vertical moves.
+				// Equal x with different y gives infinite k; getNextY steps y directly then.
 				k = (mShape.getY() - toY) / (mShape.getX() - toX);
 				b = mShape.getY() - mShape.getX()
 						* (mShape.getY() - toY) / (mShape.getX() - toX);

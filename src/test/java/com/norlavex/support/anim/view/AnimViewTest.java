@@ -8,9 +8,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.norlavex.support.anim.bean.Circle;
+import com.norlavex.support.anim.components.BaseAnimation;
+import com.norlavex.support.anim.components.DurationAnimation;
+import com.norlavex.support.anim.components.ProgressAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +86,17 @@ public class AnimViewTest {
         energy.onPrepare(); // prepared again: the count starts over from 0%
         energy.draw(canvas);
         assertEquals(2, finished[0]);
+    }
+
+    @Test
+    public void linesMoveStraightUpOrDown() {
+        DurationAnimation duration = new DurationAnimation(new Circle(10, 10, 4, 255, 255, 255, 255));
+        duration.setFrame(4).setToX(10).setToY(50).prepare(BaseAnimation.TYPE_LINE);
+        duration.play(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)), new Paint());
+        assertEquals(20f, duration.getNextY(), 0.01f);
+        ProgressAnimation progress = new ProgressAnimation(new Circle(10, 10, 4, 255, 255, 255, 255));
+        progress.setToX(10).setToY(50).prepare(BaseAnimation.TYPE_LINE);
+        assertEquals(30f, progress.getNextY(50), 0.01f);
     }
 
     /** The draw threads running now that were not running at the start of the test. */
