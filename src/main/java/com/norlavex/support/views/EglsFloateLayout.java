@@ -175,9 +175,8 @@ public class EglsFloateLayout extends FrameLayout {
             default:
                 break;
         }
-        // Always returns false, so only ACTION_DOWN is delivered here; the later MOVE and UP
-        // events go elsewhere unless a child or the dispatch path keeps passing them on.
-        return false;
+        // Taking the touch keeps the later MOVE and UP events of the gesture coming here.
+        return true;
     }
 
     public void setEnableMove(boolean enable) {

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norlavex.support.R;
@@ -59,19 +60,24 @@ public class EglsViewsTest {
 
     @Test
     public void floateLayoutFollowsDragOnScreen() {
-        EglsFloateLayout layout = new EglsFloateLayout(Robolectric.buildActivity(Activity.class).get());
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        EglsFloateLayout layout = new EglsFloateLayout(activity);
         layout.setEnableMove(true);
-        layOut(layout, 50, 50);
+        // The touches come through a parent, which passes on the rest of a gesture only to a
+        // view that takes its down event.
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(layout, 50, 50);
+        layOut(parent, 1000, 1000);
 
-        touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(layout, MotionEvent.ACTION_MOVE, 70, 110);
+        touch(parent, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(parent, MotionEvent.ACTION_MOVE, 70, 110);
         assertTrue(layout.isMoving());
         assertEquals(60f, layout.getX(), 0.01f);
         assertEquals(100f, layout.getY(), 0.01f);
-        touch(layout, MotionEvent.ACTION_MOVE, 99999, -500);
+        touch(parent, MotionEvent.ACTION_MOVE, 99999, -500);
         assertEquals(layout.getScreenWidth() - 50, layout.getX(), 0.01f);
         assertEquals(0f, layout.getY(), 0.01f);
-        touch(layout, MotionEvent.ACTION_UP, 99999, -500);
+        touch(parent, MotionEvent.ACTION_UP, 99999, -500);
         assertTrue(!layout.isMoving());
     }
 }
