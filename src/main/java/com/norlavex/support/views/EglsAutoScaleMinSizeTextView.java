@@ -42,14 +42,14 @@ public class EglsAutoScaleMinSizeTextView extends TextView
 
 	/**
 	 * The XML text size is the upper bound; the lower bound comes from the dimen whose name is the
-	 * content description, so the view must have one or getContentDescription() returns null and
-	 * toString() throws.
+	 * content description. A view without one, such as one built in code, keeps a lower bound of 0.
 	 */
 	private void initialise(Context context)
 	{
 		testPaint = new Paint();
 		testPaint.set(this.getPaint());
 		maxTextSize = getTextSize();
+		if(getContentDescription() == null) return;
 		String dimenKey = getContentDescription().toString();
 		int dime = ResUtil.getDimenId(context, dimenKey);
 		minTextSize = context.getResources().getDimensionPixelSize(dime);

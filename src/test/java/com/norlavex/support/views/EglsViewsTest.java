@@ -49,6 +49,11 @@ public class EglsViewsTest {
         layOut(min, 120, 40);
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.egls_support_sp_12),
                 min.getTextSize(), 0.01f);
+        // Built in code it has no contentDescription, so it names no minimum.
+        EglsAutoScaleMinSizeTextView coded = new EglsAutoScaleMinSizeTextView(activity);
+        coded.setText(text);
+        layOut(coded, 120, 40);
+        assertTrue(coded.getPaint().measureText(text) <= 120);
     }
 
     private static void touch(View view, int action, float x, float y) {
