@@ -27,14 +27,13 @@ public class Permission {
      */
     public static final String RUNTIME_CALL_PHONE = "CALL_PHONE";
     /**
-     * Coarse location suffix; compare with the fine-location entry below, which differs in form.
+     * Coarse location suffix; the fine-location entry below has the same form.
      */
     public static final String RUNTIME_ACCESS_COARSE_LOCATION = "ACCESS_COARSE_LOCATION";
     /**
-     * This value ends in a trailing space, so an exact comparison against the platform name will
-     * not match unless it is trimmed first.
+     * Suffix form like the other runtime entries.
      */
-    public static final String RUNTIME_ACCESS_FINE_LOCATION = "ACCESS_FINE_LOCATION ";
+    public static final String RUNTIME_ACCESS_FINE_LOCATION = "ACCESS_FINE_LOCATION";
     /**
      * Suffix form like the other runtime entries.
      */
@@ -44,9 +43,9 @@ public class Permission {
      */
     public static final String RUNTIME_BODY_SENSORS = "BODY_SENSORS";
     /**
-     * This value also ends in a trailing space; trim it before any exact match.
+     * Suffix form like the other runtime entries.
      */
-    public static final String RUNTIME_GET_ACCOUNTS = "GET_ACCOUNTS ";
+    public static final String RUNTIME_GET_ACCOUNTS = "GET_ACCOUNTS";
     /**
      * Suffix form like the other runtime entries.
      */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norlavex.support.R;
 import com.norlavex.support.activities.EglsPermissionActivity;
+import com.norlavex.support.base.Permission;
 import com.norlavex.support.interfaces.OnPermissionCallback;
 import com.norlavex.support.utils.PermissionUtil;
 
@@ -86,5 +87,11 @@ public class EglsBaseTest {
         PermissionUtil.onRequestPermissionsResult(game, 86868, new String[]{perm}, denied);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // "Not now"
         assertEquals("closed false", calls.get(2));
+
+        // The names in Permission, once prefixed, are the platform's own.
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, perm);
+        for (String name : new String[]{Permission.RUNTIME_ACCESS_FINE_LOCATION, Permission.RUNTIME_GET_ACCOUNTS}) {
+            assertEquals(PackageManager.PERMISSION_GRANTED, PermissionUtil.check(game, "android.permission." + name));
+        }
     }
 }
