@@ -383,7 +383,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	 * 释放资源
 	 * */
 	public void release() {
-		if (mMediaPlayer != null && isVideoPrepared) {
+		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			videoStatus = -1;
