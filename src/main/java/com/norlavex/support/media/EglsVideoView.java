@@ -184,8 +184,10 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			mMediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			onCompletion(mMediaPlayer); // the video cannot be played: the listener hears that it ended
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			onCompletion(mMediaPlayer);
 		}
 	}
 		
@@ -287,7 +289,9 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		LogUtil.debug("EglsVideoView -> onError():what = " + what);
 		LogUtil.debug("EglsVideoView -> onError():extra = " + extra);
-        return true;
+		// Not handled here, so the player goes on to call onCompletion and the listener hears that
+		// playback ended.
+        return false;
 	}
 	
 	/*
