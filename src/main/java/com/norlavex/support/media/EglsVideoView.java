@@ -411,6 +411,8 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
+		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+			prepare();
 		}
 	}
 	
@@ -467,6 +469,8 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
+		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+			prepare();
 		}
 	}
 	
@@ -477,6 +481,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 		if (mMediaPlayer != null && isVideoPrepared) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
+				isVideoPrepared = false; // a stopped player must be prepared again before it plays
 				videoStatus = 4;
 				if (mOnVideoPlayListener != null) {
 					mOnVideoPlayListener.onStatus(videoStatus);
