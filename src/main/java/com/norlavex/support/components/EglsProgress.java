@@ -43,9 +43,9 @@ import com.norlavex.support.views.EglsAutoScaleMinSizeTextView;
 public class EglsProgress extends Dialog {
 
     /**
-     * Static, so the shared handler writes to whichever progress dialog ran init() last.
+     * Each dialog's own text view; setProgress hands it to the shared handler with the message.
      */
-    private static TextView tvProgress;
+    private TextView tvProgress;
 
     /**
      * The no-argument Handler binds to the looper of the thread that first loads this class; that
@@ -54,10 +54,10 @@ public class EglsProgress extends Dialog {
     private static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (tvProgress != null) {
+            if (msg.obj != null) {
                 // msg.what is printed as a percent whatever max is: with max 50, progress 50 shows
                 // "50%".
-                tvProgress.setText(msg.what + "%");
+                ((TextView) msg.obj).setText(msg.what + "%");
             }
         }
     };
@@ -234,7 +234,7 @@ public class EglsProgress extends Dialog {
         // Values above max are dropped, not clamped; with the default max 0, only progress of 0 or
         // less is shown.
         if (this.progress <= max) {
-            handler.sendEmptyMessage(this.progress);
+            handler.obtainMessage(this.progress, tvProgress).sendToTarget();
         }
     }
 
