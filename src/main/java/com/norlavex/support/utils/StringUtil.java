@@ -9,7 +9,8 @@ import java.net.URL;
 public class StringUtil
 {
 	/**
-	 * Decodes the whole stream as UTF-8 and closes it; a null stream gives an empty string.
+	 * Decodes the whole stream as UTF-8 and closes it, also when a read fails; a null stream gives
+	 * an empty string.
 	 */
 	public static String readFromInputStream(InputStream inputStream)
 	  throws IOException
@@ -20,13 +21,18 @@ public class StringUtil
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int len = 0;
-			while((len = inputStream.read(data)) != -1)
+			try
 			{
-				baos.write(data, 0, len);
-			}
+				while((len = inputStream.read(data)) != -1)
+				{
+					baos.write(data, 0, len);
+				}
 
-			str = baos.toString("UTF-8");
-			inputStream.close();
+				str = baos.toString("UTF-8");
+			}finally{
+				// closed on a failed read too, which also lets its connection go
+				inputStream.close();
+			}
 			baos.close();
 		}
 		return str;
