@@ -184,8 +184,10 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			mMediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			onCompletion(mMediaPlayer); // the video cannot be played: the listener hears that it ended
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			onCompletion(mMediaPlayer);
 		}
 	}
 		
@@ -287,7 +289,9 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		LogUtil.debug("EglsVideoView -> onError():what = " + what);
 		LogUtil.debug("EglsVideoView -> onError():extra = " + extra);
-        return true;
+		// Not handled here, so the player goes on to call onCompletion and the listener hears that
+		// playback ended.
+        return false;
 	}
 	
 	/*
@@ -383,7 +387,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	 * 释放资源
 	 * */
 	public void release() {
-		if (mMediaPlayer != null && isVideoPrepared) {
+		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			videoStatus = -1;
@@ -407,6 +411,8 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
+		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+			prepare();
 		}
 	}
 	
@@ -463,6 +469,8 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
+		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+			prepare();
 		}
 	}
 	
@@ -473,6 +481,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 		if (mMediaPlayer != null && isVideoPrepared) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
+				isVideoPrepared = false; // a stopped player must be prepared again before it plays
 				videoStatus = 4;
 				if (mOnVideoPlayListener != null) {
 					mOnVideoPlayListener.onStatus(videoStatus);
