@@ -406,14 +406,15 @@ public class GooglePlayHelper {
 
 	/**
 	 * Waits the resend time, which grows with each failure, then sends only this purchase again:
-	 * each pending row retries on its own.
+	 * each pending row retries on its own. The time grows before the send, so a resend that fails
+	 * at once already waits longer.
 	 */
 	private void resendPurchaseNotify(ContentValues paramsDbValues, String whereField, String whereValue) throws InterruptedException {
-		Thread.sleep(notifyResendTime.get() * 60 * 500);
-		sendPurchaseNotify(paramsDbValues, whereField, whereValue);
 		int resendTime = notifyResendTime.get();
 		if (resendTime < 10)
 			notifyResendTime.compareAndSet(resendTime, resendTime + 1);
+		Thread.sleep(resendTime * 60 * 500);
+		sendPurchaseNotify(paramsDbValues, whereField, whereValue);
 	}
 
 	private void deletePurchase(String whereField, String whereValue) {
