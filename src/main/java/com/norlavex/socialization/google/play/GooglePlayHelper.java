@@ -485,7 +485,7 @@ public class GooglePlayHelper {
 			return;
 
 		do {
-			if (requestCode != currentRequestCode || resultCode != 0 || data == null)
+			if (resultCode != 0 || data == null)
 				break;
 
 			if (!data.getStringExtra("status").equals("success")) {
