@@ -151,7 +151,7 @@ public class TencentHelper {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				AGSTester.printDebug("ShareIUiListener -> onComplete()");
 				if (mTencentShareCallback != null) {
 					mTencentShareCallback.onSuccess();
@@ -174,7 +174,7 @@ public class TencentHelper {
 	 * carries the nickname, or "" when it is absent.
 	 */
 	private void updateUserInfo(final String openid, final String accessToken,
-			final Activity mActivity) {
+			final Activity activity) {
 		if (mTencent == null) {
 			return;
 		}
@@ -233,7 +233,7 @@ public class TencentHelper {
 					}
 				}
 			};
-			mUserInfo = new UserInfo(mActivity, mTencent.getQQToken());
+			mUserInfo = new UserInfo(activity, mTencent.getQQToken());
 			mUserInfo.getUserInfo(userInfoIUiListener);
 		}
 	}
