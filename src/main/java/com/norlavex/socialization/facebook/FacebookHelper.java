@@ -215,7 +215,7 @@ public class FacebookHelper {
 										fbuf.setNickName(data.getJSONObject(i).optString("name"));
 										// The picture URL is built locally from the uid, without a
 										// Graph request for each friend.
-										fbuf.setPicUrl(requestUserPicture(fbuf.getUid()));
+										fbuf.setPicUrl(getUserPictureUrl(fbuf.getUid()));
 										
 										AGSTester.printDebug("FacebookHelper -> requestUserFriends():fbuf.getUid = " + fbuf.getUid());
 										AGSTester.printDebug("FacebookHelper -> requestUserFriends():fbuf.getNickName() = " + fbuf.getNickName());
@@ -301,7 +301,7 @@ public class FacebookHelper {
         ).executeAsync();
 	}
     
-	private String requestUserPicture(String uid) {
+	private String getUserPictureUrl(String uid) {
 		
 		String pictureUrl = "http://graph.facebook.com/" + uid + "/picture?type=large";
 		return pictureUrl;
@@ -399,7 +399,7 @@ public class FacebookHelper {
 		// Profile.getCurrentProfile() can return null before the SDK has loaded the profile. The
 		// getName() call assumes it is already present.
 		fbUser.setNickName(Profile.getCurrentProfile().getName());
-		fbUser.setPicUrl(requestUserPicture(mAccessToken.getUserId()));
+		fbUser.setPicUrl(getUserPictureUrl(mAccessToken.getUserId()));
 		
 		return fbUser;
 	}
@@ -468,7 +468,7 @@ public class FacebookHelper {
 				}
 				
 				@Override
-				public void onSuccess(Sharer.Result arg0) {
+				public void onSuccess(Sharer.Result result) {
 					AGSTester.printDebug("FacebookCallback<Sharer.Result> -> onSuccess()");
 		
 					if (mFacebookShareCallback != null) {
