@@ -245,9 +245,7 @@ public class FacebookHelper {
 	 */
 	private void requestUserInfo(String uid, final OnRequestUserInfoCallback callback) {
 		
-		Bundle params       = null;
-		
-		params = new Bundle();
+		Bundle params = new Bundle();
         params.putString("fields", "id,name,picture");
         
         new GraphRequest(mAccessToken,
@@ -303,8 +301,7 @@ public class FacebookHelper {
     
 	private String getUserPictureUrl(String uid) {
 		
-		String pictureUrl = "http://graph.facebook.com/" + uid + "/picture?type=large";
-		return pictureUrl;
+		return "http://graph.facebook.com/" + uid + "/picture?type=large";
 	}
 	
 	/**

@@ -254,12 +254,8 @@ public class WeChatHelper
 								JSONObject accessTokenJsonObj = new JSONObject(result);
 								if (accessTokenJsonObj != null)
 								{
-									String sOpenidValue = null;
-									String sAccessTokenValue = null;
-									sOpenidValue = accessTokenJsonObj.getString("openid");
-									openid = sOpenidValue.toString().trim();
-									sAccessTokenValue = accessTokenJsonObj.getString("access_token");
-									accessToken = sAccessTokenValue.toString().trim();
+									openid = accessTokenJsonObj.getString("openid").trim();
+									accessToken = accessTokenJsonObj.getString("access_token").trim();
 								}
 							}
 							catch (Exception e)

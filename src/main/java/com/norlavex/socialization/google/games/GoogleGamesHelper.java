@@ -118,8 +118,7 @@ public class GoogleGamesHelper {
     }
 
     public boolean isSignInAchievement() {
-        boolean isSignIn = mGoogleApiClient != null && mGoogleApiClient.isConnected();
-        return isSignIn;
+        return mGoogleApiClient != null && mGoogleApiClient.isConnected();
     }
 
     public void signInAchievement() {
