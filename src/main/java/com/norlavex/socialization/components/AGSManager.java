@@ -36,8 +36,8 @@ public class AGSManager {
         return AGSHelper.getInstance().getFacebookHelper().getFacebookUser();
     }
 
-    public static void getFacebookUserFriends(Activity activity, OnResultActionCallback onOpenRequest) {
-        AGSHelper.getInstance().getFacebookHelper().getUserFriends(activity, onOpenRequest);
+    public static void getFacebookUserFriends(Activity activity, OnResultActionCallback onResultActionCallback) {
+        AGSHelper.getInstance().getFacebookHelper().getUserFriends(activity, onResultActionCallback);
     }
 
     public static GashHelper getGashHelper() {
