@@ -95,26 +95,26 @@ public class BaseGameUtils {
      * Returns false and shows one combined alert if the package name or any of the given string
      * resources still holds a sample placeholder.
      */
-    public static boolean verifySampleSetup(Activity activity, int... arrayOfInt) {
+    public static boolean verifySampleSetup(Activity activity, int... resIds) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("The following set up problems were found:\n\n");
-        int i = 0;
+        int problemFound = 0;
         if (activity.getPackageName().startsWith("com.google.example.games")) {
-            i = 1;
+            problemFound = 1;
             stringBuilder.append("- Package name cannot be com.google.*. You need to change the sample's package name to your own package.");
             stringBuilder.append("\n");
         }
-        for (int item : arrayOfInt) {
+        for (int item : resIds) {
             String string = activity.getString(item);
             if (string.toLowerCase(Locale.getDefault()).contains("replaceme")) {
-                i = 1;
+                problemFound = 1;
                 stringBuilder.append("- You must replace all placeholder IDs in the ids.xml file by your project's IDs.");
                 stringBuilder.append("\n");
                 // One matching placeholder is enough; the message is added only once.
                 break;
             }
         }
-        if (i != 0) {
+        if (problemFound != 0) {
             stringBuilder.append("\n\nThese problems may prevent the app from working properly.");
             showAlert(activity, stringBuilder.toString());
             return false;
