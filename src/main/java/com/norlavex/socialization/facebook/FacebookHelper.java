@@ -90,16 +90,16 @@ public class FacebookHelper {
 	private List<String>                toList                   = null;
 	
 	
-	public abstract interface FacebookShareCallback {
-		public abstract void onSuccess();
-		public abstract void onError(int errorCode, String errorMsg);
-		public abstract void onCancel();
+	public interface FacebookShareCallback {
+		public void onSuccess();
+		public void onError(int errorCode, String errorMsg);
+		public void onCancel();
 	}
 
-	public abstract interface FacebookSignInCallback {
-		public abstract void onSuccess(String token, String uid, String name);
-		public abstract void onError();
-		public abstract void onCancel();
+	public interface FacebookSignInCallback {
+		public void onSuccess(String token, String uid, String name);
+		public void onError();
+		public void onCancel();
 	}
 	
 	public interface OnRequestUserInfoCallback {

@@ -20,11 +20,11 @@ public class LINEHelper {
 	 * 回调接口
 	 */
 	public interface LINEShareCallback {
-		public abstract void onSuccess();
+		public void onSuccess();
 
-		public abstract void onError(int errorCode, String errorMessage);
+		public void onError(int errorCode, String errorMessage);
 
-		public abstract void onCancel();
+		public void onCancel();
 
 	}
 
