@@ -1,5 +1,7 @@
 package com.norlavex.socialization.components;
 
+import com.norlavex.support.base.Constants;
+
 public class AGSSystem {
 
     /**
@@ -9,17 +11,17 @@ public class AGSSystem {
     public static String getDefaultPassortPolicy(int region) {
         String domain = "cnpassport.gamevendor.example";
 
-        if (region == 1) {
+        if (region == Constants.TYPE_PLATFORM_SERVER_CN) {
             domain = "cnpassport.gamevendor.example";
-        } else if (region == 2) {
+        } else if (region == Constants.TYPE_PLATFORM_SERVER_TW) {
             domain = "twpassport.gamevendor.example";
-        } else if (region == 3) {
+        } else if (region == Constants.TYPE_PLATFORM_SERVER_KR) {
             domain = "krpassport.gamevendor.example";
-        } else if (region == 4) {
+        } else if (region == Constants.TYPE_PLATFORM_SERVER_JP) {
             domain = "jppassport.gamevendor.example";
-        } else if (region == 5) {
+        } else if (region == Constants.TYPE_PLATFORM_SERVER_US) {
             domain = "uspassport.gamevendor.example";
-        } else if (region == 6) {
+        } else if (region == Constants.TYPE_PLATFORM_SERVER_RU) {
             domain = "rupassport.gamevendor.example";
         }
         return domain;
