@@ -90,16 +90,16 @@ public class FacebookHelper {
 	private List<String>                toList                   = null;
 	
 	
-	public abstract interface FacebookShareCallback {
-		public abstract void onSuccess();
-		public abstract void onError(int errorCode, String errorMsg);
-		public abstract void onCancel();
+	public interface FacebookShareCallback {
+		public void onSuccess();
+		public void onError(int errorCode, String errorMsg);
+		public void onCancel();
 	}
 
-	public abstract interface FacebookSignInCallback {
-		public abstract void onSuccess(String token, String uid, String name);
-		public abstract void onError();
-		public abstract void onCancel();
+	public interface FacebookSignInCallback {
+		public void onSuccess(String token, String uid, String name);
+		public void onError();
+		public void onCancel();
 	}
 	
 	public interface OnRequestUserInfoCallback {
@@ -215,7 +215,7 @@ public class FacebookHelper {
 										fbuf.setNickName(data.getJSONObject(i).optString("name"));
 										// The picture URL is built locally from the uid, without a
 										// Graph request for each friend.
-										fbuf.setPicUrl(requestUserPicture(fbuf.getUid()));
+										fbuf.setPicUrl(getUserPictureUrl(fbuf.getUid()));
 										
 										AGSTester.printDebug("FacebookHelper -> requestUserFriends():fbuf.getUid = " + fbuf.getUid());
 										AGSTester.printDebug("FacebookHelper -> requestUserFriends():fbuf.getNickName() = " + fbuf.getNickName());
@@ -245,9 +245,7 @@ public class FacebookHelper {
 	 */
 	private void requestUserInfo(String uid, final OnRequestUserInfoCallback callback) {
 		
-		Bundle params       = null;
-		
-		params = new Bundle();
+		Bundle params = new Bundle();
         params.putString("fields", "id,name,picture");
         
         new GraphRequest(mAccessToken,
@@ -301,10 +299,9 @@ public class FacebookHelper {
         ).executeAsync();
 	}
     
-	private String requestUserPicture(String uid) {
+	private String getUserPictureUrl(String uid) {
 		
-		String pictureUrl = "http://graph.facebook.com/" + uid + "/picture?type=large";
-		return pictureUrl;
+		return "http://graph.facebook.com/" + uid + "/picture?type=large";
 	}
 	
 	/**
@@ -399,7 +396,7 @@ public class FacebookHelper {
 		// Profile.getCurrentProfile() can return null before the SDK has loaded the profile. The
 		// getName() call assumes it is already present.
 		fbUser.setNickName(Profile.getCurrentProfile().getName());
-		fbUser.setPicUrl(requestUserPicture(mAccessToken.getUserId()));
+		fbUser.setPicUrl(getUserPictureUrl(mAccessToken.getUserId()));
 		
 		return fbUser;
 	}
@@ -468,7 +465,7 @@ public class FacebookHelper {
 				}
 				
 				@Override
-				public void onSuccess(Sharer.Result arg0) {
+				public void onSuccess(Sharer.Result result) {
 					AGSTester.printDebug("FacebookCallback<Sharer.Result> -> onSuccess()");
 		
 					if (mFacebookShareCallback != null) {
