@@ -652,7 +652,7 @@ public class AGPHelper {
                 initListener.onInitProcess(Action.Client.SUCESS.ordinal(), "");
                 // 调用AGS的初始化
                 AGSManager.initSDK(EglsBase.gameActivity);
-                FloatMenuManager.getInstance().init2();
+                FloatMenuManager.getInstance().init();
                 FloatBannerManager.getInstance().refresh();
                 // 请求平台配置信息
                 NativeManager.requestEglsSdkProfile("" + EglsBase.eglsPlatformServer);

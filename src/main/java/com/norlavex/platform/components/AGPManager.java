@@ -160,7 +160,7 @@ public class AGPManager {
 			// If the local database has a last-login record, the logged-in screen opens. Otherwise
 			// the index (first-login) screen opens. The database is closed before the activity
 			// starts.
-			if (!databaseManager.isLastHaveData2()) {
+			if (!databaseManager.isLastHaveData()) {
 				intent = new Intent(EglsBase.gameActivity, AGPIndexActivity.class);
 			}else {
 				intent = new Intent(EglsBase.gameActivity, AGPLoggedinActivity.class);
@@ -189,7 +189,7 @@ public class AGPManager {
 			
 			Intent intent;
 			DatabaseManager databaseManager = new DatabaseManager(EglsBase.gameActivity);
-			if (!databaseManager.isLastHaveData2()) {
+			if (!databaseManager.isLastHaveData()) {
 				intent = new Intent(EglsBase.gameActivity, AGPIndexActivity.class);
 			}else {
 				intent = new Intent(EglsBase.gameActivity, AGPLoggedinActivity.class);
@@ -583,7 +583,7 @@ public class AGPManager {
 	 */
 	public static void hideFloateMenu() {
 		if (NativeManager.isLogin()) {
-			FloatMenuManager.getInstance().hide2();
+			FloatMenuManager.getInstance().hide();
 		}
 	}
 	
@@ -607,7 +607,7 @@ public class AGPManager {
 		
 		NativeManager.destroy();
 		AGPHelper.getInstance().release();
-		FloatMenuManager.getInstance().onDestroy2();
+		FloatMenuManager.getInstance().onDestroy();
 		
 		AGSManager.onDestroy();
 	}
@@ -685,7 +685,7 @@ public class AGPManager {
 		
 		AGPHelper.getInstance().getAppsFlyerHelper().onPause();
 		AGPHelper.getInstance().getIgawHelper().onPause();
-		FloatMenuManager.getInstance().onPause2();
+		FloatMenuManager.getInstance().onPause();
 	}
 	
 	/**
@@ -708,10 +708,10 @@ public class AGPManager {
 		
 		AGPHelper.getInstance().getAppsFlyerHelper().onResume();
 		AGPHelper.getInstance().getIgawHelper().onResume();
-		FloatMenuManager.getInstance().onResume2();
+		FloatMenuManager.getInstance().onResume();
 		
 		if (NativeManager.isLogin())
-			FloatMenuManager.getInstance().show2();
+			FloatMenuManager.getInstance().show();
 		
 		AGSManager.onResume();
 	}
@@ -836,7 +836,7 @@ public class AGPManager {
 	
 	public static void showFloateMenu() {
 		if (NativeManager.isLogin()) {
-			FloatMenuManager.getInstance().show2();
+			FloatMenuManager.getInstance().show();
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class FloatBannerManager {
         hide();
         banner.setMessage(content);
         banner.updateChannelIcon();
-        banner.setEnableSwitch2(enableSwitch, new View.OnClickListener() {
+        banner.setEnableSwitch(enableSwitch, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AGPManager.eglsSwitch();

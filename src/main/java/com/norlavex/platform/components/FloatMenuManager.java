@@ -85,7 +85,7 @@ public class FloatMenuManager {
      * @param value the enabled to set
      */
     public void setEnabled(boolean value) {
-        // Only consulted by show2 and onResume2. A menu that is already showing is not hidden by
+        // Only consulted by show and onResume. A menu that is already showing is not hidden by
         // this.
         this.enabled = value;
     }
@@ -93,7 +93,7 @@ public class FloatMenuManager {
     /**
      * Initializes the float menu views.
      */
-    public void init2() {
+    public void init() {
         LogWrapper.debug("AGPFloateMenu -> init()");
 
         // Init runs once. If either view already exists, the method returns without rebuilding, so
@@ -114,7 +114,7 @@ public class FloatMenuManager {
         this.floatMenu.setAGPFloateMenuIconClickListener(new AGPFloateMenuIconClickListener() {
             @Override
             public void onClick() {
-                // Clicks that arrive before onResume2 or show2 has set a root do nothing, and
+                // Clicks that arrive before onResume or show has set a root do nothing, and
                 // expanded stays unchanged.
                 if (rootLayout != null) {
                     // expanded and the drag lock always change together: collapsing removes the
@@ -153,14 +153,14 @@ public class FloatMenuManager {
                 }
             }
         });
-        // Restores the position that onDestroy2 saves.
+        // Restores the position that onDestroy saves.
         this.floatMenu.loadPosition();
     }
 
     /**
      * On resume.
      */
-    public void onResume2() {
+    public void onResume() {
         if (EglsBase.gameActivity == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class FloatMenuManager {
 
         this.rootLayout = root;
 
-        // Re-attaches only if the menu was shown before. Unlike show2, this never sets shown.
+        // Re-attaches only if the menu was shown before. Unlike show, this never sets shown.
         if (!this.enabled || !this.shown) {
             return;
         }
@@ -210,7 +210,7 @@ public class FloatMenuManager {
     /**
      * On pause.
      */
-    public void onPause2() {
+    public void onPause() {
         if (EglsBase.gameActivity == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class FloatMenuManager {
 
         FrameLayout root = ViewUtil.getRoot(EglsBase.gameActivity);
 
-        // shown stays true, so onResume2 restores the icon. An expanded panel is collapsed and its
+        // shown stays true, so onResume restores the icon. An expanded panel is collapsed and its
         // state reset.
         if (this.floatMenu != null && root != null && this.shown) {
             root.removeView(this.floatMenu);
@@ -232,7 +232,7 @@ public class FloatMenuManager {
             }
         }
 
-        // The root is forgotten only if it matches the activity's, so the next onResume2
+        // The root is forgotten only if it matches the activity's, so the next onResume
         // re-attaches the views.
         if (this.rootLayout == root) {
             this.rootLayout = null;
@@ -242,7 +242,7 @@ public class FloatMenuManager {
     /**
      * On destroy.
      */
-    public void onDestroy2() {
+    public void onDestroy() {
         if (EglsBase.gameActivity == null) {
             return;
         }
@@ -250,16 +250,16 @@ public class FloatMenuManager {
         LogWrapper.debug("AGPFloateMenu -> onDestroy()");
 
         if (this.floatMenu != null) {
-            // The position is saved before hide2 detaches the icon.
+            // The position is saved before hide detaches the icon.
             this.floatMenu.savePosition();
-            this.hide2();
+            this.hide();
         }
     }
 
     /**
      * Show.
      */
-    public void show2() {
+    public void show() {
         if (EglsBase.gameActivity == null) {
             return;
         }
@@ -304,7 +304,7 @@ public class FloatMenuManager {
     /**
      * Hide.
      */
-    public void hide2() {
+    public void hide() {
         if (EglsBase.gameActivity == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class FloatMenuManager {
             }
         }
 
-        // shown is cleared even when nothing was removed, so the next show2 can attach again.
+        // shown is cleared even when nothing was removed, so the next show can attach again.
         this.shown = false;
 
         if (this.rootLayout == root) {

@@ -61,7 +61,7 @@ public class DatabaseManager {
     /**
      * 是否有上一次登录的账号
      */
-    public boolean isLastHaveData2() {
+    public boolean isLastHaveData() {
         Cursor cursor = queryJoined();
         boolean result = cursor.moveToFirst();
         cursor.close();

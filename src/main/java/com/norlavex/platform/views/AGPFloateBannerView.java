@@ -135,7 +135,7 @@ public class AGPFloateBannerView extends EglsFloateLayout {
     /**
      * Set Enable Switch
      */
-    public void setEnableSwitch2(boolean enable, OnClickListener listener) {
+    public void setEnableSwitch(boolean enable, OnClickListener listener) {
         // Hiding the button leaves any earlier listener attached.
         LogWrapper.debug("setEnableSwitch():isEnable = " + enable);
         if (switchButton != null) {
