@@ -47,7 +47,7 @@ public class ScreensTest {
         EglsBase.prepare(Robolectric.buildActivity(Activity.class).setup().get());
         PlatformConfig.isTestMode = true; // rules already accepted, so the index screen stays
         PlayerInfo player = new PlayerInfo();
-        player.setStatus("1");
+        player.setAccountType("1");
         player.setUsername("player@example.com", true);
         AGPHelper.getInstance().setAccountData(player);
         ArrayList<PlayerInfo> players = new ArrayList<>();

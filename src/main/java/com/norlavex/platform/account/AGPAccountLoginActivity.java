@@ -113,7 +113,7 @@ public class AGPAccountLoginActivity extends AGPBaseActivity implements View.OnC
             PlayerInfo player = new PlayerInfo();
             player.setUsername(account, true);
             player.setPassword(password, true);
-            player.setStatus("1");
+            player.setAccountType("1");
             AGPHelper.getInstance().login(this, false, false, player);
         } else if (view.equals(tvAccountLoginForget)) {
             startActivity(new Intent(this, AGPForgetActivity.class));

@@ -145,28 +145,28 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 		else if (v.equals(ibGuestBindWeChat)) {
 			clientAction = Action.Client.BIND_WE_CHAT.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			// Each third-party option sets its own status code on a fresh PlayerInfo and starts
+			// Each third-party option sets its own account type on a fresh PlayerInfo and starts
 			// login; the result comes back through handleResultFromPlatform rather than
 			// onActivityResult.
-			userSelf.setStatus("4");
+			userSelf.setAccountType("4");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindQQ)) {
 			clientAction = Action.Client.BIND_QQ.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("5");
+			userSelf.setAccountType("5");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindGoogle)) {
 			clientAction = Action.Client.BIND_GOOGLE.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("2");
+			userSelf.setAccountType("2");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindFacebook)) {
 			clientAction = Action.Client.BIND_FACEBOOK.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("3");
+			userSelf.setAccountType("3");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 	}

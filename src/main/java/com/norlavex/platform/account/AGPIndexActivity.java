@@ -111,7 +111,7 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 		}
 
 		// Every login path in onClick and onCreate reuses this one instance, changing only its
-		// status before each call.
+		// account type before each call.
 		mAGPPlayer = new PlayerInfo();
 	}
 
@@ -193,14 +193,14 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		// Player-type-two skips the index screen entirely and logs in as a guest straight away,
-		// with status "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
+		// with account type "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
 		// null and this screen is finishing: the index screen that the rules open logs in instead.
 		if (PlatformConfig.isPlayerTypeTwo()) {
 			if (null == mAGPPlayer) {
 				return;
 			}
 
-			mAGPPlayer.setStatus("0");
+			mAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else {
@@ -322,23 +322,23 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 		} else if (localView.equals(ibIndexGuestLogin) || localView.equals(btnIndexGuestLoginKR) ) { // guest
 
-			mAGPPlayer.setStatus("0");
+			mAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelWeChat)) { // WX
-			mAGPPlayer.setStatus("4");
+			mAGPPlayer.setAccountType("4");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelQQ)) { // QQ
-			mAGPPlayer.setStatus("5");
+			mAGPPlayer.setAccountType("5");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelGoogle)) { // GOOGLE
-			mAGPPlayer.setStatus("2");
+			mAGPPlayer.setAccountType("2");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelFacebook)) { // FACEBOOK
-			mAGPPlayer.setStatus("3");
+			mAGPPlayer.setAccountType("3");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		}

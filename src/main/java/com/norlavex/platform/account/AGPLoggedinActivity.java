@@ -318,37 +318,36 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 				agpPlayer = new PlayerInfo();
 				String accountType =
 						cPlayers.getString(cPlayers.getColumnIndex("account_type"));
-				agpPlayer.setStatus(accountType);
+				agpPlayer.setAccountType(accountType);
 				String loginType =
 						cPlayers.getString(cPlayers.getColumnIndex("login_type"));
-				// Columns are mapped into differently named PlayerInfo fields (login_type to
-				// userId, egls_account to token and so on); this mapping must match
-				// setLoggedinAGPPlayer and its readers.
-				agpPlayer.setUserId(loginType);
+				// Each column is read into the matching PlayerInfo field (extra_3 into the
+				// nickname); this mapping must match setLoggedinAGPPlayer and its readers.
+				agpPlayer.setLoginType(loginType);
 				String loginId =
 						cPlayers.getString(cPlayers.getColumnIndex("user_account"));
 				agpPlayer.setUsername(loginId, false);
 				String accountId =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_account"));
-				agpPlayer.setToken(accountId, false);
+				agpPlayer.setEglsAccount(accountId, false);
 				String loginPwd =
 						cPlayers.getString(cPlayers.getColumnIndex("user_password"));
 				agpPlayer.setPassword(loginPwd, false);
 				String agpName =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_uid"));
-				agpPlayer.setNickname(agpName);
+				agpPlayer.setEglsUid(agpName);
 				String agpId =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_uid"));
-				agpPlayer.setEmail(agpId);
+				agpPlayer.setChannelUid(agpId);
 				String agpToken =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_token"));
-				agpPlayer.setSessionId(agpToken);
+				agpPlayer.setEglsToken(agpToken);
 				String channelToken =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_token"));
-				agpPlayer.setAvatarUrl(channelToken);
+				agpPlayer.setChannelToken(channelToken);
 				String nickName =
 						cPlayers.getString(cPlayers.getColumnIndex("extra_3"));
-				agpPlayer.setAgreementText(nickName);
+				agpPlayer.setNickname(nickName);
 				eglsAgpPlayerList.add(agpPlayer);
 			} while (cPlayers.moveToNext());
 		}
@@ -373,34 +372,34 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		{
 			accountType =
 					cJoined.getString(cJoined.getColumnIndex("account_type"));
-			lastAGPPlayer.setStatus(accountType);
+			lastAGPPlayer.setAccountType(accountType);
 			String loginType =
 					cJoined.getString(cJoined.getColumnIndex("login_type"));
-			lastAGPPlayer.setUserId(loginType);
+			lastAGPPlayer.setLoginType(loginType);
 			String loginId =
 					cJoined.getString(cJoined.getColumnIndex("user_account"));
 			lastAGPPlayer.setUsername(loginId, false);
 			String accountId =
 					cJoined.getString(cJoined.getColumnIndex("egls_account"));
-			lastAGPPlayer.setToken(accountId, false);
+			lastAGPPlayer.setEglsAccount(accountId, false);
 			String loginPwd =
 					cJoined.getString(cJoined.getColumnIndex("user_password"));
 			lastAGPPlayer.setPassword(loginPwd, false);
 			String agpName =
 					cJoined.getString(cJoined.getColumnIndex("egls_uid"));
-			lastAGPPlayer.setNickname(agpName);
+			lastAGPPlayer.setEglsUid(agpName);
 			String agpId =
 					cJoined.getString(cJoined.getColumnIndex("channel_uid"));
-			lastAGPPlayer.setEmail(agpId);
+			lastAGPPlayer.setChannelUid(agpId);
 			String agpToken =
 					cJoined.getString(cJoined.getColumnIndex("egls_token"));
-			lastAGPPlayer.setSessionId(agpToken);
+			lastAGPPlayer.setEglsToken(agpToken);
 			String channelToken =
 					cJoined.getString(cJoined.getColumnIndex("channel_token"));
-			lastAGPPlayer.setAvatarUrl(channelToken);
+			lastAGPPlayer.setChannelToken(channelToken);
 			lastNickName =
 					cJoined.getString(cJoined.getColumnIndex("extra_3"));
-			lastAGPPlayer.setAgreementText(lastNickName);
+			lastAGPPlayer.setNickname(lastNickName);
 			AGPHelper.getInstance().setAccountData(lastAGPPlayer);
 		}
 		if(cJoined != null) {
@@ -524,9 +523,9 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelGuest) || v.equals(btnLoggedinGuestLoginKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			// Guest login is status "0" with the localized guest label as its nickname text.
-			otherAGPPlayer.setAgreementText(getString(com.norlavex.agp.R.string.egls_agp_text_guest));
-			otherAGPPlayer.setStatus("0");
+			// Guest login is account type "0" with the localized guest label as its nickname text.
+			otherAGPPlayer.setNickname(getString(com.norlavex.agp.R.string.egls_agp_text_guest));
+			otherAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelEgls))
@@ -547,19 +546,19 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelWeChat))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("4");
+			otherAGPPlayer.setAccountType("4");
             AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelQQ))
 		{
 			otherAGPPlayer = new PlayerInfo();
-            otherAGPPlayer.setStatus("5");
+            otherAGPPlayer.setAccountType("5");
             AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelGoogle) || v.equals(ibLoggedinChannelGoogleKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("2");
+			otherAGPPlayer.setAccountType("2");
 			// When the platform is ready and achievements were started, Google Games is signed out
 			// before a new social login.
 			if(AGSManager.getGoogleGamesHelper().isInitAchievement() && PlatformConfig.isReady())
@@ -576,7 +575,7 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelFacebook) || v.equals(ibLoggedinChannelFacebookKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("3");
+			otherAGPPlayer.setAccountType("3");
 			if(AGSManager.getGoogleGamesHelper().isInitAchievement() && PlatformConfig.isReady())
 			{
 				AGSManager.getGoogleGamesHelper().signOutAchievement();

@@ -300,7 +300,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // 更新 EglsAccountEncodedPhone
                 tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), true);
                 // 更新 EglsAccountStatus
-                tempAGPPlayer.setStatus("1");
+                tempAGPPlayer.setAccountType("1");
 
                 AGPHelper.getInstance().login(this, false, false, tempAGPPlayer);
             } else {
@@ -335,7 +335,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // 更新 EglsAccountEncodedAddress
                 tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), true);
                 // 更新 EglsAccountStatus
-                tempAGPPlayer.setStatus("1");
+                tempAGPPlayer.setAccountType("1");
 
                 AGPHelper.getInstance().login(this, false, false, tempAGPPlayer);
             } else {
@@ -371,22 +371,22 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // the stored data is left alone, but the listener and result below still report
                 // success.
                 if (mJoinedPlayerCursor.moveToFirst()) {
-                    tempAGPPlayer.setStatus("1");
+                    tempAGPPlayer.setAccountType("1");
 
                     // The joined row's columns are copied into tempAGPPlayer through the setters
                     // used here. The cursor is read before clearLast() and replaceLast() run, so
                     // it still reflects the previous state.
                     String loginType = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("login_type"));
-                    tempAGPPlayer.setUserId(loginType);
+                    tempAGPPlayer.setLoginType(loginType);
 
                     String eglsAccount = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_account"));
-                    tempAGPPlayer.setToken(eglsAccount, false);
+                    tempAGPPlayer.setEglsAccount(eglsAccount, false);
 
                     String eglsUID = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_uid"));
-                    tempAGPPlayer.setNickname(eglsUID);
+                    tempAGPPlayer.setEglsUid(eglsUID);
 
                     String eglsToken = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_token"));
-                    tempAGPPlayer.setSessionId(eglsToken);
+                    tempAGPPlayer.setEglsToken(eglsToken);
 
                     if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
                         tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), false);
@@ -394,7 +394,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                         tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), false);
                     }
 
-                    tempAGPPlayer.setAgreementText(AppUtil.deCode(tempAGPPlayer.getUsername()));
+                    tempAGPPlayer.setNickname(AppUtil.deCode(tempAGPPlayer.getUsername()));
 
                     // The last-account pointer is reset to the joined account, and any stored
                     // player with the same token is deleted before the new record is written. This

@@ -39,7 +39,7 @@ public class PlayerInfo implements Serializable {
         return encode ? AppUtil.enCode(value) : value;
     }
 
-    public void setStatus(String accountType) {
+    public void setAccountType(String accountType) {
         this.accountType = accountType;
     }
 
@@ -95,7 +95,7 @@ public class PlayerInfo implements Serializable {
         return "5".equals(accountType);
     }
 
-    public void setUserId(String loginType) {
+    public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
 
@@ -123,7 +123,7 @@ public class PlayerInfo implements Serializable {
         return userAccount;
     }
 
-    public void setToken(String eglsAccount, boolean encode) {
+    public void setEglsAccount(String eglsAccount, boolean encode) {
         this.eglsAccount = code(eglsAccount, encode);
     }
 
@@ -143,7 +143,7 @@ public class PlayerInfo implements Serializable {
         return userPassword;
     }
 
-    public void setNickname(String eglsUid) {
+    public void setEglsUid(String eglsUid) {
         this.eglsUid = eglsUid;
     }
 
@@ -151,7 +151,7 @@ public class PlayerInfo implements Serializable {
         return eglsUid;
     }
 
-    public void setEmail(String channelUid) {
+    public void setChannelUid(String channelUid) {
         this.channelUid = channelUid;
     }
 
@@ -159,7 +159,7 @@ public class PlayerInfo implements Serializable {
         return channelUid;
     }
 
-    public void setSessionId(String eglsToken) {
+    public void setEglsToken(String eglsToken) {
         this.eglsToken = eglsToken;
     }
 
@@ -171,7 +171,7 @@ public class PlayerInfo implements Serializable {
         return eglsToken;
     }
 
-    public void setAvatarUrl(String channelToken) {
+    public void setChannelToken(String channelToken) {
         this.channelToken = channelToken;
     }
 
@@ -203,7 +203,7 @@ public class PlayerInfo implements Serializable {
         return bindEmail;
     }
 
-    public void setAgreementText(String nickname) {
+    public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
@@ -215,7 +215,7 @@ public class PlayerInfo implements Serializable {
         return nickname;
     }
 
-    public void setGameUrl(String serverId) {
+    public void setServerId(String serverId) {
         this.serverId = serverId;
     }
 
@@ -227,11 +227,11 @@ public class PlayerInfo implements Serializable {
         return serverId;
     }
 
-    public void setSupportUrl(String serverName) {
+    public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
-    public void setPrivacyUrl(String roleId) {
+    public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
 
@@ -243,11 +243,11 @@ public class PlayerInfo implements Serializable {
         return roleId;
     }
 
-    public void setLocale(String roleName) {
+    public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public void setLoginType(int roleLevel) {
+    public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
     }
 
@@ -259,11 +259,11 @@ public class PlayerInfo implements Serializable {
         return roleLevel;
     }
 
-    public void setRetryCount(int roleBalance) {
+    public void setRoleBalance(int roleBalance) {
         this.roleBalance = roleBalance;
     }
 
-    public void setTimeout(int vipLevel) {
+    public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
     }
 

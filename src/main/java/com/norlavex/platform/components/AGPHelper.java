@@ -178,13 +178,13 @@ public class AGPHelper {
         Cursor cursor = dbManager.queryJoined();
         if (cursor != null && cursor.moveToFirst()) {
             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
-            accountData.setUserId(loginType);
+            accountData.setLoginType(loginType);
             String account = cursor.getString(cursor.getColumnIndex("egls_account"));
-            accountData.setToken(account, false);
+            accountData.setEglsAccount(account, false);
             String uid = cursor.getString(cursor.getColumnIndex("egls_uid"));
-            accountData.setNickname(uid);
+            accountData.setEglsUid(uid);
             String token = cursor.getString(cursor.getColumnIndex("egls_token"));
-            accountData.setSessionId(token);
+            accountData.setEglsToken(token);
             // 先清空上一次的登录状态
             dbManager.clearLast();
             // 把当前账号信息变更为上次登录状态
@@ -253,12 +253,12 @@ public class AGPHelper {
                     }
                     // 得到通行证数据后，先保存登录凭证
                     String token = NativeManager.getLoginToken();
-                    accountData.setSessionId(token);
+                    accountData.setEglsToken(token);
                     String passportAccountId = NativeManager.getLoginPassportAccountId();
-                    accountData.setNickname(passportAccountId);
+                    accountData.setEglsUid(passportAccountId);
                     // 针对不同账号类型逐一进行赋值
                     String accountName = NativeManager.getLoginPassportAccount();
-                    accountData.setToken(accountName, true);
+                    accountData.setEglsAccount(accountName, true);
                     String phoneNumber = NativeManager.getAccountMobile();
                     accountData.setEncodedPhone(phoneNumber, true);
                     String eMail = NativeManager.getAccountMail();
@@ -441,7 +441,7 @@ public class AGPHelper {
                         public void onResponse(String name, int errCode, String errMessage) {
                             PlatformConfig.setReady(false);
                             // 设置个昵称用于欢迎语
-                            accountData.setAgreementText(name);
+                            accountData.setNickname(name);
                             // 绑定账号（顺带进行数据持久化操作）
                             saveBoundAccount(state, requestAction, responseAction, message);
                         }
@@ -500,8 +500,8 @@ public class AGPHelper {
                         AGSManager.getWeChatHelper().requestUserInfo(accessToken, openId, new WeChatHelper.RequestUserInfoCallback() {
                             @Override
                             public void onResponse(String name, int errCode, String errMessage) {
-                                accountData.setAgreementText(name);
-                                accountData.setStatus("4");
+                                accountData.setNickname(name);
+                                accountData.setAccountType("4");
                                 NativeManager.requestEglsAccountQuery(NativeManager.getLoginToken());
                             }
                         });
@@ -765,7 +765,7 @@ public class AGPHelper {
         // 根据类型走不同流程
         if (status == 0) {
             // 游客登录
-            this.accountData.setAgreementText(activity.getString(R.string.egls_agp_text_guest));
+            this.accountData.setNickname(activity.getString(R.string.egls_agp_text_guest));
             NativeManager.requestEglsGuestLogin(CallUtil.getGuestLoginParam());
         } else if (status == 1) {
             // 如果取到的密码不存在则跳转到登录页面
@@ -776,7 +776,7 @@ public class AGPHelper {
                 // 跳转到账号登录页面
                 activity.startActivityForResult(new Intent(activity, AGPAccountLoginActivity.class), Action.Client.LOGIN_EGLS.ordinal());
             } else {
-                this.accountData.setAgreementText(AppUtil.deCode(this.accountData.getUsername()));
+                this.accountData.setNickname(AppUtil.deCode(this.accountData.getUsername()));
                 // 通过本地存储的账号密码信息自动登录
                 NativeManager.requestEglsAccountLogin(AppUtil.deCode(this.accountData.getUsername()), AppUtil.deCode(this.accountData.getPassword()));
             }
@@ -798,9 +798,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String data, String uid, String name) {
                     LogWrapper.debug("GoogleSignInCallback -> onSuccess():uid = " + uid);
-                    accountData.setAvatarUrl(data);
-                    accountData.setEmail(uid);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(data);
+                    accountData.setChannelUid(uid);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
@@ -827,9 +827,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String token, String uid, String name) {
                     LogWrapper.debug("FacebookSignInCallback -> onSuccess():uid = " + uid);
-                    accountData.setAvatarUrl(token);
-                    accountData.setEmail(uid);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(token);
+                    accountData.setChannelUid(uid);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, uid);
@@ -850,8 +850,8 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String code) {
                     LogWrapper.debug("WeChatSignInCallback -> onSuccess()");
-                    accountData.setAvatarUrl(code);
-                    accountData.setEmail("");
+                    accountData.setChannelToken(code);
+                    accountData.setChannelUid("");
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "", code, "");
@@ -885,9 +885,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String openId, String token, String name) {
                     LogWrapper.debug("TencentSignInCallback -> onSuccess():openId = " + openId);
-                    accountData.setAvatarUrl(token);
-                    accountData.setEmail(openId);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(token);
+                    accountData.setChannelUid(openId);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_QQ.ordinal() + "", token, openId);
@@ -907,17 +907,17 @@ public class AGPHelper {
     public void updateGameRole(Bundle bundle) {
         if (gameRoleData != null) {
             // 分别设置服务器相关数据
-            gameRoleData.setGameUrl(bundle.getString("serverId", ""));
+            gameRoleData.setServerId(bundle.getString("serverId", ""));
             NativeManager.setSubgame(gameRoleData.getGameUrl());
-            gameRoleData.setSupportUrl(bundle.getString("serverName", ""));
+            gameRoleData.setServerName(bundle.getString("serverName", ""));
             // 分别设置角色相关数据
-            gameRoleData.setPrivacyUrl(bundle.getString("roleId", ""));
+            gameRoleData.setRoleId(bundle.getString("roleId", ""));
             NativeManager.setRoleId(gameRoleData.getPrivacyUrl());
-            gameRoleData.setLocale(bundle.getString("roleName", ""));
-            gameRoleData.setLoginType(bundle.getInt("roleLevel", 1));
+            gameRoleData.setRoleName(bundle.getString("roleName", ""));
+            gameRoleData.setRoleLevel(bundle.getInt("roleLevel", 1));
             NativeManager.setLevel(gameRoleData.getLoginType() + "");
-            gameRoleData.setRetryCount(bundle.getInt("roleBalance", 0));
-            gameRoleData.setTimeout(bundle.getInt("vipLevel", 0));
+            gameRoleData.setRoleBalance(bundle.getInt("roleBalance", 0));
+            gameRoleData.setVipLevel(bundle.getInt("vipLevel", 0));
             NativeManager.setVipLevel(gameRoleData.getTimeout() + "");
         }
     }

@@ -175,17 +175,17 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 		if (queryAccountResult.moveToFirst()) {
 			String status = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("account_type"));
-			tempAgpPlayer.setStatus(status);
+			tempAgpPlayer.setAccountType(status);
 
 			String UserId = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("login_type"));
-			tempAgpPlayer.setUserId(UserId);
+			tempAgpPlayer.setLoginType(UserId);
 
 			tempAgpPlayer.setUsername(userAccount, false);
 
 			String token = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_account"));
-			tempAgpPlayer.setToken(token, false);
+			tempAgpPlayer.setEglsAccount(token, false);
 
 			String password = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("user_password"));
@@ -193,19 +193,19 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 
 			String nickname = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_uid"));
-			tempAgpPlayer.setNickname(nickname);
+			tempAgpPlayer.setEglsUid(nickname);
 
 			String email = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_uid"));
-			tempAgpPlayer.setEmail(email);
+			tempAgpPlayer.setChannelUid(email);
 
 			String sessionId = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_token"));
-			tempAgpPlayer.setSessionId(sessionId);
+			tempAgpPlayer.setEglsToken(sessionId);
 
 			String avatarUrl = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_token"));
-			tempAgpPlayer.setAvatarUrl(avatarUrl);
+			tempAgpPlayer.setChannelToken(avatarUrl);
 
 		}
 
