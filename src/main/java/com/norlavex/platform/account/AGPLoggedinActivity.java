@@ -324,24 +324,24 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 				// Each column is read into the matching PlayerInfo field (extra_3 into the
 				// nickname); this mapping must match setLoggedinAGPPlayer and its readers.
 				agpPlayer.setLoginType(loginType);
-				String loginId =
+				String userAccount =
 						cPlayers.getString(cPlayers.getColumnIndex("user_account"));
-				agpPlayer.setUsername(loginId, false);
-				String accountId =
+				agpPlayer.setUsername(userAccount, false);
+				String eglsAccount =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_account"));
-				agpPlayer.setEglsAccount(accountId, false);
+				agpPlayer.setEglsAccount(eglsAccount, false);
 				String loginPwd =
 						cPlayers.getString(cPlayers.getColumnIndex("user_password"));
 				agpPlayer.setPassword(loginPwd, false);
-				String agpName =
+				String eglsUid =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_uid"));
-				agpPlayer.setEglsUid(agpName);
-				String agpId =
+				agpPlayer.setEglsUid(eglsUid);
+				String channelUid =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_uid"));
-				agpPlayer.setChannelUid(agpId);
-				String agpToken =
+				agpPlayer.setChannelUid(channelUid);
+				String eglsToken =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_token"));
-				agpPlayer.setEglsToken(agpToken);
+				agpPlayer.setEglsToken(eglsToken);
 				String channelToken =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_token"));
 				agpPlayer.setChannelToken(channelToken);
@@ -376,24 +376,24 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 			String loginType =
 					cJoined.getString(cJoined.getColumnIndex("login_type"));
 			lastAGPPlayer.setLoginType(loginType);
-			String loginId =
+			String userAccount =
 					cJoined.getString(cJoined.getColumnIndex("user_account"));
-			lastAGPPlayer.setUsername(loginId, false);
-			String accountId =
+			lastAGPPlayer.setUsername(userAccount, false);
+			String eglsAccount =
 					cJoined.getString(cJoined.getColumnIndex("egls_account"));
-			lastAGPPlayer.setEglsAccount(accountId, false);
+			lastAGPPlayer.setEglsAccount(eglsAccount, false);
 			String loginPwd =
 					cJoined.getString(cJoined.getColumnIndex("user_password"));
 			lastAGPPlayer.setPassword(loginPwd, false);
-			String agpName =
+			String eglsUid =
 					cJoined.getString(cJoined.getColumnIndex("egls_uid"));
-			lastAGPPlayer.setEglsUid(agpName);
-			String agpId =
+			lastAGPPlayer.setEglsUid(eglsUid);
+			String channelUid =
 					cJoined.getString(cJoined.getColumnIndex("channel_uid"));
-			lastAGPPlayer.setChannelUid(agpId);
-			String agpToken =
+			lastAGPPlayer.setChannelUid(channelUid);
+			String eglsToken =
 					cJoined.getString(cJoined.getColumnIndex("egls_token"));
-			lastAGPPlayer.setEglsToken(agpToken);
+			lastAGPPlayer.setEglsToken(eglsToken);
 			String channelToken =
 					cJoined.getString(cJoined.getColumnIndex("channel_token"));
 			lastAGPPlayer.setChannelToken(channelToken);

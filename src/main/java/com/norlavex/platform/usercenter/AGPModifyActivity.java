@@ -173,39 +173,39 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 				userAccount);
 
 		if (queryAccountResult.moveToFirst()) {
-			String status = queryAccountResult.getString(queryAccountResult
+			String accountType = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("account_type"));
-			tempAgpPlayer.setAccountType(status);
+			tempAgpPlayer.setAccountType(accountType);
 
-			String UserId = queryAccountResult.getString(queryAccountResult
+			String loginType = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("login_type"));
-			tempAgpPlayer.setLoginType(UserId);
+			tempAgpPlayer.setLoginType(loginType);
 
 			tempAgpPlayer.setUsername(userAccount, false);
 
-			String token = queryAccountResult.getString(queryAccountResult
+			String eglsAccount = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_account"));
-			tempAgpPlayer.setEglsAccount(token, false);
+			tempAgpPlayer.setEglsAccount(eglsAccount, false);
 
 			String password = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("user_password"));
 			tempAgpPlayer.setPassword(password, false);
 
-			String nickname = queryAccountResult.getString(queryAccountResult
+			String eglsUid = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_uid"));
-			tempAgpPlayer.setEglsUid(nickname);
+			tempAgpPlayer.setEglsUid(eglsUid);
 
-			String email = queryAccountResult.getString(queryAccountResult
+			String channelUid = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_uid"));
-			tempAgpPlayer.setChannelUid(email);
+			tempAgpPlayer.setChannelUid(channelUid);
 
-			String sessionId = queryAccountResult.getString(queryAccountResult
+			String eglsToken = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_token"));
-			tempAgpPlayer.setEglsToken(sessionId);
+			tempAgpPlayer.setEglsToken(eglsToken);
 
-			String avatarUrl = queryAccountResult.getString(queryAccountResult
+			String channelToken = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_token"));
-			tempAgpPlayer.setChannelToken(avatarUrl);
+			tempAgpPlayer.setChannelToken(channelToken);
 
 		}
 
