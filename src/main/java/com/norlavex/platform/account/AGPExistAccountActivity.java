@@ -80,14 +80,14 @@ public class AGPExistAccountActivity extends AGPBaseActivity implements View.OnC
                 PlayerInfo player = eglsPlayerList.get(position);
                 // Shown as AGPLoggedinActivity shows the last account: the nickname, else the
                 // decoded account, masked.
-                String name = FormatUtil.isEmpty(player.getAgreementText()) ? AppUtil.deCode(player.getUsername()) : player.getAgreementText();
+                String name = FormatUtil.isEmpty(player.getNickname()) ? AppUtil.deCode(player.getUsername()) : player.getNickname();
                 if (FormatUtil.isEmail(name)) {
                     name = FormatUtil.hideEmail(name);
                 } else if (FormatUtil.isPhoneNumber(name)) {
                     name = FormatUtil.hidePhoneNumber(name);
                 }
                 ((TextView) convertView.findViewById(R.id.tv_existaccount_item_name)).setText(name);
-                ((ImageView) convertView.findViewById(R.id.iv_existaccount_item_icon)).setImageResource(getChannelIcon(player.getStatus()));
+                ((ImageView) convertView.findViewById(R.id.iv_existaccount_item_icon)).setImageResource(getChannelIcon(player.getAccountType()));
                 return convertView;
             }
         });

@@ -216,17 +216,17 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 					nickName = FormatUtil.hidePhoneNumber(nickName);
 				tvLoggedinNicknameLast.setText(nickName);
 				// the account type of the last player picks the channel icon
-				if("0".equals(lastAGPPlayer.getStatus()))
+				if("0".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_76);
-				else if("1".equals(lastAGPPlayer.getStatus()))
+				else if("1".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_75);
-                else if("4".equals(lastAGPPlayer.getStatus()))
+                else if("4".equals(lastAGPPlayer.getAccountType()))
                     ivLoggedinChannelLast.setImageResource(R.drawable.kr_111);
-                else if("5".equals(lastAGPPlayer.getStatus()))
+                else if("5".equals(lastAGPPlayer.getAccountType()))
                     ivLoggedinChannelLast.setImageResource(R.drawable.kr_102);
-				else if("2".equals(lastAGPPlayer.getStatus()))
+				else if("2".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_70_1);
-				else if("3".equals(lastAGPPlayer.getStatus()))
+				else if("3".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_69);
 			}
 			else
@@ -240,7 +240,7 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 
 				tvLoggedinTip.setVisibility(View.VISIBLE);
                 // Guest login
-				if(!lastAGPPlayer.getStatus().equals("0"))
+				if(!lastAGPPlayer.getAccountType().equals("0"))
 					ibLoggedinChannelGuest.setVisibility(View.VISIBLE);
 				ibLoggedinChannelEgls.setVisibility(View.VISIBLE);
                 // WeChat login

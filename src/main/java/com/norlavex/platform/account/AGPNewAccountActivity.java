@@ -402,7 +402,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                     mDatabaseManager.clearLast();
                     mDatabaseManager.replaceLast(eglsAccount);
 
-                    mDatabaseManager.deletePlayer("egls_account", tempAGPPlayer.getToken());
+                    mDatabaseManager.deletePlayer("egls_account", tempAGPPlayer.getEglsAccount());
                     mDatabaseManager.replacePlayer(tempAGPPlayer);
                 }
 
@@ -419,7 +419,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 LogUtil.toast(this, replyMessage);
 
                 if (AGPHelper.getInstance().getGuestBindProcessListener() != null) {
-                    AGPHelper.getInstance().getGuestBindProcessListener().onGuestBindProcess(responseCode, tempAGPPlayer.getStatus(), tempAGPPlayer.getAgreementText());
+                    AGPHelper.getInstance().getGuestBindProcessListener().onGuestBindProcess(responseCode, tempAGPPlayer.getAccountType(), tempAGPPlayer.getNickname());
                 }
 
                 if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
@@ -442,7 +442,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                     LogUtil.toast(this, replyMessage);
 
                     // On a failed bind the activity stays open so the user can retry. The listener
-                    // gets the response code with null status and agreement text.
+                    // gets the response code with a null account type and nickname.
                     if (AGPHelper.getInstance().getGuestBindProcessListener() == null) {
                         return;
                     }

@@ -43,10 +43,6 @@ public class PlayerInfo implements Serializable {
         this.accountType = accountType;
     }
 
-    public String getStatus() {
-        return accountType;
-    }
-
     public String getAccountType() {
         return accountType;
     }
@@ -127,11 +123,7 @@ public class PlayerInfo implements Serializable {
         this.eglsAccount = code(eglsAccount, encode);
     }
 
-    public String getToken() {
-        return eglsAccount;
-    }
-
-    public String getUserId() {
+    public String getEglsAccount() {
         return eglsAccount;
     }
 
@@ -155,16 +147,12 @@ public class PlayerInfo implements Serializable {
         this.channelUid = channelUid;
     }
 
-    public String getEmail() {
+    public String getChannelUid() {
         return channelUid;
     }
 
     public void setEglsToken(String eglsToken) {
         this.eglsToken = eglsToken;
-    }
-
-    public String getSessionId() {
-        return eglsToken;
     }
 
     public String getAccountToken() {
@@ -175,7 +163,7 @@ public class PlayerInfo implements Serializable {
         this.channelToken = channelToken;
     }
 
-    public String getAvatarUrl() {
+    public String getChannelToken() {
         return channelToken;
     }
 
@@ -207,20 +195,12 @@ public class PlayerInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getAgreementText() {
-        return nickname;
-    }
-
     public String getNickname() {
         return nickname;
     }
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getGameUrl() {
-        return serverId;
     }
 
     public String getServerId() {
@@ -235,10 +215,6 @@ public class PlayerInfo implements Serializable {
         this.roleId = roleId;
     }
 
-    public String getPrivacyUrl() {
-        return roleId;
-    }
-
     public String getRoleId() {
         return roleId;
     }
@@ -251,10 +227,6 @@ public class PlayerInfo implements Serializable {
         this.roleLevel = roleLevel;
     }
 
-    public int getLoginType() {
-        return roleLevel;
-    }
-
     public int getRoleLevel() {
         return roleLevel;
     }
@@ -265,10 +237,6 @@ public class PlayerInfo implements Serializable {
 
     public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public int getTimeout() {
-        return vipLevel;
     }
 
     public int getVipLevel() {

@@ -189,7 +189,7 @@ public class AGPHelper {
             dbManager.clearLast();
             // 把当前账号信息变更为上次登录状态
             dbManager.replaceLast(account);
-            dbManager.deletePlayer("egls_account", accountData.getToken());
+            dbManager.deletePlayer("egls_account", accountData.getEglsAccount());
             dbManager.replacePlayer(accountData);
         }
         if (cursor != null) {
@@ -201,7 +201,7 @@ public class AGPHelper {
 
         // 把绑定成功的接口回调出去给游戏处理后续流程
         if (guestBindListener != null) {
-            guestBindListener.onGuestBindProcess(responseAction, accountData.getStatus(), accountData.getAgreementText());
+            guestBindListener.onGuestBindProcess(responseAction, accountData.getAccountType(), accountData.getNickname());
         }
         currentActivity.handleResultFromPlatform(state, requestAction, responseAction, message);
     }
@@ -236,7 +236,7 @@ public class AGPHelper {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     currentActivity.handleResultFromPlatform(state, requestAction, responseAction, message);
                     // 使用当前账号的登录凭证进行账号信息查询
-                    authenticationToken = getInstance().getAccountData().getSessionId();
+                    authenticationToken = getInstance().getAccountData().getAccountToken();
                     NativeManager.requestEglsAccountQuery(authenticationToken);
                     return;
                 }
@@ -268,7 +268,7 @@ public class AGPHelper {
                     // 先清空上一次的登录状态
                     dbManager.clearLast();
                     // 把当前账号信息变更为上次登录状态
-                    dbManager.replaceLast(accountData.getToken());
+                    dbManager.replaceLast(accountData.getEglsAccount());
                     dbManager.replacePlayer(accountData);
                     dbManager.close();
                     // 刷新内存中的数据
@@ -280,9 +280,9 @@ public class AGPHelper {
                     // 应用AppsFlyer的登录事件
                     Map<String, Object> eventValues = new HashMap<>();
                     eventValues.put("resultCode", responseAction);
-                    eventValues.put("eglsToken", accountData.getSessionId());
+                    eventValues.put("eglsToken", accountData.getAccountToken());
                     eventValues.put("eglsUid", accountData.getUid());
-                    eventValues.put("eglsAccount", accountData.getToken());
+                    eventValues.put("eglsAccount", accountData.getEglsAccount());
                     eventValues.put("msg", message);
                     getInstance().getAppsFlyerHelper().trackEventCustom(currentActivity, "login", eventValues);
                     // 应用IGAW的登录事件
@@ -291,10 +291,10 @@ public class AGPHelper {
                     accountSession.bindViews(currentActivity);
                     // 显示欢迎信息
                     String hideTip;
-                    if (FormatUtil.isEmpty(getAccountData().getAgreementText())) {
+                    if (FormatUtil.isEmpty(getAccountData().getNickname())) {
                         hideTip = AppUtil.deCode(getAccountData().getUsername());
                     } else {
-                        hideTip = getAccountData().getAgreementText();
+                        hideTip = getAccountData().getNickname();
                     }
                     // 隐藏邮箱账号中的部分字符
                     if (FormatUtil.isEmail(hideTip)) {
@@ -308,7 +308,7 @@ public class AGPHelper {
                     FloatBannerManager.getInstance().showMessage(content, tipFlag);
                     // 把账号信息查询成功的接口回调出去给游戏处理后续流程
                     if (loginListener != null) {
-                        loginListener.onLoginProcess(responseAction, accountData.getSessionId(), accountData.getUid(), accountData.getStatus(), accountData.getAgreementText());
+                        loginListener.onLoginProcess(responseAction, accountData.getAccountToken(), accountData.getUid(), accountData.getAccountType(), accountData.getNickname());
                     }
                     return;
                 }
@@ -760,7 +760,7 @@ public class AGPHelper {
         currentActivity.showProgress();
 
         // 登录类型
-        status = Integer.parseInt(this.accountData.getStatus());
+        status = Integer.parseInt(this.accountData.getAccountType());
 
         // 根据类型走不同流程
         if (status == 0) {
@@ -908,17 +908,17 @@ public class AGPHelper {
         if (gameRoleData != null) {
             // 分别设置服务器相关数据
             gameRoleData.setServerId(bundle.getString("serverId", ""));
-            NativeManager.setSubgame(gameRoleData.getGameUrl());
+            NativeManager.setSubgame(gameRoleData.getServerId());
             gameRoleData.setServerName(bundle.getString("serverName", ""));
             // 分别设置角色相关数据
             gameRoleData.setRoleId(bundle.getString("roleId", ""));
-            NativeManager.setRoleId(gameRoleData.getPrivacyUrl());
+            NativeManager.setRoleId(gameRoleData.getRoleId());
             gameRoleData.setRoleName(bundle.getString("roleName", ""));
             gameRoleData.setRoleLevel(bundle.getInt("roleLevel", 1));
-            NativeManager.setLevel(gameRoleData.getLoginType() + "");
+            NativeManager.setLevel(gameRoleData.getRoleLevel() + "");
             gameRoleData.setRoleBalance(bundle.getInt("roleBalance", 0));
             gameRoleData.setVipLevel(bundle.getInt("vipLevel", 0));
-            NativeManager.setVipLevel(gameRoleData.getTimeout() + "");
+            NativeManager.setVipLevel(gameRoleData.getVipLevel() + "");
         }
     }
 
@@ -928,8 +928,8 @@ public class AGPHelper {
      *          设置的账号数据
      */
     public void setAccountData(PlayerInfo accountData) {
-        if (accountData != null && accountData.getStatus().equals("1")) {
-            FileUtil.setSPString(EglsBase.gameActivity, "egls_agp_account", accountData.getToken());
+        if (accountData != null && accountData.getAccountType().equals("1")) {
+            FileUtil.setSPString(EglsBase.gameActivity, "egls_agp_account", accountData.getEglsAccount());
         }
         this.gameRoleData = accountData;
     }

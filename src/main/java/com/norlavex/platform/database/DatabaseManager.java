@@ -94,18 +94,18 @@ public class DatabaseManager {
      */
     public void replacePlayer(PlayerInfo player) {
         ContentValues values = new ContentValues();
-        values.put("egls_account", player.getToken());
-        values.put("account_type", player.getStatus());
+        values.put("egls_account", player.getEglsAccount());
+        values.put("account_type", player.getAccountType());
         values.put("login_type", player.getUserLoginType());
         values.put("user_account", player.getUsername());
         values.put("user_password", player.getPassword());
         values.put("egls_uid", player.getUid());
-        values.put("channel_uid", player.getEmail());
-        values.put("egls_token", player.getSessionId());
-        values.put("channel_token", player.getAvatarUrl());
+        values.put("channel_uid", player.getChannelUid());
+        values.put("egls_token", player.getAccountToken());
+        values.put("channel_token", player.getChannelToken());
         values.put("extra_1", player.getBindMobile());
         values.put("extra_2", player.getBindEmail());
-        values.put("extra_3", player.getAgreementText());
+        values.put("extra_3", player.getNickname());
         db.replace("players", null, values);
     }
 

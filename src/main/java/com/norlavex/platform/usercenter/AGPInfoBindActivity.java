@@ -224,15 +224,15 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_16));
         } else if (requestFlag == Request.BIND_MOBILE.ordinal()) {
             // On success the in-memory account data is updated first and then the local database
-            // row for the same userId, so both hold the new value. The activity then finishes with
+            // row for the same account, so both hold the new value. The activity then finishes with
             // the success result.
             if (responseFlag == Response.SUCCESS.ordinal()) {   //更新本地保存的账号信息
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 AGPHelper.getInstance().getAccountData().setBindMobile(bindInfo, true);
                 ContentValues cv = new ContentValues();
                 cv.put("extra_1", AGPHelper.getInstance().getAccountData().getBindMobile());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
                 target = Client.BIND_MOBILE_SUCCESS;
                 setResult(target.ordinal());
@@ -245,7 +245,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             }
         } else if (requestFlag == Request.MOBILE_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 String oldAccount = AppUtil.deCode(AGPHelper.getInstance().getAccountData().getAccount());
                 // The login account is replaced only when the user logged in with the old mobile
                 // number and that number actually changed. Accounts of other forms keep their
@@ -260,7 +260,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 cv.put("user_account", AGPHelper.getInstance().getAccountData().getAccount());
                 cv.put("extra_1", AGPHelper.getInstance().getAccountData().getBindMobile());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
                 target = Client.REBIND_MOBILE_SUCCESS;
                 setResult(target.ordinal());
@@ -280,12 +280,12 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_12));
         } else if (requestFlag == Request.BIND_MAIL.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 AGPHelper.getInstance().getAccountData().setBindEmail(bindInfo, true);
                 ContentValues cv = new ContentValues();
                 cv.put("extra_2", AGPHelper.getInstance().getAccountData().getBindEmail());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
                 target = Client.BIND_EMAIL_SUCCESS;
                 setResult(target.ordinal());
@@ -298,7 +298,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             }
         } else if (requestFlag == Request.MAIL_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 String oldAccount = AppUtil.deCode(AGPHelper.getInstance().getAccountData().getAccount());
                 // Same rule as for mobile rebind: the account name follows the email only when the
                 // account itself was an email.
@@ -310,7 +310,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 cv.put("user_account", AGPHelper.getInstance().getAccountData().getAccount());
                 cv.put("extra_2", AGPHelper.getInstance().getAccountData().getBindEmail());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
                 target = Client.REBIND_EMAIL_SUCCESS;
                 setResult(target.ordinal());

@@ -144,7 +144,7 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 
 				DatabaseManager dm = new DatabaseManager(this);
 				dm.clearLast();
-				dm.replaceLast(tempAgpPlayer.getToken());
+				dm.replaceLast(tempAgpPlayer.getEglsAccount());
 				dm.replacePlayer(tempAgpPlayer);
 				dm.close();
 
