@@ -90,11 +90,11 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected void handleResultFromPlatform(int clientAction, int messageType, int status, String message) {
-		if (messageType == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
+		if (requestAction == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
 			LogUtil.toast(this, message);
 		}
-		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal() && status == Action.Response.SUCCESS.ordinal()) {
+		else if (requestAction == Action.Request.RESET_PASSWORD_MAIL.ordinal() && responseAction == Action.Response.SUCCESS.ordinal()) {
 			AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_13));
 			
 			// Runs only for a successful reset-by-mail result; a failed reset is shown below.
@@ -138,7 +138,7 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 			LogUtil.toast(this, message);
 			closeSelf();
 		}
-		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
+		else if (requestAction == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
 			hideProgress();
 			LogUtil.toast(this, message);
 		}

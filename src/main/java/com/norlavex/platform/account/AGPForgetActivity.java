@@ -100,7 +100,7 @@ public class AGPForgetActivity extends AGPBaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void handleResultFromPlatform(int clientAction, int messageType, int status, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		
 	}
 	

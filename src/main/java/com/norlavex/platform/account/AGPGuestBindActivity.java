@@ -88,11 +88,11 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 	}
 	
 	@Override
-	protected void handleResultFromPlatform(int clientAction, int messageType, int status, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		// Progress is hidden for every result, but the screen closes only on success, so a failed
 		// bind leaves the choices open.
 		hideProgress();
-		if (status == Action.Response.SUCCESS.ordinal()) {
+		if (responseAction == Action.Response.SUCCESS.ordinal()) {
 			LogUtil.toast(this, message);
 			closeSelf();
 		}

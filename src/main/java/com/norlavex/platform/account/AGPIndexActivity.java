@@ -233,13 +233,13 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestType, int requestCode, int responseCode, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		hideProgress();
 
 		// Success is judged by the enum ordinal, so the order of Action.Response must stay in step
 		// with the platform's response codes. On any other response the screen stays open and only
 		// the progress indicator is hidden.
-		if (responseCode == Action.Response.SUCCESS.ordinal()) {
+		if (responseAction == Action.Response.SUCCESS.ordinal()) {
 			isLogin = true;
 
 			closeSelf();

@@ -260,16 +260,16 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestId, int initai, int error, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 	    // Every platform response first dismisses the progress indicator, whatever its outcome.
 	    hideProgress();
 		// Success marks the screen logged in so the back key no longer reports a cancel.
-		if(error == Action.Response.SUCCESS.ordinal())
+		if(responseAction == Action.Response.SUCCESS.ordinal())
 		{
 			isLogin = true;
             closeSelf();
 		}
-		else if(error == Action.Response.AUTHENTICATION_FAIL.ordinal())
+		else if(responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal())
 		{
 			isLogin = false;
 			// A rejected stored login falls back to the manual account login screen.

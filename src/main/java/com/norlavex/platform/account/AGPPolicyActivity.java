@@ -49,7 +49,7 @@ public class AGPPolicyActivity extends AGPBaseActivity implements View.OnClickLi
 	 * No platform requests start here, so results are ignored.
 	 */
 	@Override
-	protected void handleResultFromPlatform(int requestId, int initai, int error, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 
 	}
 

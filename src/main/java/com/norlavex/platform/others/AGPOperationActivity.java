@@ -193,8 +193,8 @@ public class AGPOperationActivity extends AGPBaseActivity implements
     }
 
     @Override
-    protected void handleResultFromPlatform(int channelId, int resultCode,
-                                            int accountStatus, String resultMessage) {
+    protected void handleResultFromPlatform(int state, int requestAction,
+                                            int responseAction, String message) {
         // do nothing
     }
 

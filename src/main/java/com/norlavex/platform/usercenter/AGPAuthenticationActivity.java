@@ -55,13 +55,13 @@ public class AGPAuthenticationActivity extends AGPBaseActivity implements View.O
 
 
     @Override
-    protected void handleResultFromPlatform(int requestCode, int resultCode,
-                                            int result, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction,
+                                            int responseAction, String msg) {
 
         Action.Client actionResult;
         // Any result other than the SUCCESS ordinal, including unknown codes, is reported as a
         // failure.
-        if (result == Action.Response.SUCCESS.ordinal()) {
+        if (responseAction == Action.Response.SUCCESS.ordinal()) {
             actionResult = Action.Client.REAL_NAME_AUTHENTICATION_SUCCESS;
             hideProgress();
         } else {

@@ -133,11 +133,11 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestTypeId,
-											int requestResult, int functionResult, String msg) {
-		if (requestResult == Action.Request.CHANGE_PASSWORD.ordinal()) {
+	protected void handleResultFromPlatform(int state,
+											int requestAction, int responseAction, String msg) {
+		if (requestAction == Action.Request.CHANGE_PASSWORD.ordinal()) {
 
-			if (functionResult == Action.Response.SUCCESS.ordinal()) {
+			if (responseAction == Action.Response.SUCCESS.ordinal()) {
 				AGPDebugUtil.printInfo(this.getString(R.string.egls_agp_sys_tip_57));
 
 				tempAgpPlayer.setPassword(newPassword, true);
