@@ -127,55 +127,55 @@ public class NativeManager {
     public static native void requestEglsIdentityCardVerify(String name,
                                                             String identityCard);
 
-    public static native void requestEglsCaptchaSend(String mobile,
-                                                     String templetCode, String udid);
+    public static native void requestEglsCaptchaSend(String target,
+                                                     String kind, String request);
 
     public static native void requestEglsCaptchaValidate(String captcha);
 
     public static native void requestEglsAccountLogin(String account,
                                                       String password);
 
-    public static native void requestEglsAccountQuery(String account);
+    public static native void requestEglsAccountQuery(String token);
 
     public static native void requestEglsMobileRegister(String mobile,
-                                                        String captcha, String password);
+                                                        String password, String code);
 
     public static native void requestEglsMobileVerifyForRegister(String mobile);
 
     public static native void requestEglsMobileVerifyForBind(String mobile);
 
     public static native void requestEglsMobileBind(String mobile,
-                                                    String password, String captcha, String udid);
+                                                    String password, String code, String captcha);
 
-    public static native void requestEglsMobileRebind(String mobile,
+    public static native void requestEglsMobileRebind(String code,
                                                       String captcha);
 
     public static native void requestEglsMailRegister(String mail,
-                                                      String code, String password);
+                                                      String password, String code);
 
     public static native void requestEglsMailVerifyForRegister(String mail);
 
     public static native void requestEglsMailVerifyForBind(String mail);
 
     public static native void requestEglsMailBind(String mail,
-                                                  String password, String code, String udid);
+                                                  String password, String code, String captcha);
 
-    public static native void requestEglsMailRebind(String mail, String code);
+    public static native void requestEglsMailRebind(String code, String captcha);
 
     public static native void requestEglsRegister(String account,
                                                   String password);
 
-    public static native void requestEglsPasswordReset(String mail,
-                                                       String password);
+    public static native void requestEglsPasswordReset(String account,
+                                                       String code);
 
-    public static native void requestEglsPasswordModify(String password,
-                                                       String old16PasswordofEgls);
+    public static native void requestEglsPasswordModify(String oldPassword,
+                                                       String newPassword);
 
     public static native void requestEglsBind(String account, String password);
 
-    public static native void requestChannelAuth(String token, String ext, String channel);
+    public static native void requestChannelAuth(String request, String uid, String token);
 
-    public static native void requestChannelBind(String token, String ext, String channel);
+    public static native void requestChannelBind(String request, String token, String uid);
 
     public static native void requestEglsSdkProfile(String channel);
 
