@@ -42,16 +42,16 @@ public class AGPAccountLoginActivity extends AGPBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_accountlogin_layout);
-        ibAccountLoginClose = (ImageButton) findViewById(R.id.ib_accountlogin_close);
+        ibAccountLoginClose = findViewById(R.id.ib_accountlogin_close);
         ibAccountLoginClose.setOnClickListener(this);
-        ivAccountLoginAccount = (ImageView) findViewById(R.id.iv_accountlogin_account);
-        etAccountLoginAccount = (EditText) findViewById(R.id.et_accountlogin_account);
-        etAccountLoginPassword = (EditText) findViewById(R.id.et_accountlogin_password);
-        btnAccountLoginConfirm = (Button) findViewById(R.id.btn_accountlogin_confirm);
+        ivAccountLoginAccount = findViewById(R.id.iv_accountlogin_account);
+        etAccountLoginAccount = findViewById(R.id.et_accountlogin_account);
+        etAccountLoginPassword = findViewById(R.id.et_accountlogin_password);
+        btnAccountLoginConfirm = findViewById(R.id.btn_accountlogin_confirm);
         btnAccountLoginConfirm.setOnClickListener(this);
-        tvAccountLoginForget = (TextView) findViewById(R.id.tv_accountlogin_forget);
+        tvAccountLoginForget = findViewById(R.id.tv_accountlogin_forget);
         tvAccountLoginForget.setOnClickListener(this);
-        tvAccountLoginRegister = (TextView) findViewById(R.id.tv_accountlogin_register);
+        tvAccountLoginRegister = findViewById(R.id.tv_accountlogin_register);
         tvAccountLoginRegister.setOnClickListener(this);
     }
 

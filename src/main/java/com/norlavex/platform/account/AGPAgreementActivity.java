@@ -28,9 +28,9 @@ public class AGPAgreementActivity extends AGPBaseActivity implements View.OnClic
     protected void initViews() {
         setContentView(R.layout.egls_agp_agreement_layout);
         clAgreementRoot = findViewById(R.id.cl_agreement_root);
-        ibAgreementClose = (ImageButton) findViewById(R.id.ib_agreement_close);
+        ibAgreementClose = findViewById(R.id.ib_agreement_close);
         ibAgreementClose.setOnClickListener(this);
-        tvAgreementContent = (TextView) findViewById(R.id.tv_agreement_content);
+        tvAgreementContent = findViewById(R.id.tv_agreement_content);
     }
 
     @Override

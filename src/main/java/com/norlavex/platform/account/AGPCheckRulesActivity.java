@@ -42,18 +42,18 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_checkrules_layout);
-        ibCheckRulesClose = (ImageButton) findViewById(R.id.ib_checkrules_close);
+        ibCheckRulesClose = findViewById(R.id.ib_checkrules_close);
         ibCheckRulesClose.setOnClickListener(this);
-        tvCheckRulesAgreement = (TextView) findViewById(R.id.tv_checkrules_agreement);
+        tvCheckRulesAgreement = findViewById(R.id.tv_checkrules_agreement);
         tvCheckRulesAgreement.setMovementMethod(ScrollingMovementMethod.getInstance());
-        ibCheckRulesAgreementCheck = (ImageButton) findViewById(R.id.ib_checkrules_agreement_check);
+        ibCheckRulesAgreementCheck = findViewById(R.id.ib_checkrules_agreement_check);
         ibCheckRulesAgreementCheck.setOnClickListener(this);
         llCheckRulesPolicy = findViewById(R.id.ll_checkrules_policy);
-        tvCheckRulesPolicy = (TextView) findViewById(R.id.tv_checkrules_policy);
+        tvCheckRulesPolicy = findViewById(R.id.tv_checkrules_policy);
         tvCheckRulesPolicy.setMovementMethod(ScrollingMovementMethod.getInstance());
-        ibCheckRulesPolicyCheck = (ImageButton) findViewById(R.id.ib_checkrules_policy_check);
+        ibCheckRulesPolicyCheck = findViewById(R.id.ib_checkrules_policy_check);
         ibCheckRulesPolicyCheck.setOnClickListener(this);
-        btnCheckRulesConfirm = (Button) findViewById(R.id.btn_checkrules_confirm);
+        btnCheckRulesConfirm = findViewById(R.id.btn_checkrules_confirm);
         btnCheckRulesConfirm.setOnClickListener(this);
     }
 

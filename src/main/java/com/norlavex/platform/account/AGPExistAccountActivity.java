@@ -46,11 +46,11 @@ public class AGPExistAccountActivity extends AGPBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_existaccount_layout);
-        ibExistAccountClose = (ImageButton) findViewById(R.id.ib_existaccount_close);
+        ibExistAccountClose = findViewById(R.id.ib_existaccount_close);
         ibExistAccountClose.setOnClickListener(this);
-        btnExistAccountAdd = (Button) findViewById(R.id.btn_existaccount_add);
+        btnExistAccountAdd = findViewById(R.id.btn_existaccount_add);
         btnExistAccountAdd.setOnClickListener(this);
-        lvExistAccountList = (ListView) findViewById(R.id.lv_existaccount_list);
+        lvExistAccountList = findViewById(R.id.lv_existaccount_list);
         lvExistAccountList.setOnItemClickListener(this);
     }
 

@@ -40,17 +40,17 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 	protected void initViews() {
 		setContentView(R.layout.egls_agp_guestbind_layout);
 		
-		ibGuestBindClose = (ImageButton) findViewById(R.id.ib_guestbind_close);
+		ibGuestBindClose = findViewById(R.id.ib_guestbind_close);
 		ibGuestBindClose.setOnClickListener(this);
-		ibGuestBindEgls = (ImageButton) findViewById(R.id.ib_guestbind_egls);
+		ibGuestBindEgls = findViewById(R.id.ib_guestbind_egls);
 		ibGuestBindEgls.setOnClickListener(this);
-		ibGuestBindWeChat= (ImageButton) findViewById(R.id.ib_guestbind_wechat);
+		ibGuestBindWeChat= findViewById(R.id.ib_guestbind_wechat);
 		ibGuestBindWeChat.setOnClickListener(this);
-		ibGuestBindQQ = (ImageButton) findViewById(R.id.ib_guestbind_qq);
+		ibGuestBindQQ = findViewById(R.id.ib_guestbind_qq);
 		ibGuestBindQQ.setOnClickListener(this);
-		ibGuestBindGoogle = (ImageButton) findViewById(R.id.ib_guestbind_google);
+		ibGuestBindGoogle = findViewById(R.id.ib_guestbind_google);
 		ibGuestBindGoogle.setOnClickListener(this);
-		ibGuestBindFacebook = (ImageButton) findViewById(R.id.ib_guestbind_facebook);
+		ibGuestBindFacebook = findViewById(R.id.ib_guestbind_facebook);
 		ibGuestBindFacebook.setOnClickListener(this);
 	}
 	

@@ -159,40 +159,40 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
     protected void initViews() {
         setContentView(com.norlavex.agp.R.layout.egls_agp_newaccount_layout);
 
-        clNewAccountRoot = (ConstraintLayout) findViewById(com.norlavex.agp.R.id.cl_newaccount_root);
-        clNewAccountFrame = (ConstraintLayout) findViewById(com.norlavex.agp.R.id.cl_newaccount_frame);
+        clNewAccountRoot = findViewById(com.norlavex.agp.R.id.cl_newaccount_root);
+        clNewAccountFrame = findViewById(com.norlavex.agp.R.id.cl_newaccount_frame);
 
-        ibNewAccountClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_newaccount_close);
+        ibNewAccountClose = findViewById(com.norlavex.agp.R.id.ib_newaccount_close);
         ibNewAccountClose.setOnClickListener(this);
 
-        ivNewAccountInputFirst = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_first);
-        etNewAccountInputFirst = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_first);
+        ivNewAccountInputFirst = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_first);
+        etNewAccountInputFirst = findViewById(com.norlavex.agp.R.id.et_newaccount_input_first);
 
-        ivNewAccountInputSecond = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_second);
-        etNewAccountInputSecond = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_second);
+        ivNewAccountInputSecond = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_second);
+        etNewAccountInputSecond = findViewById(com.norlavex.agp.R.id.et_newaccount_input_second);
 
-        etNewAccountInputThird = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_third);
+        etNewAccountInputThird = findViewById(com.norlavex.agp.R.id.et_newaccount_input_third);
 
-        asmstvNewAccountGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_newaccount_get_verifycode);
+        asmstvNewAccountGetVerifyCode = findViewById(com.norlavex.agp.R.id.asmstv_newaccount_get_verifycode);
         asmstvNewAccountGetVerifyCode.setOnClickListener(this);
 
-        ibNewAccountCheck = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_newaccount_check);
+        ibNewAccountCheck = findViewById(com.norlavex.agp.R.id.ib_newaccount_check);
         ibNewAccountCheck.setOnClickListener(this);
 
-        tvNewAccountAgreement = (TextView) findViewById(com.norlavex.agp.R.id.tv_newaccount_agreement);
+        tvNewAccountAgreement = findViewById(com.norlavex.agp.R.id.tv_newaccount_agreement);
         tvNewAccountAgreement.setOnClickListener(this);
 
-        btnNewAccountConfirm = (Button) findViewById(com.norlavex.agp.R.id.btn_newaccount_confirm);
+        btnNewAccountConfirm = findViewById(com.norlavex.agp.R.id.btn_newaccount_confirm);
         btnNewAccountConfirm.setOnClickListener(this);
 
-        btnNewAccountOtherWay = (Button) findViewById(com.norlavex.agp.R.id.btn_newaccount_otherway);
+        btnNewAccountOtherWay = findViewById(com.norlavex.agp.R.id.btn_newaccount_otherway);
         btnNewAccountOtherWay.setOnClickListener(this);
 
-        ivNewAccountInputFourth = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fourth);
-        etNewAccountInputFourth = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_fourth);
+        ivNewAccountInputFourth = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fourth);
+        etNewAccountInputFourth = findViewById(com.norlavex.agp.R.id.et_newaccount_input_fourth);
 
-        ivNewAccountInputFifth = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fifth);
-        etNewAccountInputFifth = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_fifth);
+        ivNewAccountInputFifth = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fifth);
+        etNewAccountInputFifth = findViewById(com.norlavex.agp.R.id.et_newaccount_input_fifth);
     }
 
     @Override
