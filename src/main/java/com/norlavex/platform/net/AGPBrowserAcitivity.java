@@ -31,7 +31,7 @@ public class AGPBrowserAcitivity extends Activity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.wv_browser);
+        webView = findViewById(R.id.wv_browser);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -229,23 +229,23 @@ public class AGPOperationActivity extends AGPBaseActivity implements
     protected void initViews() {
         setContentView(R.layout.egls_agp_operation_layout);
 
-        closeButton = (ImageButton) findViewById(R.id.ib_operation_close);
+        closeButton = findViewById(R.id.ib_operation_close);
         closeButton.setOnClickListener(this);
 
         // rate
-        rateTitle = (TextView) findViewById(R.id.tv_rate_title);
-        rateImagePager = (AGPAutoPlayViewPager) findViewById(R.id.apvp_rate_image);
-        rateConfirmButton = (Button) findViewById(R.id.btn_rate_confirm);
+        rateTitle = findViewById(R.id.tv_rate_title);
+        rateImagePager = findViewById(R.id.apvp_rate_image);
+        rateConfirmButton = findViewById(R.id.btn_rate_confirm);
         rateConfirmButton.setOnClickListener(this);
-        rateDescription = (TextView) findViewById(R.id.tv_rate_description);
+        rateDescription = findViewById(R.id.tv_rate_description);
 
         // fb
-        fbHyphen = (ImageView) findViewById(R.id.iv_fb_hyphen);
-        fbJoinFansButton = (Button) findViewById(R.id.btn_fb_joinfans);
+        fbHyphen = findViewById(R.id.iv_fb_hyphen);
+        fbJoinFansButton = findViewById(R.id.btn_fb_joinfans);
         fbJoinFansButton.setOnClickListener(this);
-        fbDailyShareButton = (Button) findViewById(R.id.btn_fb_dailyshare);
+        fbDailyShareButton = findViewById(R.id.btn_fb_dailyshare);
         fbDailyShareButton.setOnClickListener(this);
-        fbImagePager = (AGPAutoPlayViewPager) findViewById(R.id.apvp_fb_image);
+        fbImagePager = findViewById(R.id.apvp_fb_image);
         fbImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -261,17 +261,17 @@ public class AGPOperationActivity extends AGPBaseActivity implements
             public void onPageScrollStateChanged(int state) {
             }
         });
-        fbConfirmButton = (Button) findViewById(R.id.btn_fb_confirm);
+        fbConfirmButton = findViewById(R.id.btn_fb_confirm);
         fbConfirmButton.setOnClickListener(this);
-        fbLeftButton = (ImageButton) findViewById(R.id.ib_fb_left);
+        fbLeftButton = findViewById(R.id.ib_fb_left);
         fbLeftButton.setOnClickListener(this);
-        fbRightButton = (ImageButton) findViewById(R.id.ib_fb_right);
+        fbRightButton = findViewById(R.id.ib_fb_right);
         fbRightButton.setOnClickListener(this);
 
         // line
-        lineTitle = (TextView) findViewById(R.id.tv_line_title);
-        linePager = (AGPAutoPlayViewPager) findViewById(R.id.apvp_line_image);
-        lineConfirmButton = (Button) findViewById(R.id.btn_line_confirm);
+        lineTitle = findViewById(R.id.tv_line_title);
+        linePager = findViewById(R.id.apvp_line_image);
+        lineConfirmButton = findViewById(R.id.btn_line_confirm);
         lineConfirmButton.setOnClickListener(this);
     }
 

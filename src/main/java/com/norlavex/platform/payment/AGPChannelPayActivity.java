@@ -257,21 +257,21 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 	 */
 	private void initViews() {
 		if (EglsBase.isEglsPay()) {
-			ivPaymentFrame = (ImageView) findViewById(com.norlavex.agp.R.id.iv_payment_frame);
+			ivPaymentFrame = findViewById(com.norlavex.agp.R.id.iv_payment_frame);
 			// 关闭按钮
-			ibPaymentClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_close);
+			ibPaymentClose = findViewById(com.norlavex.agp.R.id.ib_payment_close);
 			ibPaymentClose.setOnClickListener(this);
-			tvPaymentAmount = (TextView) findViewById(com.norlavex.agp.R.id.tv_payment_amount);
+			tvPaymentAmount = findViewById(com.norlavex.agp.R.id.tv_payment_amount);
 			// alipay充值
-			ibPaymentAlipay = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_alipay);
+			ibPaymentAlipay = findViewById(com.norlavex.agp.R.id.ib_payment_alipay);
 			ibPaymentAlipay.setOnClickListener(this);
-			ibPaymentMobile = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_mobile);
+			ibPaymentMobile = findViewById(com.norlavex.agp.R.id.ib_payment_mobile);
 			ibPaymentMobile.setOnClickListener(this);
-			ibPaymentUnicom = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_unicom);
+			ibPaymentUnicom = findViewById(com.norlavex.agp.R.id.ib_payment_unicom);
 			ibPaymentUnicom.setOnClickListener(this);
-			ibPaymentTelecom = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_telecom);
+			ibPaymentTelecom = findViewById(com.norlavex.agp.R.id.ib_payment_telecom);
 			ibPaymentTelecom.setOnClickListener(this);
-			ibPaymentJcard = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_payment_jcard);
+			ibPaymentJcard = findViewById(com.norlavex.agp.R.id.ib_payment_jcard);
 			ibPaymentJcard.setOnClickListener(this);
 			changeUI();
 		}

@@ -89,11 +89,11 @@ public class AGPAuthenticationActivity extends AGPBaseActivity implements View.O
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.egls_agp_authentication_layout);
 
-        ibAuthenticationClose = (ImageButton) findViewById(R.id.ib_authentication_close);
+        ibAuthenticationClose = findViewById(R.id.ib_authentication_close);
         ibAuthenticationClose.setOnClickListener(this);
-        etAuthenticationRealName = (EditText) findViewById(R.id.et_authentication_realname);
-        etAuthenticationNumber = (EditText) findViewById(R.id.et_authentication_number);
-        btnAuthenticationSubmit = (Button) findViewById(R.id.btn_authentication_submit);
+        etAuthenticationRealName = findViewById(R.id.et_authentication_realname);
+        etAuthenticationNumber = findViewById(R.id.et_authentication_number);
+        btnAuthenticationSubmit = findViewById(R.id.btn_authentication_submit);
         btnAuthenticationSubmit.setOnClickListener(this);
 
     }

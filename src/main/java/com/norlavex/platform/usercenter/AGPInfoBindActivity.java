@@ -358,18 +358,18 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
     protected void initViews() {
         setContentView(R.layout.egls_agp_infobind_layout);
 
-        ibInfoBindClose = (ImageButton) findViewById(R.id.ib_infobind_close);
+        ibInfoBindClose = findViewById(R.id.ib_infobind_close);
         ibInfoBindClose.setOnClickListener(this);
-        tvInfoBindTitle = (TextView) findViewById(R.id.tv_infobind_title);
-        etInfoBindInputFirst = (EditText) findViewById(R.id.et_infobind_input_first);
-        ivInfoBindInputFirst = (ImageView) findViewById(R.id.iv_infobind_input_first);
-        etInfoBindInputSecond = (EditText) findViewById(R.id.et_infobind_input_second);
-        ivInfoBindInputSecond = (ImageView) findViewById(R.id.iv_infobind_input_second);
-        asmstvInfoBindGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_infobind_get_verifycode);
+        tvInfoBindTitle = findViewById(R.id.tv_infobind_title);
+        etInfoBindInputFirst = findViewById(R.id.et_infobind_input_first);
+        ivInfoBindInputFirst = findViewById(R.id.iv_infobind_input_first);
+        etInfoBindInputSecond = findViewById(R.id.et_infobind_input_second);
+        ivInfoBindInputSecond = findViewById(R.id.iv_infobind_input_second);
+        asmstvInfoBindGetVerifyCode = findViewById(R.id.asmstv_infobind_get_verifycode);
         asmstvInfoBindGetVerifyCode.setOnClickListener(this);
-        btnInfoBindSubmit = (Button) findViewById(R.id.btn_infobind_submit);
+        btnInfoBindSubmit = findViewById(R.id.btn_infobind_submit);
         btnInfoBindSubmit.setOnClickListener(this);
-        tvInfoBindChange = (TextView) findViewById(R.id.tv_infobind_change);
+        tvInfoBindChange = findViewById(R.id.tv_infobind_change);
         tvInfoBindChange.setOnClickListener(this);
     }
 

@@ -61,18 +61,18 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 		setContentView(R.layout.egls_agp_modify_layout);
 
 		// 关闭修改页面按钮
-		ibModifyClose = (ImageButton) findViewById(R.id.ib_modify_close);
+		ibModifyClose = findViewById(R.id.ib_modify_close);
 		ibModifyClose.setOnClickListener(this);
 
 		// 旧密码
-		etModifyOldPassword = (EditText) findViewById(R.id.et_modify_old_password);
+		etModifyOldPassword = findViewById(R.id.et_modify_old_password);
 		// 新密码
-		etModifyNewPassword = (EditText) findViewById(R.id.et_modify_new_password);
+		etModifyNewPassword = findViewById(R.id.et_modify_new_password);
 		// 确认新密码
-		etModifyConfirmPassword = (EditText) findViewById(R.id.et_modify_confirm_password);
+		etModifyConfirmPassword = findViewById(R.id.et_modify_confirm_password);
 
 		// 提交按钮
-		btnModifySubmit = (Button) findViewById(R.id.btn_modify_submit);
+		btnModifySubmit = findViewById(R.id.btn_modify_submit);
 		btnModifySubmit.setOnClickListener(this);
 	}
 
