@@ -146,8 +146,6 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 			} else if (EglsBase.isKRPublishment()) { // KR
 
-				TextView tvVisible = null;
-
 				if (PlatformConfig.isOverseas) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
 				}
@@ -157,13 +155,9 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 				btnIndexGuestLoginKR.setVisibility(View.VISIBLE);
 				ivIndexLineKR.setVisibility(View.VISIBLE);
-				tvVisible = tvIndexWarningKR;
-
-				tvVisible.setVisibility(View.VISIBLE);
+				tvIndexWarningKR.setVisibility(View.VISIBLE);
 
 			} else { // Other
-
-				TextView tvVisible = null;
 
 				if (PlatformConfig.isOverseas) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
@@ -177,9 +171,7 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 				tvIndexGuestLogin.setVisibility(View.VISIBLE);
 				btnIndexAccountLogin.setVisibility(View.VISIBLE);
 				btnIndexRegister.setVisibility(View.VISIBLE);
-				tvVisible = tvIndexHyphen;
-
-				tvVisible.setVisibility(View.VISIBLE);
+				tvIndexHyphen.setVisibility(View.VISIBLE);
 
 			}
 		} else {

@@ -665,15 +665,12 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
 
             showProgress();
 
-            String userNametemp = userAccount;
-            String passwordTemp = password;
-
             // A new PlayerInfo is built on every confirm. The reply handlers later update it and
             // use it for login or for the local database.
             tempAGPPlayer = new PlayerInfo();
-            tempAGPPlayer.setUsername(userNametemp, true);
+            tempAGPPlayer.setUsername(userAccount, true);
             // 密碼
-            tempAGPPlayer.setPassword(passwordTemp, true);
+            tempAGPPlayer.setPassword(password, true);
 
             if (clientAction == Action.Client.REGISTER_MOBILE.ordinal()) {
                 NativeManager.requestEglsMobileRegister(userAccount, password, verifyCode);

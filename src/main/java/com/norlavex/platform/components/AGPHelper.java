@@ -227,7 +227,6 @@ public class AGPHelper {
                 }
                 return;
             }
-            String authenticationToken;
             if (requestAction == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
                 // 请求实名认证的回调
                 if (currentActivity == null)
@@ -236,8 +235,7 @@ public class AGPHelper {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     currentActivity.handleResultFromPlatform(state, requestAction, responseAction, message);
                     // 使用当前账号的登录凭证进行账号信息查询
-                    authenticationToken = getInstance().getAccountData().getAccountToken();
-                    NativeManager.requestEglsAccountQuery(authenticationToken);
+                    NativeManager.requestEglsAccountQuery(getInstance().getAccountData().getAccountToken());
                     return;
                 }
             } else if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
@@ -507,8 +505,7 @@ public class AGPHelper {
                         });
                         return;
                     }
-                    authenticationToken = NativeManager.getLoginToken();
-                    NativeManager.requestEglsAccountQuery(authenticationToken);
+                    NativeManager.requestEglsAccountQuery(NativeManager.getLoginToken());
                     return;
                 }
                 if (requestAction == Action.Request.LOGIN.ordinal() && responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal()) {

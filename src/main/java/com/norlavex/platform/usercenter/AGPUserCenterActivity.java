@@ -201,8 +201,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     asmstvSecurityInfoBindMobileContent.setVisibility(View.VISIBLE);
                     ibSecurityInfoBindMobile.setVisibility(View.VISIBLE);
                     if (isBindMobile) {
-                        String temp = FormatUtil.hidePhoneNumber(bindMobile);
-                        asmstvSecurityInfoBindMobileContent.setText(temp);
+                        asmstvSecurityInfoBindMobileContent.setText(FormatUtil.hidePhoneNumber(bindMobile));
                         ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_132);
                         // When already bound, the change button is shown only if the platform
                         // reports a version above "4.3". On older versions it stays INVISIBLE, so
@@ -232,8 +231,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                 asmstvSecurityInfoBindMailContent.setVisibility(View.VISIBLE);
                 ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
                 if (isBindMail) {
-                    String temp = FormatUtil.hideEmail(bindEmail);
-                    asmstvSecurityInfoBindMailContent.setText(temp);
+                    asmstvSecurityInfoBindMailContent.setText(FormatUtil.hideEmail(bindEmail));
                     ibSecurityInfoBindMail.setImageResource(R.drawable.kr_132);
                     if (AGPHelper.getInstance().isOverVersion("4.3")) {
                         ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
