@@ -106,7 +106,6 @@ public class AGPForgetActivity extends AGPBaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		// Both email buttons open the same find screen; only the region decides which of them is
 		// visible.
 		if (v.equals(ibForgetEmail) || v.equals(ibForgetEmailCN))
@@ -130,8 +129,6 @@ public class AGPForgetActivity extends AGPBaseActivity implements View.OnClickLi
 			CallUtil.callPhone(this, "4000000000");
 		}
 		else if (v.equals(ibForgetClose)) {
-			// The Intent created here is never started; this branch only closes the screen.
-			new Intent(this, AGPAccountLoginActivity.class);
 			closeSelf();
 		}
 	}

@@ -1435,9 +1435,7 @@ public class AGPHelper {
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_POLICY")) {
                     // 接收到政策内容后执行相关处理
                     if (currentActivity instanceof AGPCheckRulesActivity) {
-                        if (currentActivity instanceof AGPCheckRulesActivity) {
-                            ((AGPCheckRulesActivity) currentActivity).refreshOperationPolicy();
-                        }
+                        ((AGPCheckRulesActivity) currentActivity).refreshOperationPolicy();
                     }
                 } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     // 网络状态发生变化

@@ -78,8 +78,6 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
-
 		if (view.equals(ibModifyClose)) {
 			setResult(Action.Client.MODIFY_PASSWORD_CANCEL.ordinal());
 			closeSelf();
