@@ -349,7 +349,7 @@ public class AGPManager {
 			break;
 		}
 		case 2: {
-			WeiBoHelper.WeiBoShareCallback listener2 = new WeiBoHelper.WeiBoShareCallback() {
+			WeiBoHelper.WeiBoShareCallback callback = new WeiBoHelper.WeiBoShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -371,18 +371,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getWeiBoHelper().shareText(context, title, content, listener2);
+					AGSManager.getWeiBoHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getWeiBoHelper().shareImage(context, title,content, imageUrl, listener2);
+					AGSManager.getWeiBoHelper().shareImage(context, title,content, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getWeiBoHelper().shareLink(context, title, content, imageUrl, linkUrl, listener2);
+				AGSManager.getWeiBoHelper().shareLink(context, title, content, imageUrl, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 3: {
-			TencentHelper.TencentShareCallback listener2 = new TencentHelper.TencentShareCallback() {
+			TencentHelper.TencentShareCallback callback = new TencentHelper.TencentShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -404,18 +404,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getTencentHelper().shareText(context, title, content, listener2);
+					AGSManager.getTencentHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getTencentHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getTencentHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getTencentHelper().shareLink(context, title, content, linkUrl, listener2);
+				AGSManager.getTencentHelper().shareLink(context, title, content, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 4: {
-			FacebookHelper.FacebookShareCallback listener2 = new FacebookHelper.FacebookShareCallback() {
+			FacebookHelper.FacebookShareCallback callback = new FacebookHelper.FacebookShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -440,16 +440,16 @@ public class AGPManager {
 					// 纯文本不分享
 					return;
 				}else {
-					AGSManager.getFacebookHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getFacebookHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getFacebookHelper().shareLink(context, linkUrl, listener2);
+				AGSManager.getFacebookHelper().shareLink(context, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 5: {
-			LINEHelper.LINEShareCallback listener2 = new LINEHelper.LINEShareCallback() {
+			LINEHelper.LINEShareCallback callback = new LINEHelper.LINEShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -471,18 +471,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getLINEHelper().shareText(context, content, listener2);
+					AGSManager.getLINEHelper().shareText(context, content, callback);
 				}else {
-					AGSManager.getLINEHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getLINEHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getLINEHelper().shareLink(context, linkUrl, listener2);
+				AGSManager.getLINEHelper().shareLink(context, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 6: {
-			NaverHelper.NaverShareCallback listener2 = new NaverHelper.NaverShareCallback() {
+			NaverHelper.NaverShareCallback callback = new NaverHelper.NaverShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -504,14 +504,14 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getNaverHelper().shareText(context, title, content, listener2);
+					AGSManager.getNaverHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getNaverHelper().shareImage(context, title, content, imageUrl, listener2);
+					AGSManager.getNaverHelper().shareImage(context, title, content, imageUrl, callback);
 				}
 			}else {
 				// Naver has no link call here. The link is sent as the text body through
 				// shareText, and content and imageUrl are not used.
-				AGSManager.getNaverHelper().shareText(context, title, linkUrl, listener2);
+				AGSManager.getNaverHelper().shareText(context, title, linkUrl, callback);
 			}
 
 			break;
