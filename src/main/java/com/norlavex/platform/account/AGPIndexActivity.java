@@ -117,8 +117,8 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void changeUI(View localView) {
-		// Player-type-two hides the whole frame, because onCreate logs in without user input.
-		if (!PlatformConfig.isPlayerTypeTwo()) {
+		// Fast login mode hides the whole frame, because onCreate logs in without user input.
+		if (!PlatformConfig.isFastLoginMode()) {
 			// CN shows the account channel and guest login and hides the account/register buttons.
 			// WeChat and QQ each depend on their own flag.
 			if (EglsBase.isCNPublishment()) { // CN
@@ -184,10 +184,10 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Player-type-two skips the index screen entirely and logs in as a guest straight away,
+		// Fast login mode skips the index screen entirely and logs in as a guest straight away,
 		// with account type "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
 		// null and this screen is finishing: the index screen that the rules open logs in instead.
-		if (PlatformConfig.isPlayerTypeTwo()) {
+		if (PlatformConfig.isFastLoginMode()) {
 			if (null == mAGPPlayer) {
 				return;
 			}

@@ -76,11 +76,11 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// The floating banner is hidden for the whole lifetime of this screen.
 		FloatBannerManager.getInstance().hide();
-        // For player type one or two before the platform is ready, the last account is logged in
+        // In auto or fast login mode before the platform is ready, the last account is logged in
         // at once with no user input, which is why initData keeps the frame hidden in that case.
         if(!isSelectChannel &&
-                ((PlatformConfig.isPlayerTypeOne() && !PlatformConfig.isReady()) ||
-                        (PlatformConfig.isPlayerTypeTwo() && !PlatformConfig.isReady())))
+                ((PlatformConfig.isAutoLoginMode() && !PlatformConfig.isReady()) ||
+                        (PlatformConfig.isFastLoginMode() && !PlatformConfig.isReady())))
             lastAccountLogin();
 	}
 
@@ -92,10 +92,10 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 			// last-account view.
 			isSelectChannel = getIntent().getBooleanExtra("isSelectChannel", false);
 		}
-		// Order matters: type one or two hides the frame, but a ready platform or an explicit
+		// Order matters: auto or fast login mode hides the frame, but a ready platform or an explicit
 		// channel selection turns it back on, so the later checks win.
-		if(PlatformConfig.isPlayerTypeOne() ||
-				PlatformConfig.isPlayerTypeTwo())
+		if(PlatformConfig.isAutoLoginMode() ||
+				PlatformConfig.isFastLoginMode())
 		{
 			isVisible = false;
 		}
@@ -277,23 +277,23 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		}
 		else
 		{
-			// Other errors close the screen only for player type one or two, where the frame may
+			// Other errors close the screen only in auto or fast login mode, where the frame may
 			// be hidden and there would be nothing to interact with; otherwise the user stays
 			// here.
-			if(PlatformConfig.isPlayerTypeOne() ||
-                    PlatformConfig.isPlayerTypeTwo()) {
+			if(PlatformConfig.isAutoLoginMode() ||
+                    PlatformConfig.isFastLoginMode()) {
                 closeSelf();
             }
 		}
 	}
 
     /**
-     * Clears the ready flag for player type one or two before finishing, so the next launch of
+     * Clears the ready flag in auto or fast login mode before finishing, so the next launch of
      * this screen auto-logs in again.
      */
     private void closeSelf(){
-        if(PlatformConfig.isPlayerTypeOne() ||
-                PlatformConfig.isPlayerTypeTwo()) {
+        if(PlatformConfig.isAutoLoginMode() ||
+                PlatformConfig.isFastLoginMode()) {
             PlatformConfig.setReady(false);
         }
         this.finish();

@@ -132,11 +132,11 @@ public class PlatformConfig {
         playerType = type;
     }
 
-    public static boolean isPlayerTypeOne() {
+    public static boolean isAutoLoginMode() {
         return playerType == Constants.MODE_LOGIN_AUTO;
     }
 
-    public static boolean isPlayerTypeTwo() {
+    public static boolean isFastLoginMode() {
         return playerType == Constants.MODE_LOGIN_FAST;
     }
 
