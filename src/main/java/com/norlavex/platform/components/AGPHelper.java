@@ -39,6 +39,7 @@ import com.norlavex.socialization.google.signin.GoogleSignInHelper;
 import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.wechat.WeChatHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.OnEglsBaseListener;
 import com.norlavex.support.interfaces.OnPermissionCallback;
@@ -721,7 +722,7 @@ public class AGPHelper {
             EglsBase.prepare(activity);
 
             // 应用权限申请
-            EglsBase.init(3, new OnEglsBaseListener() {
+            EglsBase.init(Constants.MODE_SDK_AGP, new OnEglsBaseListener() {
                 @Override
                 public void onInitOK() {
                     PermissionUtil.setNecessary(true);

@@ -38,6 +38,7 @@ import com.norlavex.socialization.sina.WeiBoHelper;
 import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.wechat.WeChatHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.OnDialogCallback;
 import com.norlavex.support.interfaces.OnResultActionCallback;
@@ -181,7 +182,7 @@ public class AGPManager {
 			
 			operationIntervalTimer.start();
 			
-			PlatformConfig.setPlayerType(isGuest ? 1 : 0);
+			PlatformConfig.setPlayerType(isGuest ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON);
 			
 			if (listener == null) return;
 			
