@@ -51,43 +51,23 @@ public class PlayerInfo implements Serializable {
         return "0".equals(accountType);
     }
 
-    public boolean isChannelKr76() {
-        return "0".equals(accountType);
-    }
-
-    public boolean isChannelKr75() {
+    public boolean isEglsAccount() {
         return "1".equals(accountType);
     }
 
-    public boolean isChannelKr77() {
+    public boolean isGoogleAccount() {
         return "2".equals(accountType);
     }
 
-    public boolean isChannelKr69() {
+    public boolean isFacebookAccount() {
         return "3".equals(accountType);
     }
 
-    public boolean isChannelKr111() {
+    public boolean isWeChatAccount() {
         return "4".equals(accountType);
     }
 
-    public boolean isChannelKr102() {
-        return "5".equals(accountType);
-    }
-
-    public boolean isFirstChannelAccount() {
-        return "2".equals(accountType);
-    }
-
-    public boolean isSecondChannelAccount() {
-        return "3".equals(accountType);
-    }
-
-    public boolean isThirdChannelAccount() {
-        return "4".equals(accountType);
-    }
-
-    public boolean isFourthChannelAccount() {
+    public boolean isQQAccount() {
         return "5".equals(accountType);
     }
 

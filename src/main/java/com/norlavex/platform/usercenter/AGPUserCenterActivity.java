@@ -253,14 +253,14 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                 asmstvSecurityInfoBindChannelTip.setVisibility(View.VISIBLE);
                 // If none of the four channel checks match, the tip keeps whatever text it had
                 // before.
-                if (AGPHelper.getInstance().getAccountData().isFirstChannelAccount()) {
+                if (AGPHelper.getInstance().getAccountData().isGoogleAccount()) {
                     asmstvSecurityInfoBindChannelTip
                             .setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_68));
-                } else if (AGPHelper.getInstance().getAccountData().isSecondChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isFacebookAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_69));
-                } else if (AGPHelper.getInstance().getAccountData().isThirdChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isWeChatAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_70));
-                } else if (AGPHelper.getInstance().getAccountData().isFourthChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isQQAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_71));
                 }
 

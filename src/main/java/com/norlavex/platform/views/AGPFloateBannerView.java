@@ -95,17 +95,17 @@ public class AGPFloateBannerView extends EglsFloateLayout {
     public void updateChannelIcon() {
         // Checks run in this order and the first match wins; with no match the current icon is
         // left unchanged.
-        if (AGPHelper.getInstance().getAccountData().isChannelKr76()) {
+        if (AGPHelper.getInstance().getAccountData().isGuest()) {
             channelView.setImageResource(R.drawable.kr_76);
-        } else if (AGPHelper.getInstance().getAccountData().isChannelKr75()) {
+        } else if (AGPHelper.getInstance().getAccountData().isEglsAccount()) {
             channelView.setImageResource(R.drawable.kr_75);
-        } else if (AGPHelper.getInstance().getAccountData().isChannelKr111()) {
+        } else if (AGPHelper.getInstance().getAccountData().isWeChatAccount()) {
             channelView.setImageResource(R.drawable.kr_111);
-        } else if (AGPHelper.getInstance().getAccountData().isChannelKr102()) {
+        } else if (AGPHelper.getInstance().getAccountData().isQQAccount()) {
             channelView.setImageResource(R.drawable.kr_102);
-        } else if (AGPHelper.getInstance().getAccountData().isChannelKr77()) {
+        } else if (AGPHelper.getInstance().getAccountData().isGoogleAccount()) {
             channelView.setImageResource(R.drawable.kr_77);
-        } else if (AGPHelper.getInstance().getAccountData().isChannelKr69()) {
+        } else if (AGPHelper.getInstance().getAccountData().isFacebookAccount()) {
             channelView.setImageResource(R.drawable.kr_69);
         }
     }
