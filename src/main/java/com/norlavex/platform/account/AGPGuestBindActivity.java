@@ -61,28 +61,28 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 		if (EglsBase.isCNPublishment()) {
 			ibGuestBindEgls.setVisibility(View.VISIBLE);
 			
-			if(PlatformConfig.isCnPublish)
+			if(PlatformConfig.isWeChatSignInEnabled)
 				ibGuestBindWeChat .setVisibility(View.VISIBLE);
 
-			if (PlatformConfig.isCnLogin) {
+			if (PlatformConfig.isQQSignInEnabled) {
 				ibGuestBindQQ.setVisibility(View.VISIBLE);
 			}
 		}
 		else if(EglsBase.isKRPublishment()){
-			if (PlatformConfig.isOverseas) {
+			if (PlatformConfig.isGoogleSignInEnabled) {
 				ibGuestBindGoogle.setVisibility(View.VISIBLE);
 			}
 
-			if (PlatformConfig.isOverseasLogin) {
+			if (PlatformConfig.isFacebookSignInEnabled) {
 				ibGuestBindFacebook.setVisibility(View.VISIBLE);
 			}
 		}
 		else{
 			ibGuestBindEgls.setVisibility(View.VISIBLE);
-			if(PlatformConfig.isOverseas)
+			if(PlatformConfig.isGoogleSignInEnabled)
 				ibGuestBindGoogle.setVisibility(View.VISIBLE);
 			
-			if(PlatformConfig.isOverseasLogin)
+			if(PlatformConfig.isFacebookSignInEnabled)
 				ibGuestBindFacebook.setVisibility(View.VISIBLE);
 		}
 	}

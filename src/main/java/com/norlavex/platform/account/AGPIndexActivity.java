@@ -126,10 +126,10 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 				tvIndexTip.setVisibility(View.VISIBLE);
 				ibIndexChannelEgls.setVisibility(View.VISIBLE);
 
-				if (PlatformConfig.isCnPublish) {
+				if (PlatformConfig.isWeChatSignInEnabled) {
 					ibIndexChannelWeChat.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isCnLogin) {
+				if (PlatformConfig.isQQSignInEnabled) {
 					ibIndexChannelQQ.setVisibility(View.VISIBLE);
 				}
 
@@ -146,10 +146,10 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 			} else if (EglsBase.isKRPublishment()) { // KR
 
-				if (PlatformConfig.isOverseas) {
+				if (PlatformConfig.isGoogleSignInEnabled) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isOverseasLogin) {
+				if (PlatformConfig.isFacebookSignInEnabled) {
 					ibIndexChannelFacebook.setVisibility(View.VISIBLE);
 				}
 
@@ -159,10 +159,10 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 			} else { // Other
 
-				if (PlatformConfig.isOverseas) {
+				if (PlatformConfig.isGoogleSignInEnabled) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isOverseasLogin) {
+				if (PlatformConfig.isFacebookSignInEnabled) {
 					ibIndexChannelFacebook.setVisibility(View.VISIBLE);
 				}
 

@@ -173,10 +173,10 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		if(EglsBase.isKRPublishment())
 		{
 			// Korean publishment always shows guest login, the divider and the warning; Google and
-			// Facebook appear only when their overseas flags are set.
-			if(PlatformConfig.isOverseas)
+			// Facebook appear only when their sign-in switches are on.
+			if(PlatformConfig.isGoogleSignInEnabled)
 				ibLoggedinChannelGoogleKR.setVisibility(View.VISIBLE);
-			if(PlatformConfig.isOverseasLogin)
+			if(PlatformConfig.isFacebookSignInEnabled)
 				ibLoggedinChannelFacebookKR.setVisibility(View.VISIBLE);
 			btnLoggedinGuestLoginKR.setVisibility(View.VISIBLE);
 			ivLoggedinLineKR.setVisibility(View.VISIBLE);
@@ -244,16 +244,16 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 					ibLoggedinChannelGuest.setVisibility(View.VISIBLE);
 				ibLoggedinChannelEgls.setVisibility(View.VISIBLE);
                 // WeChat login
-				if(PlatformConfig.isCnPublish)
+				if(PlatformConfig.isWeChatSignInEnabled)
 					ibLoggedinChannelWeChat.setVisibility(View.VISIBLE);
                 // QQ login
-                if(PlatformConfig.isCnLogin)
+                if(PlatformConfig.isQQSignInEnabled)
                     ibLoggedinChannelQQ.setVisibility(View.VISIBLE);
                 // Google login
-                if(PlatformConfig.isOverseas)
+                if(PlatformConfig.isGoogleSignInEnabled)
 					ibLoggedinChannelGoogle.setVisibility(View.VISIBLE);
                 // Facebook login
-                if(PlatformConfig.isOverseasLogin)
+                if(PlatformConfig.isFacebookSignInEnabled)
 					ibLoggedinChannelFacebook.setVisibility(View.VISIBLE);
 			}
 		}

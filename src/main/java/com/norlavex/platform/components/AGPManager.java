@@ -776,21 +776,16 @@ public class AGPManager {
 		AGPHelper.getInstance().setTipFlag(flag);
 	}
 	
-	/**
-	 * Each sign-in switch writes a PlatformConfig field whose name differs from the method. Here
-	 * Facebook sets isOverseasLogin, Google sets isOverseas, QQ sets isCnLogin and WeChat sets
-	 * isCnPublish.
-	 */
 	public static void setEnableFacebookSignIn(boolean status) {
-		PlatformConfig.isOverseasLogin = status;
+		PlatformConfig.isFacebookSignInEnabled = status;
 	}
 	
 	public static void setEnableGoogleSignIn(boolean status) {
-		PlatformConfig.isOverseas = status;
+		PlatformConfig.isGoogleSignInEnabled = status;
 	}
 	
 	public static void setEnableQQSignIn(boolean status) {
-		PlatformConfig.isCnLogin = status;
+		PlatformConfig.isQQSignInEnabled = status;
 	}
 	
 	public static void setEnableShowFloateMenu(boolean isEnabled) {
@@ -798,7 +793,7 @@ public class AGPManager {
 	}
 	
 	public static void setEnableWeChatSignIn(boolean status) {
-		PlatformConfig.isCnPublish = status;
+		PlatformConfig.isWeChatSignInEnabled = status;
 	}
 
 	public static void setGuestBindProcessListener(AGPGuestBindProcessListener listener) {

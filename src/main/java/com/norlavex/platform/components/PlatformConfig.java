@@ -26,10 +26,10 @@ import java.io.File;
 public class PlatformConfig {
 
     // 登录渠道开关（Google、Facebook、微信、QQ），由 AGPManager.setEnable*SignIn 修改
-    public static boolean isOverseas = true;
-    public static boolean isOverseasLogin = true;
-    public static boolean isCnPublish = true;
-    public static boolean isCnLogin = true;
+    public static boolean isGoogleSignInEnabled = true;
+    public static boolean isFacebookSignInEnabled = true;
+    public static boolean isWeChatSignInEnabled = true;
+    public static boolean isQQSignInEnabled = true;
 
     // 已同意服务协议、隐私政策（条款确认页面写入 Key.SP_IS_CHECKED_*），或处于测试与调试模式
     // 为 true 时跳过条款确认页面（韩国版需两者都为 true）
