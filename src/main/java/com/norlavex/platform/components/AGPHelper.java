@@ -94,7 +94,7 @@ public class AGPHelper {
     private int  permissionIndex = 0;  // 当前正在处理的权限的索引
     private String appKey      = "";     // 由游戏透传进来保存至平台以供之后使用
     private String passportHost = "";    // 通行证服务器返回的域名
-    private boolean      tipFlag        = false;  // 显示欢迎信息时使用的标识
+    private boolean      bannerSwitchEnabled = false;  // 显示欢迎信息时使用的标识
     private final int cpuCount = Runtime.getRuntime().availableProcessors(); // 当前手机设备的CPU核心数（辅助平台内部创建线程池）
     private ExecutorService threadPool   = Executors.newFixedThreadPool(cpuCount); // 定长线程池（用于后台线程的管理）
     private int  startedActivityCount = 0;      // 启动的Activity个数（不包含已回收的Activity）
@@ -304,7 +304,7 @@ public class AGPHelper {
                         hideTip = FormatUtil.hidePhoneNumber(hideTip);
                     }
                     String content = EglsBase.gameActivity.getString(R.string.egls_agp_sys_tip_72) + hideTip;
-                    FloatBannerManager.getInstance().showMessage(content, tipFlag);
+                    FloatBannerManager.getInstance().showMessage(content, bannerSwitchEnabled);
                     // 把账号信息查询成功的接口回调出去给游戏处理后续流程
                     if (loginListener != null) {
                         loginListener.onLoginProcess(responseAction, accountData.getAccountToken(), accountData.getUid(), accountData.getAccountType(), accountData.getNickname());
@@ -1177,8 +1177,8 @@ public class AGPHelper {
      * @param flag
      *          显示欢迎信息时使用的标识
      */
-    public void setTipFlag(boolean flag) {
-        this.tipFlag = flag;
+    public void setBannerSwitchEnabled(boolean flag) {
+        this.bannerSwitchEnabled = flag;
     }
 
     /**

@@ -773,7 +773,7 @@ public class AGPManager {
 	}
 	
 	public static void setEnableBannerSwitch(boolean flag) {
-		AGPHelper.getInstance().setTipFlag(flag);
+		AGPHelper.getInstance().setBannerSwitchEnabled(flag);
 	}
 	
 	public static void setEnableFacebookSignIn(boolean status) {
