@@ -93,16 +93,16 @@ public class AGPExistAccountActivity extends AGPBaseActivity implements View.OnC
         });
     }
 
-    private static int getChannelIcon(String status) {
-        if ("0".equals(status)) {
+    private static int getChannelIcon(String accountType) {
+        if ("0".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_76;
-        } else if ("4".equals(status)) {
+        } else if ("4".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_111;
-        } else if ("5".equals(status)) {
+        } else if ("5".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_102;
-        } else if ("2".equals(status)) {
+        } else if ("2".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_70_1;
-        } else if ("3".equals(status)) {
+        } else if ("3".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_69;
         }
         return com.norlavex.support.R.drawable.kr_75;
