@@ -65,7 +65,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
     /**
      * 用户中心界面底部提示信息
      */
-    private TextView tvUserVenterBottomTip;
+    private TextView tvUserCenterBottomTip;
     /**
      * 用户中心界面底部修改密码按钮
      */
@@ -244,7 +244,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     ibSecurityInfoBindMail.setImageResource(R.drawable.kr_129);
                 }
 
-                tvUserVenterBottomTip.setVisibility(View.VISIBLE);
+                tvUserCenterBottomTip.setVisibility(View.VISIBLE);
                 ivUserCenterBottomLine.setVisibility(View.VISIBLE);
                 ibUserCenterBottomModify.setVisibility(View.VISIBLE);
             } else {
@@ -264,7 +264,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_71));
                 }
 
-                tvUserVenterBottomTip.setVisibility(View.GONE);
+                tvUserCenterBottomTip.setVisibility(View.GONE);
                 ivUserCenterBottomLine.setVisibility(View.GONE);
                 ibUserCenterBottomModify.setVisibility(View.GONE);
             }
@@ -288,11 +288,11 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
             asmstvSecurityInfoBindChannelTip.setVisibility(View.GONE);
             lvRechargeRecordList.setVisibility(View.VISIBLE);
             if (EglsBase.isCNPublishment()) {
-                tvUserVenterBottomTip.setVisibility(View.VISIBLE);
+                tvUserCenterBottomTip.setVisibility(View.VISIBLE);
                 ivUserCenterBottomLine.setVisibility(View.VISIBLE);
                 ibUserCenterBottomContact.setVisibility(View.VISIBLE);
             } else {
-                tvUserVenterBottomTip.setVisibility(View.GONE);
+                tvUserCenterBottomTip.setVisibility(View.GONE);
                 ivUserCenterBottomLine.setVisibility(View.GONE);
                 ibUserCenterBottomContact.setVisibility(View.GONE);
             }
@@ -448,7 +448,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
         tvUserCenterVersion = findViewById(com.norlavex.agp.R.id.tv_usercenter_version);
         tvUserCenterNickname = findViewById(com.norlavex.agp.R.id.tv_usercenter_nickname);
         ivUserCenterBottomLine = findViewById(com.norlavex.agp.R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = findViewById(com.norlavex.agp.R.id.tv_usercenter_bottomtip);
+        tvUserCenterBottomTip = findViewById(com.norlavex.agp.R.id.tv_usercenter_bottomtip);
         ibUserCenterBottomModify = findViewById(com.norlavex.agp.R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
         ibUserCenterBottomContact = findViewById(com.norlavex.agp.R.id.ib_usercenter_bottomcontact);
