@@ -195,8 +195,6 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
     @Override
     protected void handleResultFromPlatform(int category, int requestFlag, int responseFlag, String response) {
 
-        Client target;
-
         // Only a successful captcha validation advances the step. It returns early without a
         // toast. A failed validation keeps the captcha step and falls through to show the server
         // message.
@@ -234,8 +232,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 DatabaseManager db = new DatabaseManager(this);
                 db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.BIND_MOBILE_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.BIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -262,8 +259,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 DatabaseManager db = new DatabaseManager(this);
                 db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.REBIND_MOBILE_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.REBIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -287,8 +283,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 DatabaseManager db = new DatabaseManager(this);
                 db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.BIND_EMAIL_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.BIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -312,8 +307,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 DatabaseManager db = new DatabaseManager(this);
                 db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.REBIND_EMAIL_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.REBIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -528,23 +522,18 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
         // is set only for the plain bind actions. Rebind actions close without setting a result
         // here.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Client target;
             // isBindFinished selects between the success and cancel result for a back press.
             if (isBindFinished) {   //已经绑定手机/邮箱的有效返回
                 if (clientAction == Client.BIND_MOBILE.ordinal()) {
-                    target = Client.BIND_MOBILE_SUCCESS;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_MOBILE_SUCCESS.ordinal());
                 } else if (clientAction == Client.BIND_EMAIL.ordinal()) {
-                    target = Client.BIND_EMAIL_SUCCESS;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_EMAIL_SUCCESS.ordinal());
                 }
             } else {   //未绑定手机/邮箱,按返回键表示取消绑定
                 if (clientAction == Client.BIND_MOBILE.ordinal()) {
-                    target = Client.BIND_MOBILE_CANCEL;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_MOBILE_CANCEL.ordinal());
                 } else if (clientAction == Client.BIND_EMAIL.ordinal()) {
-                    target = Client.BIND_EMAIL_CANCEL;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_EMAIL_CANCEL.ordinal());
                 }
             }
 
