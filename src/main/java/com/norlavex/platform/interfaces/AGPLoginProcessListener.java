@@ -4,8 +4,8 @@ public interface AGPLoginProcessListener {
 
     void onLoginCancel();
 
-    void onLoginProcess(int resultCode, String accountId, String accountToken,
-                        String loginAccount, String loginType);
+    void onLoginProcess(int resultCode, String accountToken, String accountId,
+                        String accountType, String nickname);
 
     void onTokenFailure();
 }

@@ -2,5 +2,5 @@ package com.norlavex.platform.interfaces;
 
 public interface AGPRegisterProcessListenter {
 
-    void onRegisterProcess(int resultCode, String registerAccount);
+    void onRegisterProcess(int resultCode, String message);
 }
