@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P2-P6: the account screens as a new user goes through them, against the passport stand-in. */
+/** The account screens as a new user goes through them, against the passport stand-in. */
 public class AccountScreensTest extends PlatformTestBase {
 
     /** WeChat's API object belongs to one game process: each test starts and ends without it. */

@@ -30,7 +30,7 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Properties;
 
-/** P11, P12: the float menu after login, on request and across starts; the welcome banner. */
+/** The float menu after login, on request and across starts; the welcome banner. */
 public class FloatMenuJobsTest extends PlatformTestBase {
 
     private <T extends View> T find(Class<T> type) {

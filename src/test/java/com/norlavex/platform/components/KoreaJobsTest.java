@@ -42,7 +42,7 @@ public class KoreaJobsTest extends PlatformTestBase {
         super.initGame();
     }
 
-    /** P10, P18: IGAW hears the login and the game's events, and the exit dialog reports the choice. */
+    /** IGAW hears the login and the game's events, and the exit dialog reports the choice. */
     @Test
     public void igawHearsTheGameAndTheExitIsAsked() throws Exception {
         IgawCommon.events.clear();

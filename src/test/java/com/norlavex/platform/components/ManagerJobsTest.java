@@ -67,7 +67,7 @@ public class ManagerJobsTest extends PlatformTestBase {
         loginScreen().findViewById(button).performClick();
     }
 
-    /** P13: a player signed in with Google reaches the achievements once in the game. */
+    /** A player signed in with Google reaches the achievements once in the game. */
     @Test
     public void achievementsFollowTheGoogleSignIn() {
         GoogleSignIn.setUser(new GoogleSignInAccount("g7", "google-id-token", "Ann"));
@@ -86,7 +86,7 @@ public class ManagerJobsTest extends PlatformTestBase {
         AGSManager.getGoogleGamesHelper().signOutAchievement();
     }
 
-    /** P15: the Facebook user, friends and game invitation of a player signed in with Facebook. */
+    /** The Facebook user, friends and game invitation of a player signed in with Facebook. */
     @Test
     public void theFacebookPlayerHisFriendsAndInvitations() throws Exception {
         LoginManager.setUser("fb-token", "u7", "Ann");
@@ -110,7 +110,7 @@ public class ManagerJobsTest extends PlatformTestBase {
         LoginManager.setUser(null, null, null);
     }
 
-    /** P16, P18: the Naver cafe and the AppsFlyer events follow the logged-in player; IGAW stays off outside Korea. */
+    /** The Naver cafe and the AppsFlyer events follow the logged-in player; IGAW stays off outside Korea. */
     @Test
     public void theCafeAndTheEventsKnowThePlayer() throws Exception {
         Glink.screen = null;
@@ -130,7 +130,7 @@ public class ManagerJobsTest extends PlatformTestBase {
         assertTrue(IgawCommon.events.isEmpty());
     }
 
-    /** P17: the sign-in switches shape the login screen; the role and the product mode go with a payment. */
+    /** The sign-in switches shape the login screen; the role and the product mode go with a payment. */
     @Test
     public void theSwitchesTheRoleAndTheProductMode() throws Exception {
         AGPManager.setEnableWeChatSignIn(false);
@@ -159,7 +159,7 @@ public class ManagerJobsTest extends PlatformTestBase {
                 + pay.getIntExtra("roleLevel", 0) + " " + pay.getIntExtra("vipLevel", 0) + " " + pay.getBooleanExtra("isProductMode", false));
     }
 
-    /** P17: showDialog shows the game's texts and reports the button. */
+    /** showDialog shows the game's texts and reports the button. */
     @Test
     public void theGameShowsItsOwnDialog() {
         int[] pressed = {0};
@@ -195,7 +195,7 @@ public class ManagerJobsTest extends PlatformTestBase {
         Glink.setPosted(posts);
     }
 
-    /** P9: each share type reaches its helper, and the listener hears the result code and the type as named. */
+    /** Each share type reaches its helper, and the listener hears the result code and the type as named. */
     @Test
     public void eachShareTypeReachesItsHelper() {
         install("com.tencent.mm");

@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import passport.PassportServer;
 
-/** P1: the platform init, run as a game runs it, goes through to the passport stand-in. */
+/** The platform init, run as a game runs it, goes through to the passport stand-in. */
 public class PlatformInitTest extends PlatformTestBase {
 
     @Test

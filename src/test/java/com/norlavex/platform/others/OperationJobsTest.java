@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** P14, P15: the promotions of AGPOperationActivity with the activity info that the passport serves. */
+/** The promotions of AGPOperationActivity with the activity info that the passport serves. */
 public class OperationJobsTest extends PlatformTestBase {
 
     private void awaitActivityInfo() {

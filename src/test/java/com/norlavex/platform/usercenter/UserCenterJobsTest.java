@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Objects;
 
-/** P7: the user center as a logged-in player uses it. */
+/** The user center as a logged-in player uses it. */
 public class UserCenterJobsTest extends PlatformTestBase {
 
     private static String text(Activity screen, int id) {
