@@ -46,11 +46,11 @@ public class AGPExistAccountActivity extends AGPBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_existaccount_layout);
-        ibExistAccountClose = (ImageButton) findViewById(R.id.ib_existaccount_close);
+        ibExistAccountClose = findViewById(R.id.ib_existaccount_close);
         ibExistAccountClose.setOnClickListener(this);
-        btnExistAccountAdd = (Button) findViewById(R.id.btn_existaccount_add);
+        btnExistAccountAdd = findViewById(R.id.btn_existaccount_add);
         btnExistAccountAdd.setOnClickListener(this);
-        lvExistAccountList = (ListView) findViewById(R.id.lv_existaccount_list);
+        lvExistAccountList = findViewById(R.id.lv_existaccount_list);
         lvExistAccountList.setOnItemClickListener(this);
     }
 
@@ -80,29 +80,29 @@ public class AGPExistAccountActivity extends AGPBaseActivity implements View.OnC
                 PlayerInfo player = eglsPlayerList.get(position);
                 // Shown as AGPLoggedinActivity shows the last account: the nickname, else the
                 // decoded account, masked.
-                String name = FormatUtil.isEmpty(player.getAgreementText()) ? AppUtil.deCode(player.getUsername()) : player.getAgreementText();
+                String name = FormatUtil.isEmpty(player.getNickname()) ? AppUtil.deCode(player.getUsername()) : player.getNickname();
                 if (FormatUtil.isEmail(name)) {
                     name = FormatUtil.hideEmail(name);
                 } else if (FormatUtil.isPhoneNumber(name)) {
                     name = FormatUtil.hidePhoneNumber(name);
                 }
                 ((TextView) convertView.findViewById(R.id.tv_existaccount_item_name)).setText(name);
-                ((ImageView) convertView.findViewById(R.id.iv_existaccount_item_icon)).setImageResource(getChannelIcon(player.getStatus()));
+                ((ImageView) convertView.findViewById(R.id.iv_existaccount_item_icon)).setImageResource(getChannelIcon(player.getAccountType()));
                 return convertView;
             }
         });
     }
 
-    private static int getChannelIcon(String status) {
-        if ("0".equals(status)) {
+    private static int getChannelIcon(String accountType) {
+        if ("0".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_76;
-        } else if ("4".equals(status)) {
+        } else if ("4".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_111;
-        } else if ("5".equals(status)) {
+        } else if ("5".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_102;
-        } else if ("2".equals(status)) {
+        } else if ("2".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_70_1;
-        } else if ("3".equals(status)) {
+        } else if ("3".equals(accountType)) {
             return com.norlavex.support.R.drawable.kr_69;
         }
         return com.norlavex.support.R.drawable.kr_75;

@@ -64,16 +64,16 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 	protected void initViews() {
 		setContentView(com.norlavex.agp.R.layout.egls_agp_find_layout);
 		
-		ibFindClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_find_close);
+		ibFindClose = findViewById(com.norlavex.agp.R.id.ib_find_close);
 		ibFindClose.setOnClickListener(this);
-		asmstvFindVerify = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_find_verify);
+		asmstvFindVerify = findViewById(com.norlavex.agp.R.id.asmstv_find_verify);
 		asmstvFindVerify.setOnClickListener(this);
-		btnFindConfirm = (Button) findViewById(com.norlavex.agp.R.id.btn_find_confirm);
+		btnFindConfirm = findViewById(com.norlavex.agp.R.id.btn_find_confirm);
 		btnFindConfirm.setOnClickListener(this);
-		etFindAccount = (EditText) findViewById(com.norlavex.agp.R.id.et_find_account);
-		etFindVerify = (EditText) findViewById(com.norlavex.agp.R.id.et_find_verify);
-		ivFindAccount = (ImageView) findViewById(com.norlavex.agp.R.id.iv_find_account);
-		ivFindVerify = (ImageView) findViewById(com.norlavex.agp.R.id.iv_find_verify);
+		etFindAccount = findViewById(com.norlavex.agp.R.id.et_find_account);
+		etFindVerify = findViewById(com.norlavex.agp.R.id.et_find_verify);
+		ivFindAccount = findViewById(com.norlavex.agp.R.id.iv_find_account);
+		ivFindVerify = findViewById(com.norlavex.agp.R.id.iv_find_verify);
 	}
 	
 	@Override
@@ -90,11 +90,11 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected void handleResultFromPlatform(int clientAction, int messageType, int status, String message) {
-		if (messageType == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
+		if (requestAction == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()) {
 			LogUtil.toast(this, message);
 		}
-		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal() && status == Action.Response.SUCCESS.ordinal()) {
+		else if (requestAction == Action.Request.RESET_PASSWORD_MAIL.ordinal() && responseAction == Action.Response.SUCCESS.ordinal()) {
 			AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_13));
 			
 			// Runs only for a successful reset-by-mail result; a failed reset is shown below.
@@ -138,7 +138,7 @@ public class AGPFindActivity extends AGPBaseActivity implements View.OnClickList
 			LogUtil.toast(this, message);
 			closeSelf();
 		}
-		else if (messageType == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
+		else if (requestAction == Action.Request.RESET_PASSWORD_MAIL.ordinal()) {
 			hideProgress();
 			LogUtil.toast(this, message);
 		}

@@ -40,17 +40,17 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 	protected void initViews() {
 		setContentView(R.layout.egls_agp_guestbind_layout);
 		
-		ibGuestBindClose = (ImageButton) findViewById(R.id.ib_guestbind_close);
+		ibGuestBindClose = findViewById(R.id.ib_guestbind_close);
 		ibGuestBindClose.setOnClickListener(this);
-		ibGuestBindEgls = (ImageButton) findViewById(R.id.ib_guestbind_egls);
+		ibGuestBindEgls = findViewById(R.id.ib_guestbind_egls);
 		ibGuestBindEgls.setOnClickListener(this);
-		ibGuestBindWeChat= (ImageButton) findViewById(R.id.ib_guestbind_wechat);
+		ibGuestBindWeChat= findViewById(R.id.ib_guestbind_wechat);
 		ibGuestBindWeChat.setOnClickListener(this);
-		ibGuestBindQQ = (ImageButton) findViewById(R.id.ib_guestbind_qq);
+		ibGuestBindQQ = findViewById(R.id.ib_guestbind_qq);
 		ibGuestBindQQ.setOnClickListener(this);
-		ibGuestBindGoogle = (ImageButton) findViewById(R.id.ib_guestbind_google);
+		ibGuestBindGoogle = findViewById(R.id.ib_guestbind_google);
 		ibGuestBindGoogle.setOnClickListener(this);
-		ibGuestBindFacebook = (ImageButton) findViewById(R.id.ib_guestbind_facebook);
+		ibGuestBindFacebook = findViewById(R.id.ib_guestbind_facebook);
 		ibGuestBindFacebook.setOnClickListener(this);
 	}
 	
@@ -61,38 +61,38 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 		if (EglsBase.isCNPublishment()) {
 			ibGuestBindEgls.setVisibility(View.VISIBLE);
 			
-			if(PlatformConfig.isCnPublish)
+			if(PlatformConfig.isWeChatSignInEnabled)
 				ibGuestBindWeChat .setVisibility(View.VISIBLE);
 
-			if (PlatformConfig.isCnLogin) {
+			if (PlatformConfig.isQQSignInEnabled) {
 				ibGuestBindQQ.setVisibility(View.VISIBLE);
 			}
 		}
 		else if(EglsBase.isKRPublishment()){
-			if (PlatformConfig.isOverseas) {
+			if (PlatformConfig.isGoogleSignInEnabled) {
 				ibGuestBindGoogle.setVisibility(View.VISIBLE);
 			}
 
-			if (PlatformConfig.isOverseasLogin) {
+			if (PlatformConfig.isFacebookSignInEnabled) {
 				ibGuestBindFacebook.setVisibility(View.VISIBLE);
 			}
 		}
 		else{
 			ibGuestBindEgls.setVisibility(View.VISIBLE);
-			if(PlatformConfig.isOverseas)
+			if(PlatformConfig.isGoogleSignInEnabled)
 				ibGuestBindGoogle.setVisibility(View.VISIBLE);
 			
-			if(PlatformConfig.isOverseasLogin)
+			if(PlatformConfig.isFacebookSignInEnabled)
 				ibGuestBindFacebook.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	@Override
-	protected void handleResultFromPlatform(int clientAction, int messageType, int status, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		// Progress is hidden for every result, but the screen closes only on success, so a failed
 		// bind leaves the choices open.
 		hideProgress();
-		if (status == Action.Response.SUCCESS.ordinal()) {
+		if (responseAction == Action.Response.SUCCESS.ordinal()) {
 			LogUtil.toast(this, message);
 			closeSelf();
 		}
@@ -145,28 +145,28 @@ public class AGPGuestBindActivity extends AGPBaseActivity implements View.OnClic
 		else if (v.equals(ibGuestBindWeChat)) {
 			clientAction = Action.Client.BIND_WE_CHAT.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			// Each third-party option sets its own status code on a fresh PlayerInfo and starts
+			// Each third-party option sets its own account type on a fresh PlayerInfo and starts
 			// login; the result comes back through handleResultFromPlatform rather than
 			// onActivityResult.
-			userSelf.setStatus("4");
+			userSelf.setAccountType("4");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindQQ)) {
 			clientAction = Action.Client.BIND_QQ.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("5");
+			userSelf.setAccountType("5");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindGoogle)) {
 			clientAction = Action.Client.BIND_GOOGLE.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("2");
+			userSelf.setAccountType("2");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 		else if (v.equals(ibGuestBindFacebook)) {
 			clientAction = Action.Client.BIND_FACEBOOK.ordinal();
 			PlayerInfo userSelf = new PlayerInfo();
-			userSelf.setStatus("3");
+			userSelf.setAccountType("3");
 			AGPHelper.getInstance().login(this, true, true, userSelf);
 		}
 	}

@@ -111,14 +111,14 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 		}
 
 		// Every login path in onClick and onCreate reuses this one instance, changing only its
-		// status before each call.
+		// account type before each call.
 		mAGPPlayer = new PlayerInfo();
 	}
 
 	@Override
 	protected void changeUI(View localView) {
-		// Player-type-two hides the whole frame, because onCreate logs in without user input.
-		if (!PlatformConfig.isPlayerTypeTwo()) {
+		// Fast login mode hides the whole frame, because onCreate logs in without user input.
+		if (!PlatformConfig.isFastLoginMode()) {
 			// CN shows the account channel and guest login and hides the account/register buttons.
 			// WeChat and QQ each depend on their own flag.
 			if (EglsBase.isCNPublishment()) { // CN
@@ -126,10 +126,10 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 				tvIndexTip.setVisibility(View.VISIBLE);
 				ibIndexChannelEgls.setVisibility(View.VISIBLE);
 
-				if (PlatformConfig.isCnPublish) {
+				if (PlatformConfig.isWeChatSignInEnabled) {
 					ibIndexChannelWeChat.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isCnLogin) {
+				if (PlatformConfig.isQQSignInEnabled) {
 					ibIndexChannelQQ.setVisibility(View.VISIBLE);
 				}
 
@@ -146,29 +146,23 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 			} else if (EglsBase.isKRPublishment()) { // KR
 
-				TextView tvVisible = null;
-
-				if (PlatformConfig.isOverseas) {
+				if (PlatformConfig.isGoogleSignInEnabled) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isOverseasLogin) {
+				if (PlatformConfig.isFacebookSignInEnabled) {
 					ibIndexChannelFacebook.setVisibility(View.VISIBLE);
 				}
 
 				btnIndexGuestLoginKR.setVisibility(View.VISIBLE);
 				ivIndexLineKR.setVisibility(View.VISIBLE);
-				tvVisible = tvIndexWarningKR;
-
-				tvVisible.setVisibility(View.VISIBLE);
+				tvIndexWarningKR.setVisibility(View.VISIBLE);
 
 			} else { // Other
 
-				TextView tvVisible = null;
-
-				if (PlatformConfig.isOverseas) {
+				if (PlatformConfig.isGoogleSignInEnabled) {
 					ibIndexChannelGoogle.setVisibility(View.VISIBLE);
 				}
-				if (PlatformConfig.isOverseasLogin) {
+				if (PlatformConfig.isFacebookSignInEnabled) {
 					ibIndexChannelFacebook.setVisibility(View.VISIBLE);
 				}
 
@@ -177,9 +171,7 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 				tvIndexGuestLogin.setVisibility(View.VISIBLE);
 				btnIndexAccountLogin.setVisibility(View.VISIBLE);
 				btnIndexRegister.setVisibility(View.VISIBLE);
-				tvVisible = tvIndexHyphen;
-
-				tvVisible.setVisibility(View.VISIBLE);
+				tvIndexHyphen.setVisibility(View.VISIBLE);
 
 			}
 		} else {
@@ -192,15 +184,15 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Player-type-two skips the index screen entirely and logs in as a guest straight away,
-		// with status "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
+		// Fast login mode skips the index screen entirely and logs in as a guest straight away,
+		// with account type "0" as the guest button uses. While the rules screen is shown mAGPPlayer is
 		// null and this screen is finishing: the index screen that the rules open logs in instead.
-		if (PlatformConfig.isPlayerTypeTwo()) {
+		if (PlatformConfig.isFastLoginMode()) {
 			if (null == mAGPPlayer) {
 				return;
 			}
 
-			mAGPPlayer.setStatus("0");
+			mAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else {
@@ -233,13 +225,13 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestType, int requestCode, int responseCode, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 		hideProgress();
 
 		// Success is judged by the enum ordinal, so the order of Action.Response must stay in step
 		// with the platform's response codes. On any other response the screen stays open and only
 		// the progress indicator is hidden.
-		if (responseCode == Action.Response.SUCCESS.ordinal()) {
+		if (responseAction == Action.Response.SUCCESS.ordinal()) {
 			isLogin = true;
 
 			closeSelf();
@@ -322,23 +314,23 @@ public class AGPIndexActivity extends AGPBaseActivity implements View.OnClickLis
 
 		} else if (localView.equals(ibIndexGuestLogin) || localView.equals(btnIndexGuestLoginKR) ) { // guest
 
-			mAGPPlayer.setStatus("0");
+			mAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelWeChat)) { // WX
-			mAGPPlayer.setStatus("4");
+			mAGPPlayer.setAccountType("4");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelQQ)) { // QQ
-			mAGPPlayer.setStatus("5");
+			mAGPPlayer.setAccountType("5");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelGoogle)) { // GOOGLE
-			mAGPPlayer.setStatus("2");
+			mAGPPlayer.setAccountType("2");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		} else if (localView.equals(ibIndexChannelFacebook)) { // FACEBOOK
-			mAGPPlayer.setStatus("3");
+			mAGPPlayer.setAccountType("3");
 			AGPHelper.getInstance().login(AGPIndexActivity.this, PlatformConfig.isReady(), false, mAGPPlayer);
 
 		}

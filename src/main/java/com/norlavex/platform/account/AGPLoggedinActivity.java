@@ -76,11 +76,11 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// The floating banner is hidden for the whole lifetime of this screen.
 		FloatBannerManager.getInstance().hide();
-        // For player type one or two before the platform is ready, the last account is logged in
+        // In auto or fast login mode before the platform is ready, the last account is logged in
         // at once with no user input, which is why initData keeps the frame hidden in that case.
         if(!isSelectChannel &&
-                ((PlatformConfig.isPlayerTypeOne() && !PlatformConfig.isReady()) ||
-                        (PlatformConfig.isPlayerTypeTwo() && !PlatformConfig.isReady())))
+                ((PlatformConfig.isAutoLoginMode() && !PlatformConfig.isReady()) ||
+                        (PlatformConfig.isFastLoginMode() && !PlatformConfig.isReady())))
             lastAccountLogin();
 	}
 
@@ -92,10 +92,10 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 			// last-account view.
 			isSelectChannel = getIntent().getBooleanExtra("isSelectChannel", false);
 		}
-		// Order matters: type one or two hides the frame, but a ready platform or an explicit
+		// Order matters: auto or fast login mode hides the frame, but a ready platform or an explicit
 		// channel selection turns it back on, so the later checks win.
-		if(PlatformConfig.isPlayerTypeOne() ||
-				PlatformConfig.isPlayerTypeTwo())
+		if(PlatformConfig.isAutoLoginMode() ||
+				PlatformConfig.isFastLoginMode())
 		{
 			isVisible = false;
 		}
@@ -116,44 +116,44 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 	protected void initViews()
 	{
 		setContentView(com.norlavex.agp.R.layout.egls_agp_loggedin_layout);
-		clLoggedinFrame = (ConstraintLayout) findViewById(com.norlavex.agp.R.id.cl_loggedin_frame);
+		clLoggedinFrame = findViewById(com.norlavex.agp.R.id.cl_loggedin_frame);
 
-		ibLoggedinClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_close);
+		ibLoggedinClose = findViewById(com.norlavex.agp.R.id.ib_loggedin_close);
 		ibLoggedinClose.setOnClickListener(this);
 		
-		ivLoggedinChannelLast = (ImageView) findViewById(com.norlavex.agp.R.id.iv_loggedin_channel_last);
-		tvLoggedinNicknameLast = (TextView) findViewById(com.norlavex.agp.R.id.tv_loggedin_nickname_last);
-		btnLoggedinConfirm = (Button) findViewById(com.norlavex.agp.R.id.btn_loggedin_confirm);
+		ivLoggedinChannelLast = findViewById(com.norlavex.agp.R.id.iv_loggedin_channel_last);
+		tvLoggedinNicknameLast = findViewById(com.norlavex.agp.R.id.tv_loggedin_nickname_last);
+		btnLoggedinConfirm = findViewById(com.norlavex.agp.R.id.btn_loggedin_confirm);
 		btnLoggedinConfirm.setOnClickListener(this);
-		btnLoggedinChannel = (Button) findViewById(com.norlavex.agp.R.id.btn_loggedin_channel);
+		btnLoggedinChannel = findViewById(com.norlavex.agp.R.id.btn_loggedin_channel);
 		btnLoggedinChannel.setOnClickListener(this);
-		tvLoggedinHyphen = (TextView) findViewById(com.norlavex.agp.R.id.tv_loggedin_hyphen);
-		btnLoggedinRegister = (Button) findViewById(com.norlavex.agp.R.id.btn_loggedin_register);
+		tvLoggedinHyphen = findViewById(com.norlavex.agp.R.id.tv_loggedin_hyphen);
+		btnLoggedinRegister = findViewById(com.norlavex.agp.R.id.btn_loggedin_register);
 		btnLoggedinRegister.setOnClickListener(this);
 
-		tvLoggedinTip = (TextView) findViewById(com.norlavex.agp.R.id.tv_loggedin_tip);
-		ibLoggedinChannelGuest = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_guest);
+		tvLoggedinTip = findViewById(com.norlavex.agp.R.id.tv_loggedin_tip);
+		ibLoggedinChannelGuest = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_guest);
 		ibLoggedinChannelGuest.setOnClickListener(this);
-		ibLoggedinChannelEgls = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_egls);
+		ibLoggedinChannelEgls = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_egls);
 		ibLoggedinChannelEgls.setOnClickListener(this);
-		ibLoggedinChannelWeChat = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_wechat);
+		ibLoggedinChannelWeChat = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_wechat);
 		ibLoggedinChannelWeChat.setOnClickListener(this);
-		ibLoggedinChannelQQ = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_qq);
+		ibLoggedinChannelQQ = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_qq);
 		ibLoggedinChannelQQ.setOnClickListener(this);
-		ibLoggedinChannelGoogle = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_google);
+		ibLoggedinChannelGoogle = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_google);
 		ibLoggedinChannelGoogle.setOnClickListener(this);
-		ibLoggedinChannelFacebook = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_facebook);
+		ibLoggedinChannelFacebook = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_facebook);
 		ibLoggedinChannelFacebook.setOnClickListener(this);
 
-		ibLoggedinChannelGoogleKR = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_google_kr);
+		ibLoggedinChannelGoogleKR = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_google_kr);
 		ibLoggedinChannelGoogleKR.setOnClickListener(this);
-		ibLoggedinChannelFacebookKR = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_facebook_kr);
+		ibLoggedinChannelFacebookKR = findViewById(com.norlavex.agp.R.id.ib_loggedin_channel_facebook_kr);
 		ibLoggedinChannelFacebookKR.setOnClickListener(this);
 
-		btnLoggedinGuestLoginKR = (Button) findViewById(com.norlavex.agp.R.id.btn_loggedin_guest_login_kr);
+		btnLoggedinGuestLoginKR = findViewById(com.norlavex.agp.R.id.btn_loggedin_guest_login_kr);
 		btnLoggedinGuestLoginKR.setOnClickListener(this);
-		ivLoggedinLineKR = (ImageView) findViewById(com.norlavex.agp.R.id.iv_loggedin_line_kr);
-		tvLoggedinWarningKR = (TextView) findViewById(com.norlavex.agp.R.id.tv_loggedin_warning_kr);
+		ivLoggedinLineKR = findViewById(com.norlavex.agp.R.id.iv_loggedin_line_kr);
+		tvLoggedinWarningKR = findViewById(com.norlavex.agp.R.id.tv_loggedin_warning_kr);
 	}
 
 	/**
@@ -173,10 +173,10 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		if(EglsBase.isKRPublishment())
 		{
 			// Korean publishment always shows guest login, the divider and the warning; Google and
-			// Facebook appear only when their overseas flags are set.
-			if(PlatformConfig.isOverseas)
+			// Facebook appear only when their sign-in switches are on.
+			if(PlatformConfig.isGoogleSignInEnabled)
 				ibLoggedinChannelGoogleKR.setVisibility(View.VISIBLE);
-			if(PlatformConfig.isOverseasLogin)
+			if(PlatformConfig.isFacebookSignInEnabled)
 				ibLoggedinChannelFacebookKR.setVisibility(View.VISIBLE);
 			btnLoggedinGuestLoginKR.setVisibility(View.VISIBLE);
 			ivLoggedinLineKR.setVisibility(View.VISIBLE);
@@ -216,17 +216,17 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 					nickName = FormatUtil.hidePhoneNumber(nickName);
 				tvLoggedinNicknameLast.setText(nickName);
 				// the account type of the last player picks the channel icon
-				if("0".equals(lastAGPPlayer.getStatus()))
+				if("0".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_76);
-				else if("1".equals(lastAGPPlayer.getStatus()))
+				else if("1".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_75);
-                else if("4".equals(lastAGPPlayer.getStatus()))
+                else if("4".equals(lastAGPPlayer.getAccountType()))
                     ivLoggedinChannelLast.setImageResource(R.drawable.kr_111);
-                else if("5".equals(lastAGPPlayer.getStatus()))
+                else if("5".equals(lastAGPPlayer.getAccountType()))
                     ivLoggedinChannelLast.setImageResource(R.drawable.kr_102);
-				else if("2".equals(lastAGPPlayer.getStatus()))
+				else if("2".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_70_1);
-				else if("3".equals(lastAGPPlayer.getStatus()))
+				else if("3".equals(lastAGPPlayer.getAccountType()))
 					ivLoggedinChannelLast.setImageResource(R.drawable.kr_69);
 			}
 			else
@@ -240,36 +240,36 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 
 				tvLoggedinTip.setVisibility(View.VISIBLE);
                 // Guest login
-				if(!lastAGPPlayer.getStatus().equals("0"))
+				if(!lastAGPPlayer.getAccountType().equals("0"))
 					ibLoggedinChannelGuest.setVisibility(View.VISIBLE);
 				ibLoggedinChannelEgls.setVisibility(View.VISIBLE);
                 // WeChat login
-				if(PlatformConfig.isCnPublish)
+				if(PlatformConfig.isWeChatSignInEnabled)
 					ibLoggedinChannelWeChat.setVisibility(View.VISIBLE);
                 // QQ login
-                if(PlatformConfig.isCnLogin)
+                if(PlatformConfig.isQQSignInEnabled)
                     ibLoggedinChannelQQ.setVisibility(View.VISIBLE);
                 // Google login
-                if(PlatformConfig.isOverseas)
+                if(PlatformConfig.isGoogleSignInEnabled)
 					ibLoggedinChannelGoogle.setVisibility(View.VISIBLE);
                 // Facebook login
-                if(PlatformConfig.isOverseasLogin)
+                if(PlatformConfig.isFacebookSignInEnabled)
 					ibLoggedinChannelFacebook.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestId, int initai, int error, String message) {
+	protected void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
 	    // Every platform response first dismisses the progress indicator, whatever its outcome.
 	    hideProgress();
 		// Success marks the screen logged in so the back key no longer reports a cancel.
-		if(error == Action.Response.SUCCESS.ordinal())
+		if(responseAction == Action.Response.SUCCESS.ordinal())
 		{
 			isLogin = true;
             closeSelf();
 		}
-		else if(error == Action.Response.AUTHENTICATION_FAIL.ordinal())
+		else if(responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal())
 		{
 			isLogin = false;
 			// A rejected stored login falls back to the manual account login screen.
@@ -277,23 +277,23 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		}
 		else
 		{
-			// Other errors close the screen only for player type one or two, where the frame may
+			// Other errors close the screen only in auto or fast login mode, where the frame may
 			// be hidden and there would be nothing to interact with; otherwise the user stays
 			// here.
-			if(PlatformConfig.isPlayerTypeOne() ||
-                    PlatformConfig.isPlayerTypeTwo()) {
+			if(PlatformConfig.isAutoLoginMode() ||
+                    PlatformConfig.isFastLoginMode()) {
                 closeSelf();
             }
 		}
 	}
 
     /**
-     * Clears the ready flag for player type one or two before finishing, so the next launch of
+     * Clears the ready flag in auto or fast login mode before finishing, so the next launch of
      * this screen auto-logs in again.
      */
     private void closeSelf(){
-        if(PlatformConfig.isPlayerTypeOne() ||
-                PlatformConfig.isPlayerTypeTwo()) {
+        if(PlatformConfig.isAutoLoginMode() ||
+                PlatformConfig.isFastLoginMode()) {
             PlatformConfig.setReady(false);
         }
         this.finish();
@@ -318,37 +318,36 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 				agpPlayer = new PlayerInfo();
 				String accountType =
 						cPlayers.getString(cPlayers.getColumnIndex("account_type"));
-				agpPlayer.setStatus(accountType);
+				agpPlayer.setAccountType(accountType);
 				String loginType =
 						cPlayers.getString(cPlayers.getColumnIndex("login_type"));
-				// Columns are mapped into differently named PlayerInfo fields (login_type to
-				// userId, egls_account to token and so on); this mapping must match
-				// setLoggedinAGPPlayer and its readers.
-				agpPlayer.setUserId(loginType);
-				String loginId =
+				// Each column is read into the matching PlayerInfo field (extra_3 into the
+				// nickname); this mapping must match setLoggedinAGPPlayer and its readers.
+				agpPlayer.setLoginType(loginType);
+				String userAccount =
 						cPlayers.getString(cPlayers.getColumnIndex("user_account"));
-				agpPlayer.setUsername(loginId, false);
-				String accountId =
+				agpPlayer.setUsername(userAccount, false);
+				String eglsAccount =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_account"));
-				agpPlayer.setToken(accountId, false);
+				agpPlayer.setEglsAccount(eglsAccount, false);
 				String loginPwd =
 						cPlayers.getString(cPlayers.getColumnIndex("user_password"));
 				agpPlayer.setPassword(loginPwd, false);
-				String agpName =
+				String eglsUid =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_uid"));
-				agpPlayer.setNickname(agpName);
-				String agpId =
+				agpPlayer.setEglsUid(eglsUid);
+				String channelUid =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_uid"));
-				agpPlayer.setEmail(agpId);
-				String agpToken =
+				agpPlayer.setChannelUid(channelUid);
+				String eglsToken =
 						cPlayers.getString(cPlayers.getColumnIndex("egls_token"));
-				agpPlayer.setSessionId(agpToken);
+				agpPlayer.setEglsToken(eglsToken);
 				String channelToken =
 						cPlayers.getString(cPlayers.getColumnIndex("channel_token"));
-				agpPlayer.setAvatarUrl(channelToken);
+				agpPlayer.setChannelToken(channelToken);
 				String nickName =
 						cPlayers.getString(cPlayers.getColumnIndex("extra_3"));
-				agpPlayer.setAgreementText(nickName);
+				agpPlayer.setNickname(nickName);
 				eglsAgpPlayerList.add(agpPlayer);
 			} while (cPlayers.moveToNext());
 		}
@@ -373,34 +372,34 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		{
 			accountType =
 					cJoined.getString(cJoined.getColumnIndex("account_type"));
-			lastAGPPlayer.setStatus(accountType);
+			lastAGPPlayer.setAccountType(accountType);
 			String loginType =
 					cJoined.getString(cJoined.getColumnIndex("login_type"));
-			lastAGPPlayer.setUserId(loginType);
-			String loginId =
+			lastAGPPlayer.setLoginType(loginType);
+			String userAccount =
 					cJoined.getString(cJoined.getColumnIndex("user_account"));
-			lastAGPPlayer.setUsername(loginId, false);
-			String accountId =
+			lastAGPPlayer.setUsername(userAccount, false);
+			String eglsAccount =
 					cJoined.getString(cJoined.getColumnIndex("egls_account"));
-			lastAGPPlayer.setToken(accountId, false);
+			lastAGPPlayer.setEglsAccount(eglsAccount, false);
 			String loginPwd =
 					cJoined.getString(cJoined.getColumnIndex("user_password"));
 			lastAGPPlayer.setPassword(loginPwd, false);
-			String agpName =
+			String eglsUid =
 					cJoined.getString(cJoined.getColumnIndex("egls_uid"));
-			lastAGPPlayer.setNickname(agpName);
-			String agpId =
+			lastAGPPlayer.setEglsUid(eglsUid);
+			String channelUid =
 					cJoined.getString(cJoined.getColumnIndex("channel_uid"));
-			lastAGPPlayer.setEmail(agpId);
-			String agpToken =
+			lastAGPPlayer.setChannelUid(channelUid);
+			String eglsToken =
 					cJoined.getString(cJoined.getColumnIndex("egls_token"));
-			lastAGPPlayer.setSessionId(agpToken);
+			lastAGPPlayer.setEglsToken(eglsToken);
 			String channelToken =
 					cJoined.getString(cJoined.getColumnIndex("channel_token"));
-			lastAGPPlayer.setAvatarUrl(channelToken);
+			lastAGPPlayer.setChannelToken(channelToken);
 			lastNickName =
 					cJoined.getString(cJoined.getColumnIndex("extra_3"));
-			lastAGPPlayer.setAgreementText(lastNickName);
+			lastAGPPlayer.setNickname(lastNickName);
 			AGPHelper.getInstance().setAccountData(lastAGPPlayer);
 		}
 		if(cJoined != null) {
@@ -524,9 +523,9 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelGuest) || v.equals(btnLoggedinGuestLoginKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			// Guest login is status "0" with the localized guest label as its nickname text.
-			otherAGPPlayer.setAgreementText(getString(com.norlavex.agp.R.string.egls_agp_text_guest));
-			otherAGPPlayer.setStatus("0");
+			// Guest login is account type "0" with the localized guest label as its nickname text.
+			otherAGPPlayer.setNickname(getString(com.norlavex.agp.R.string.egls_agp_text_guest));
+			otherAGPPlayer.setAccountType("0");
 			AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelEgls))
@@ -547,19 +546,19 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelWeChat))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("4");
+			otherAGPPlayer.setAccountType("4");
             AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelQQ))
 		{
 			otherAGPPlayer = new PlayerInfo();
-            otherAGPPlayer.setStatus("5");
+            otherAGPPlayer.setAccountType("5");
             AGPHelper.getInstance().login(this, true,false, otherAGPPlayer);
 		}
 		else if(v.equals(ibLoggedinChannelGoogle) || v.equals(ibLoggedinChannelGoogleKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("2");
+			otherAGPPlayer.setAccountType("2");
 			// When the platform is ready and achievements were started, Google Games is signed out
 			// before a new social login.
 			if(AGSManager.getGoogleGamesHelper().isInitAchievement() && PlatformConfig.isReady())
@@ -576,7 +575,7 @@ public class AGPLoggedinActivity extends AGPBaseActivity implements View.OnClick
 		else if(v.equals(ibLoggedinChannelFacebook) || v.equals(ibLoggedinChannelFacebookKR))
 		{
 			otherAGPPlayer = new PlayerInfo();
-			otherAGPPlayer.setStatus("3");
+			otherAGPPlayer.setAccountType("3");
 			if(AGSManager.getGoogleGamesHelper().isInitAchievement() && PlatformConfig.isReady())
 			{
 				AGSManager.getGoogleGamesHelper().signOutAchievement();

@@ -159,40 +159,40 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
     protected void initViews() {
         setContentView(com.norlavex.agp.R.layout.egls_agp_newaccount_layout);
 
-        clNewAccountRoot = (ConstraintLayout) findViewById(com.norlavex.agp.R.id.cl_newaccount_root);
-        clNewAccountFrame = (ConstraintLayout) findViewById(com.norlavex.agp.R.id.cl_newaccount_frame);
+        clNewAccountRoot = findViewById(com.norlavex.agp.R.id.cl_newaccount_root);
+        clNewAccountFrame = findViewById(com.norlavex.agp.R.id.cl_newaccount_frame);
 
-        ibNewAccountClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_newaccount_close);
+        ibNewAccountClose = findViewById(com.norlavex.agp.R.id.ib_newaccount_close);
         ibNewAccountClose.setOnClickListener(this);
 
-        ivNewAccountInputFirst = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_first);
-        etNewAccountInputFirst = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_first);
+        ivNewAccountInputFirst = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_first);
+        etNewAccountInputFirst = findViewById(com.norlavex.agp.R.id.et_newaccount_input_first);
 
-        ivNewAccountInputSecond = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_second);
-        etNewAccountInputSecond = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_second);
+        ivNewAccountInputSecond = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_second);
+        etNewAccountInputSecond = findViewById(com.norlavex.agp.R.id.et_newaccount_input_second);
 
-        etNewAccountInputThird = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_third);
+        etNewAccountInputThird = findViewById(com.norlavex.agp.R.id.et_newaccount_input_third);
 
-        asmstvNewAccountGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_newaccount_get_verifycode);
+        asmstvNewAccountGetVerifyCode = findViewById(com.norlavex.agp.R.id.asmstv_newaccount_get_verifycode);
         asmstvNewAccountGetVerifyCode.setOnClickListener(this);
 
-        ibNewAccountCheck = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_newaccount_check);
+        ibNewAccountCheck = findViewById(com.norlavex.agp.R.id.ib_newaccount_check);
         ibNewAccountCheck.setOnClickListener(this);
 
-        tvNewAccountAgreement = (TextView) findViewById(com.norlavex.agp.R.id.tv_newaccount_agreement);
+        tvNewAccountAgreement = findViewById(com.norlavex.agp.R.id.tv_newaccount_agreement);
         tvNewAccountAgreement.setOnClickListener(this);
 
-        btnNewAccountConfirm = (Button) findViewById(com.norlavex.agp.R.id.btn_newaccount_confirm);
+        btnNewAccountConfirm = findViewById(com.norlavex.agp.R.id.btn_newaccount_confirm);
         btnNewAccountConfirm.setOnClickListener(this);
 
-        btnNewAccountOtherWay = (Button) findViewById(com.norlavex.agp.R.id.btn_newaccount_otherway);
+        btnNewAccountOtherWay = findViewById(com.norlavex.agp.R.id.btn_newaccount_otherway);
         btnNewAccountOtherWay.setOnClickListener(this);
 
-        ivNewAccountInputFourth = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fourth);
-        etNewAccountInputFourth = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_fourth);
+        ivNewAccountInputFourth = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fourth);
+        etNewAccountInputFourth = findViewById(com.norlavex.agp.R.id.et_newaccount_input_fourth);
 
-        ivNewAccountInputFifth = (ImageView) findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fifth);
-        etNewAccountInputFifth = (EditText) findViewById(com.norlavex.agp.R.id.et_newaccount_input_fifth);
+        ivNewAccountInputFifth = findViewById(com.norlavex.agp.R.id.iv_newaccount_input_fifth);
+        etNewAccountInputFifth = findViewById(com.norlavex.agp.R.id.et_newaccount_input_fifth);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // 更新 EglsAccountEncodedPhone
                 tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), true);
                 // 更新 EglsAccountStatus
-                tempAGPPlayer.setStatus("1");
+                tempAGPPlayer.setAccountType("1");
 
                 AGPHelper.getInstance().login(this, false, false, tempAGPPlayer);
             } else {
@@ -335,7 +335,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // 更新 EglsAccountEncodedAddress
                 tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), true);
                 // 更新 EglsAccountStatus
-                tempAGPPlayer.setStatus("1");
+                tempAGPPlayer.setAccountType("1");
 
                 AGPHelper.getInstance().login(this, false, false, tempAGPPlayer);
             } else {
@@ -371,22 +371,22 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 // the stored data is left alone, but the listener and result below still report
                 // success.
                 if (mJoinedPlayerCursor.moveToFirst()) {
-                    tempAGPPlayer.setStatus("1");
+                    tempAGPPlayer.setAccountType("1");
 
                     // The joined row's columns are copied into tempAGPPlayer through the setters
                     // used here. The cursor is read before clearLast() and replaceLast() run, so
                     // it still reflects the previous state.
                     String loginType = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("login_type"));
-                    tempAGPPlayer.setUserId(loginType);
+                    tempAGPPlayer.setLoginType(loginType);
 
                     String eglsAccount = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_account"));
-                    tempAGPPlayer.setToken(eglsAccount, false);
+                    tempAGPPlayer.setEglsAccount(eglsAccount, false);
 
                     String eglsUID = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_uid"));
-                    tempAGPPlayer.setNickname(eglsUID);
+                    tempAGPPlayer.setEglsUid(eglsUID);
 
                     String eglsToken = mJoinedPlayerCursor.getString(mJoinedPlayerCursor.getColumnIndex("egls_token"));
-                    tempAGPPlayer.setSessionId(eglsToken);
+                    tempAGPPlayer.setEglsToken(eglsToken);
 
                     if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
                         tempAGPPlayer.setEncodedPhone(tempAGPPlayer.getUsername(), false);
@@ -394,7 +394,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                         tempAGPPlayer.setEncodedAddress(tempAGPPlayer.getUsername(), false);
                     }
 
-                    tempAGPPlayer.setAgreementText(AppUtil.deCode(tempAGPPlayer.getUsername()));
+                    tempAGPPlayer.setNickname(AppUtil.deCode(tempAGPPlayer.getUsername()));
 
                     // The last-account pointer is reset to the joined account, and any stored
                     // player with the same token is deleted before the new record is written. This
@@ -402,7 +402,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                     mDatabaseManager.clearLast();
                     mDatabaseManager.replaceLast(eglsAccount);
 
-                    mDatabaseManager.deletePlayer("egls_account", tempAGPPlayer.getToken());
+                    mDatabaseManager.deletePlayer("egls_account", tempAGPPlayer.getEglsAccount());
                     mDatabaseManager.replacePlayer(tempAGPPlayer);
                 }
 
@@ -419,7 +419,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                 LogUtil.toast(this, replyMessage);
 
                 if (AGPHelper.getInstance().getGuestBindProcessListener() != null) {
-                    AGPHelper.getInstance().getGuestBindProcessListener().onGuestBindProcess(responseCode, tempAGPPlayer.getStatus(), tempAGPPlayer.getAgreementText());
+                    AGPHelper.getInstance().getGuestBindProcessListener().onGuestBindProcess(responseCode, tempAGPPlayer.getAccountType(), tempAGPPlayer.getNickname());
                 }
 
                 if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
@@ -442,7 +442,7 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
                     LogUtil.toast(this, replyMessage);
 
                     // On a failed bind the activity stays open so the user can retry. The listener
-                    // gets the response code with null status and agreement text.
+                    // gets the response code with a null account type and nickname.
                     if (AGPHelper.getInstance().getGuestBindProcessListener() == null) {
                         return;
                     }
@@ -665,15 +665,12 @@ public class AGPNewAccountActivity extends AGPBaseActivity implements View.OnCli
 
             showProgress();
 
-            String userNametemp = userAccount;
-            String passwordTemp = password;
-
             // A new PlayerInfo is built on every confirm. The reply handlers later update it and
             // use it for login or for the local database.
             tempAGPPlayer = new PlayerInfo();
-            tempAGPPlayer.setUsername(userNametemp, true);
+            tempAGPPlayer.setUsername(userAccount, true);
             // 密碼
-            tempAGPPlayer.setPassword(passwordTemp, true);
+            tempAGPPlayer.setPassword(password, true);
 
             if (clientAction == Action.Client.REGISTER_MOBILE.ordinal()) {
                 NativeManager.requestEglsMobileRegister(userAccount, password, verifyCode);

@@ -39,12 +39,8 @@ public class PlayerInfo implements Serializable {
         return encode ? AppUtil.enCode(value) : value;
     }
 
-    public void setStatus(String accountType) {
+    public void setAccountType(String accountType) {
         this.accountType = accountType;
-    }
-
-    public String getStatus() {
-        return accountType;
     }
 
     public String getAccountType() {
@@ -55,47 +51,27 @@ public class PlayerInfo implements Serializable {
         return "0".equals(accountType);
     }
 
-    public boolean isChannelKr76() {
-        return "0".equals(accountType);
-    }
-
-    public boolean isChannelKr75() {
+    public boolean isEglsAccount() {
         return "1".equals(accountType);
     }
 
-    public boolean isChannelKr77() {
+    public boolean isGoogleAccount() {
         return "2".equals(accountType);
     }
 
-    public boolean isChannelKr69() {
+    public boolean isFacebookAccount() {
         return "3".equals(accountType);
     }
 
-    public boolean isChannelKr111() {
+    public boolean isWeChatAccount() {
         return "4".equals(accountType);
     }
 
-    public boolean isChannelKr102() {
+    public boolean isQQAccount() {
         return "5".equals(accountType);
     }
 
-    public boolean isFirstChannelAccount() {
-        return "2".equals(accountType);
-    }
-
-    public boolean isSecondChannelAccount() {
-        return "3".equals(accountType);
-    }
-
-    public boolean isThirdChannelAccount() {
-        return "4".equals(accountType);
-    }
-
-    public boolean isFourthChannelAccount() {
-        return "5".equals(accountType);
-    }
-
-    public void setUserId(String loginType) {
+    public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
 
@@ -123,15 +99,11 @@ public class PlayerInfo implements Serializable {
         return userAccount;
     }
 
-    public void setToken(String eglsAccount, boolean encode) {
+    public void setEglsAccount(String eglsAccount, boolean encode) {
         this.eglsAccount = code(eglsAccount, encode);
     }
 
-    public String getToken() {
-        return eglsAccount;
-    }
-
-    public String getUserId() {
+    public String getEglsAccount() {
         return eglsAccount;
     }
 
@@ -143,7 +115,7 @@ public class PlayerInfo implements Serializable {
         return userPassword;
     }
 
-    public void setNickname(String eglsUid) {
+    public void setEglsUid(String eglsUid) {
         this.eglsUid = eglsUid;
     }
 
@@ -151,31 +123,27 @@ public class PlayerInfo implements Serializable {
         return eglsUid;
     }
 
-    public void setEmail(String channelUid) {
+    public void setChannelUid(String channelUid) {
         this.channelUid = channelUid;
     }
 
-    public String getEmail() {
+    public String getChannelUid() {
         return channelUid;
     }
 
-    public void setSessionId(String eglsToken) {
+    public void setEglsToken(String eglsToken) {
         this.eglsToken = eglsToken;
-    }
-
-    public String getSessionId() {
-        return eglsToken;
     }
 
     public String getAccountToken() {
         return eglsToken;
     }
 
-    public void setAvatarUrl(String channelToken) {
+    public void setChannelToken(String channelToken) {
         this.channelToken = channelToken;
     }
 
-    public String getAvatarUrl() {
+    public String getChannelToken() {
         return channelToken;
     }
 
@@ -203,72 +171,52 @@ public class PlayerInfo implements Serializable {
         return bindEmail;
     }
 
-    public void setAgreementText(String nickname) {
+    public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public String getAgreementText() {
-        return nickname;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public void setGameUrl(String serverId) {
+    public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getGameUrl() {
-        return serverId;
     }
 
     public String getServerId() {
         return serverId;
     }
 
-    public void setSupportUrl(String serverName) {
+    public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
-    public void setPrivacyUrl(String roleId) {
+    public void setRoleId(String roleId) {
         this.roleId = roleId;
-    }
-
-    public String getPrivacyUrl() {
-        return roleId;
     }
 
     public String getRoleId() {
         return roleId;
     }
 
-    public void setLocale(String roleName) {
+    public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public void setLoginType(int roleLevel) {
+    public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
-    }
-
-    public int getLoginType() {
-        return roleLevel;
     }
 
     public int getRoleLevel() {
         return roleLevel;
     }
 
-    public void setRetryCount(int roleBalance) {
+    public void setRoleBalance(int roleBalance) {
         this.roleBalance = roleBalance;
     }
 
-    public void setTimeout(int vipLevel) {
+    public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public int getTimeout() {
-        return vipLevel;
     }
 
     public int getVipLevel() {

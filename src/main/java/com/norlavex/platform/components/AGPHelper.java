@@ -39,6 +39,7 @@ import com.norlavex.socialization.google.signin.GoogleSignInHelper;
 import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.wechat.WeChatHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.OnEglsBaseListener;
 import com.norlavex.support.interfaces.OnPermissionCallback;
@@ -93,7 +94,7 @@ public class AGPHelper {
     private int  permissionIndex = 0;  // 当前正在处理的权限的索引
     private String appKey      = "";     // 由游戏透传进来保存至平台以供之后使用
     private String passportHost = "";    // 通行证服务器返回的域名
-    private boolean      tipFlag        = false;  // 显示欢迎信息时使用的标识
+    private boolean      bannerSwitchEnabled = false;  // 显示欢迎信息时使用的标识
     private final int cpuCount = Runtime.getRuntime().availableProcessors(); // 当前手机设备的CPU核心数（辅助平台内部创建线程池）
     private ExecutorService threadPool   = Executors.newFixedThreadPool(cpuCount); // 定长线程池（用于后台线程的管理）
     private int  startedActivityCount = 0;      // 启动的Activity个数（不包含已回收的Activity）
@@ -178,18 +179,18 @@ public class AGPHelper {
         Cursor cursor = dbManager.queryJoined();
         if (cursor != null && cursor.moveToFirst()) {
             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
-            accountData.setUserId(loginType);
+            accountData.setLoginType(loginType);
             String account = cursor.getString(cursor.getColumnIndex("egls_account"));
-            accountData.setToken(account, false);
+            accountData.setEglsAccount(account, false);
             String uid = cursor.getString(cursor.getColumnIndex("egls_uid"));
-            accountData.setNickname(uid);
+            accountData.setEglsUid(uid);
             String token = cursor.getString(cursor.getColumnIndex("egls_token"));
-            accountData.setSessionId(token);
+            accountData.setEglsToken(token);
             // 先清空上一次的登录状态
             dbManager.clearLast();
             // 把当前账号信息变更为上次登录状态
             dbManager.replaceLast(account);
-            dbManager.deletePlayer("egls_account", accountData.getToken());
+            dbManager.deletePlayer("egls_account", accountData.getEglsAccount());
             dbManager.replacePlayer(accountData);
         }
         if (cursor != null) {
@@ -201,7 +202,7 @@ public class AGPHelper {
 
         // 把绑定成功的接口回调出去给游戏处理后续流程
         if (guestBindListener != null) {
-            guestBindListener.onGuestBindProcess(responseAction, accountData.getStatus(), accountData.getAgreementText());
+            guestBindListener.onGuestBindProcess(responseAction, accountData.getAccountType(), accountData.getNickname());
         }
         currentActivity.handleResultFromPlatform(state, requestAction, responseAction, message);
     }
@@ -227,7 +228,6 @@ public class AGPHelper {
                 }
                 return;
             }
-            String authenticationToken;
             if (requestAction == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
                 // 请求实名认证的回调
                 if (currentActivity == null)
@@ -236,8 +236,7 @@ public class AGPHelper {
                 if (responseAction == Action.Response.SUCCESS.ordinal()) {
                     currentActivity.handleResultFromPlatform(state, requestAction, responseAction, message);
                     // 使用当前账号的登录凭证进行账号信息查询
-                    authenticationToken = getInstance().getAccountData().getSessionId();
-                    NativeManager.requestEglsAccountQuery(authenticationToken);
+                    NativeManager.requestEglsAccountQuery(getInstance().getAccountData().getAccountToken());
                     return;
                 }
             } else if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
@@ -253,12 +252,12 @@ public class AGPHelper {
                     }
                     // 得到通行证数据后，先保存登录凭证
                     String token = NativeManager.getLoginToken();
-                    accountData.setSessionId(token);
+                    accountData.setEglsToken(token);
                     String passportAccountId = NativeManager.getLoginPassportAccountId();
-                    accountData.setNickname(passportAccountId);
+                    accountData.setEglsUid(passportAccountId);
                     // 针对不同账号类型逐一进行赋值
                     String accountName = NativeManager.getLoginPassportAccount();
-                    accountData.setToken(accountName, true);
+                    accountData.setEglsAccount(accountName, true);
                     String phoneNumber = NativeManager.getAccountMobile();
                     accountData.setEncodedPhone(phoneNumber, true);
                     String eMail = NativeManager.getAccountMail();
@@ -268,7 +267,7 @@ public class AGPHelper {
                     // 先清空上一次的登录状态
                     dbManager.clearLast();
                     // 把当前账号信息变更为上次登录状态
-                    dbManager.replaceLast(accountData.getToken());
+                    dbManager.replaceLast(accountData.getEglsAccount());
                     dbManager.replacePlayer(accountData);
                     dbManager.close();
                     // 刷新内存中的数据
@@ -280,9 +279,9 @@ public class AGPHelper {
                     // 应用AppsFlyer的登录事件
                     Map<String, Object> eventValues = new HashMap<>();
                     eventValues.put("resultCode", responseAction);
-                    eventValues.put("eglsToken", accountData.getSessionId());
+                    eventValues.put("eglsToken", accountData.getAccountToken());
                     eventValues.put("eglsUid", accountData.getUid());
-                    eventValues.put("eglsAccount", accountData.getToken());
+                    eventValues.put("eglsAccount", accountData.getEglsAccount());
                     eventValues.put("msg", message);
                     getInstance().getAppsFlyerHelper().trackEventCustom(currentActivity, "login", eventValues);
                     // 应用IGAW的登录事件
@@ -291,10 +290,10 @@ public class AGPHelper {
                     accountSession.bindViews(currentActivity);
                     // 显示欢迎信息
                     String hideTip;
-                    if (FormatUtil.isEmpty(getAccountData().getAgreementText())) {
+                    if (FormatUtil.isEmpty(getAccountData().getNickname())) {
                         hideTip = AppUtil.deCode(getAccountData().getUsername());
                     } else {
-                        hideTip = getAccountData().getAgreementText();
+                        hideTip = getAccountData().getNickname();
                     }
                     // 隐藏邮箱账号中的部分字符
                     if (FormatUtil.isEmail(hideTip)) {
@@ -305,10 +304,10 @@ public class AGPHelper {
                         hideTip = FormatUtil.hidePhoneNumber(hideTip);
                     }
                     String content = EglsBase.gameActivity.getString(R.string.egls_agp_sys_tip_72) + hideTip;
-                    FloatBannerManager.getInstance().showMessage(content, tipFlag);
+                    FloatBannerManager.getInstance().showMessage(content, bannerSwitchEnabled);
                     // 把账号信息查询成功的接口回调出去给游戏处理后续流程
                     if (loginListener != null) {
-                        loginListener.onLoginProcess(responseAction, accountData.getSessionId(), accountData.getUid(), accountData.getStatus(), accountData.getAgreementText());
+                        loginListener.onLoginProcess(responseAction, accountData.getAccountToken(), accountData.getUid(), accountData.getAccountType(), accountData.getNickname());
                     }
                     return;
                 }
@@ -441,7 +440,7 @@ public class AGPHelper {
                         public void onResponse(String name, int errCode, String errMessage) {
                             PlatformConfig.setReady(false);
                             // 设置个昵称用于欢迎语
-                            accountData.setAgreementText(name);
+                            accountData.setNickname(name);
                             // 绑定账号（顺带进行数据持久化操作）
                             saveBoundAccount(state, requestAction, responseAction, message);
                         }
@@ -500,15 +499,14 @@ public class AGPHelper {
                         AGSManager.getWeChatHelper().requestUserInfo(accessToken, openId, new WeChatHelper.RequestUserInfoCallback() {
                             @Override
                             public void onResponse(String name, int errCode, String errMessage) {
-                                accountData.setAgreementText(name);
-                                accountData.setStatus("4");
+                                accountData.setNickname(name);
+                                accountData.setAccountType("4");
                                 NativeManager.requestEglsAccountQuery(NativeManager.getLoginToken());
                             }
                         });
                         return;
                     }
-                    authenticationToken = NativeManager.getLoginToken();
-                    NativeManager.requestEglsAccountQuery(authenticationToken);
+                    NativeManager.requestEglsAccountQuery(NativeManager.getLoginToken());
                     return;
                 }
                 if (requestAction == Action.Request.LOGIN.ordinal() && responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal()) {
@@ -652,7 +650,7 @@ public class AGPHelper {
                 initListener.onInitProcess(Action.Client.SUCESS.ordinal(), "");
                 // 调用AGS的初始化
                 AGSManager.initSDK(EglsBase.gameActivity);
-                FloatMenuManager.getInstance().init2();
+                FloatMenuManager.getInstance().init();
                 FloatBannerManager.getInstance().refresh();
                 // 请求平台配置信息
                 NativeManager.requestEglsSdkProfile("" + EglsBase.eglsPlatformServer);
@@ -724,7 +722,7 @@ public class AGPHelper {
             EglsBase.prepare(activity);
 
             // 应用权限申请
-            EglsBase.init(3, new OnEglsBaseListener() {
+            EglsBase.init(Constants.MODE_SDK_AGP, new OnEglsBaseListener() {
                 @Override
                 public void onInitOK() {
                     PermissionUtil.setNecessary(true);
@@ -760,12 +758,12 @@ public class AGPHelper {
         currentActivity.showProgress();
 
         // 登录类型
-        status = Integer.parseInt(this.accountData.getStatus());
+        status = Integer.parseInt(this.accountData.getAccountType());
 
         // 根据类型走不同流程
         if (status == 0) {
             // 游客登录
-            this.accountData.setAgreementText(activity.getString(R.string.egls_agp_text_guest));
+            this.accountData.setNickname(activity.getString(R.string.egls_agp_text_guest));
             NativeManager.requestEglsGuestLogin(CallUtil.getGuestLoginParam());
         } else if (status == 1) {
             // 如果取到的密码不存在则跳转到登录页面
@@ -776,7 +774,7 @@ public class AGPHelper {
                 // 跳转到账号登录页面
                 activity.startActivityForResult(new Intent(activity, AGPAccountLoginActivity.class), Action.Client.LOGIN_EGLS.ordinal());
             } else {
-                this.accountData.setAgreementText(AppUtil.deCode(this.accountData.getUsername()));
+                this.accountData.setNickname(AppUtil.deCode(this.accountData.getUsername()));
                 // 通过本地存储的账号密码信息自动登录
                 NativeManager.requestEglsAccountLogin(AppUtil.deCode(this.accountData.getUsername()), AppUtil.deCode(this.accountData.getPassword()));
             }
@@ -798,9 +796,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String data, String uid, String name) {
                     LogWrapper.debug("GoogleSignInCallback -> onSuccess():uid = " + uid);
-                    accountData.setAvatarUrl(data);
-                    accountData.setEmail(uid);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(data);
+                    accountData.setChannelUid(uid);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", data, uid);
@@ -827,9 +825,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String token, String uid, String name) {
                     LogWrapper.debug("FacebookSignInCallback -> onSuccess():uid = " + uid);
-                    accountData.setAvatarUrl(token);
-                    accountData.setEmail(uid);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(token);
+                    accountData.setChannelUid(uid);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, uid);
@@ -850,8 +848,8 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String code) {
                     LogWrapper.debug("WeChatSignInCallback -> onSuccess()");
-                    accountData.setAvatarUrl(code);
-                    accountData.setEmail("");
+                    accountData.setChannelToken(code);
+                    accountData.setChannelUid("");
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "", code, "");
@@ -885,9 +883,9 @@ public class AGPHelper {
                 @Override
                 public void onSuccess(String openId, String token, String name) {
                     LogWrapper.debug("TencentSignInCallback -> onSuccess():openId = " + openId);
-                    accountData.setAvatarUrl(token);
-                    accountData.setEmail(openId);
-                    accountData.setAgreementText(name);
+                    accountData.setChannelToken(token);
+                    accountData.setChannelUid(openId);
+                    accountData.setNickname(name);
                     accountData.setUsername("", false);
                     if (isBind) {
                         NativeManager.requestChannelBind(Action.Request.BIND_THIRD_QQ.ordinal() + "", token, openId);
@@ -907,18 +905,18 @@ public class AGPHelper {
     public void updateGameRole(Bundle bundle) {
         if (gameRoleData != null) {
             // 分别设置服务器相关数据
-            gameRoleData.setGameUrl(bundle.getString("serverId", ""));
-            NativeManager.setSubgame(gameRoleData.getGameUrl());
-            gameRoleData.setSupportUrl(bundle.getString("serverName", ""));
+            gameRoleData.setServerId(bundle.getString("serverId", ""));
+            NativeManager.setSubgame(gameRoleData.getServerId());
+            gameRoleData.setServerName(bundle.getString("serverName", ""));
             // 分别设置角色相关数据
-            gameRoleData.setPrivacyUrl(bundle.getString("roleId", ""));
-            NativeManager.setRoleId(gameRoleData.getPrivacyUrl());
-            gameRoleData.setLocale(bundle.getString("roleName", ""));
-            gameRoleData.setLoginType(bundle.getInt("roleLevel", 1));
-            NativeManager.setLevel(gameRoleData.getLoginType() + "");
-            gameRoleData.setRetryCount(bundle.getInt("roleBalance", 0));
-            gameRoleData.setTimeout(bundle.getInt("vipLevel", 0));
-            NativeManager.setVipLevel(gameRoleData.getTimeout() + "");
+            gameRoleData.setRoleId(bundle.getString("roleId", ""));
+            NativeManager.setRoleId(gameRoleData.getRoleId());
+            gameRoleData.setRoleName(bundle.getString("roleName", ""));
+            gameRoleData.setRoleLevel(bundle.getInt("roleLevel", 1));
+            NativeManager.setLevel(gameRoleData.getRoleLevel() + "");
+            gameRoleData.setRoleBalance(bundle.getInt("roleBalance", 0));
+            gameRoleData.setVipLevel(bundle.getInt("vipLevel", 0));
+            NativeManager.setVipLevel(gameRoleData.getVipLevel() + "");
         }
     }
 
@@ -928,8 +926,8 @@ public class AGPHelper {
      *          设置的账号数据
      */
     public void setAccountData(PlayerInfo accountData) {
-        if (accountData != null && accountData.getStatus().equals("1")) {
-            FileUtil.setSPString(EglsBase.gameActivity, "egls_agp_account", accountData.getToken());
+        if (accountData != null && accountData.getAccountType().equals("1")) {
+            FileUtil.setSPString(EglsBase.gameActivity, "egls_agp_account", accountData.getEglsAccount());
         }
         this.gameRoleData = accountData;
     }
@@ -1179,8 +1177,8 @@ public class AGPHelper {
      * @param flag
      *          显示欢迎信息时使用的标识
      */
-    public void setTipFlag(boolean flag) {
-        this.tipFlag = flag;
+    public void setBannerSwitchEnabled(boolean flag) {
+        this.bannerSwitchEnabled = flag;
     }
 
     /**
@@ -1438,9 +1436,7 @@ public class AGPHelper {
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_POLICY")) {
                     // 接收到政策内容后执行相关处理
                     if (currentActivity instanceof AGPCheckRulesActivity) {
-                        if (currentActivity instanceof AGPCheckRulesActivity) {
-                            ((AGPCheckRulesActivity) currentActivity).refreshOperationPolicy();
-                        }
+                        ((AGPCheckRulesActivity) currentActivity).refreshOperationPolicy();
                     }
                 } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     // 网络状态发生变化

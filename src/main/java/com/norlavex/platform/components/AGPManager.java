@@ -38,6 +38,7 @@ import com.norlavex.socialization.sina.WeiBoHelper;
 import com.norlavex.socialization.tencent.TencentHelper;
 import com.norlavex.socialization.wechat.WeChatHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.OnDialogCallback;
 import com.norlavex.support.interfaces.OnResultActionCallback;
@@ -160,7 +161,7 @@ public class AGPManager {
 			// If the local database has a last-login record, the logged-in screen opens. Otherwise
 			// the index (first-login) screen opens. The database is closed before the activity
 			// starts.
-			if (!databaseManager.isLastHaveData2()) {
+			if (!databaseManager.isLastHaveData()) {
 				intent = new Intent(EglsBase.gameActivity, AGPIndexActivity.class);
 			}else {
 				intent = new Intent(EglsBase.gameActivity, AGPLoggedinActivity.class);
@@ -181,7 +182,7 @@ public class AGPManager {
 			
 			operationIntervalTimer.start();
 			
-			PlatformConfig.setPlayerType(isGuest ? 1 : 0);
+			PlatformConfig.setPlayerType(isGuest ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON);
 			
 			if (listener == null) return;
 			
@@ -189,7 +190,7 @@ public class AGPManager {
 			
 			Intent intent;
 			DatabaseManager databaseManager = new DatabaseManager(EglsBase.gameActivity);
-			if (!databaseManager.isLastHaveData2()) {
+			if (!databaseManager.isLastHaveData()) {
 				intent = new Intent(EglsBase.gameActivity, AGPIndexActivity.class);
 			}else {
 				intent = new Intent(EglsBase.gameActivity, AGPLoggedinActivity.class);
@@ -349,7 +350,7 @@ public class AGPManager {
 			break;
 		}
 		case 2: {
-			WeiBoHelper.WeiBoShareCallback listener2 = new WeiBoHelper.WeiBoShareCallback() {
+			WeiBoHelper.WeiBoShareCallback callback = new WeiBoHelper.WeiBoShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -371,18 +372,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getWeiBoHelper().shareText(context, title, content, listener2);
+					AGSManager.getWeiBoHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getWeiBoHelper().shareImage(context, title,content, imageUrl, listener2);
+					AGSManager.getWeiBoHelper().shareImage(context, title,content, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getWeiBoHelper().shareLink(context, title, content, imageUrl, linkUrl, listener2);
+				AGSManager.getWeiBoHelper().shareLink(context, title, content, imageUrl, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 3: {
-			TencentHelper.TencentShareCallback listener2 = new TencentHelper.TencentShareCallback() {
+			TencentHelper.TencentShareCallback callback = new TencentHelper.TencentShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -404,18 +405,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getTencentHelper().shareText(context, title, content, listener2);
+					AGSManager.getTencentHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getTencentHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getTencentHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getTencentHelper().shareLink(context, title, content, linkUrl, listener2);
+				AGSManager.getTencentHelper().shareLink(context, title, content, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 4: {
-			FacebookHelper.FacebookShareCallback listener2 = new FacebookHelper.FacebookShareCallback() {
+			FacebookHelper.FacebookShareCallback callback = new FacebookHelper.FacebookShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -440,16 +441,16 @@ public class AGPManager {
 					// 纯文本不分享
 					return;
 				}else {
-					AGSManager.getFacebookHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getFacebookHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getFacebookHelper().shareLink(context, linkUrl, listener2);
+				AGSManager.getFacebookHelper().shareLink(context, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 5: {
-			LINEHelper.LINEShareCallback listener2 = new LINEHelper.LINEShareCallback() {
+			LINEHelper.LINEShareCallback callback = new LINEHelper.LINEShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -471,18 +472,18 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getLINEHelper().shareText(context, content, listener2);
+					AGSManager.getLINEHelper().shareText(context, content, callback);
 				}else {
-					AGSManager.getLINEHelper().shareImage(context, imageUrl, listener2);
+					AGSManager.getLINEHelper().shareImage(context, imageUrl, callback);
 				}
 			}else {
-				AGSManager.getLINEHelper().shareLink(context, linkUrl, listener2);
+				AGSManager.getLINEHelper().shareLink(context, linkUrl, callback);
 			}
 			
 			break;
 		}
 		case 6: {
-			NaverHelper.NaverShareCallback listener2 = new NaverHelper.NaverShareCallback() {
+			NaverHelper.NaverShareCallback callback = new NaverHelper.NaverShareCallback() {
 				@Override
 				public void onSuccess() {
 					if (AGPHelper.getInstance().getShareProcessListener() != null)
@@ -504,14 +505,14 @@ public class AGPManager {
 				if (FormatUtil.isEmpty(imageUrl)) {
 					if (FormatUtil.isEmpty(content)) return;
 
-					AGSManager.getNaverHelper().shareText(context, title, content, listener2);
+					AGSManager.getNaverHelper().shareText(context, title, content, callback);
 				}else {
-					AGSManager.getNaverHelper().shareImage(context, title, content, imageUrl, listener2);
+					AGSManager.getNaverHelper().shareImage(context, title, content, imageUrl, callback);
 				}
 			}else {
 				// Naver has no link call here. The link is sent as the text body through
 				// shareText, and content and imageUrl are not used.
-				AGSManager.getNaverHelper().shareText(context, title, linkUrl, listener2);
+				AGSManager.getNaverHelper().shareText(context, title, linkUrl, callback);
 			}
 
 			break;
@@ -583,7 +584,7 @@ public class AGPManager {
 	 */
 	public static void hideFloateMenu() {
 		if (NativeManager.isLogin()) {
-			FloatMenuManager.getInstance().hide2();
+			FloatMenuManager.getInstance().hide();
 		}
 	}
 	
@@ -607,7 +608,7 @@ public class AGPManager {
 		
 		NativeManager.destroy();
 		AGPHelper.getInstance().release();
-		FloatMenuManager.getInstance().onDestroy2();
+		FloatMenuManager.getInstance().onDestroy();
 		
 		AGSManager.onDestroy();
 	}
@@ -685,7 +686,7 @@ public class AGPManager {
 		
 		AGPHelper.getInstance().getAppsFlyerHelper().onPause();
 		AGPHelper.getInstance().getIgawHelper().onPause();
-		FloatMenuManager.getInstance().onPause2();
+		FloatMenuManager.getInstance().onPause();
 	}
 	
 	/**
@@ -708,10 +709,10 @@ public class AGPManager {
 		
 		AGPHelper.getInstance().getAppsFlyerHelper().onResume();
 		AGPHelper.getInstance().getIgawHelper().onResume();
-		FloatMenuManager.getInstance().onResume2();
+		FloatMenuManager.getInstance().onResume();
 		
 		if (NativeManager.isLogin())
-			FloatMenuManager.getInstance().show2();
+			FloatMenuManager.getInstance().show();
 		
 		AGSManager.onResume();
 	}
@@ -772,24 +773,19 @@ public class AGPManager {
 	}
 	
 	public static void setEnableBannerSwitch(boolean flag) {
-		AGPHelper.getInstance().setTipFlag(flag);
+		AGPHelper.getInstance().setBannerSwitchEnabled(flag);
 	}
 	
-	/**
-	 * Each sign-in switch writes a PlatformConfig field whose name differs from the method. Here
-	 * Facebook sets isOverseasLogin, Google sets isOverseas, QQ sets isCnLogin and WeChat sets
-	 * isCnPublish.
-	 */
 	public static void setEnableFacebookSignIn(boolean status) {
-		PlatformConfig.isOverseasLogin = status;
+		PlatformConfig.isFacebookSignInEnabled = status;
 	}
 	
 	public static void setEnableGoogleSignIn(boolean status) {
-		PlatformConfig.isOverseas = status;
+		PlatformConfig.isGoogleSignInEnabled = status;
 	}
 	
 	public static void setEnableQQSignIn(boolean status) {
-		PlatformConfig.isCnLogin = status;
+		PlatformConfig.isQQSignInEnabled = status;
 	}
 	
 	public static void setEnableShowFloateMenu(boolean isEnabled) {
@@ -797,7 +793,7 @@ public class AGPManager {
 	}
 	
 	public static void setEnableWeChatSignIn(boolean status) {
-		PlatformConfig.isCnPublish = status;
+		PlatformConfig.isWeChatSignInEnabled = status;
 	}
 
 	public static void setGuestBindProcessListener(AGPGuestBindProcessListener listener) {
@@ -836,7 +832,7 @@ public class AGPManager {
 	
 	public static void showFloateMenu() {
 		if (NativeManager.isLogin()) {
-			FloatMenuManager.getInstance().show2();
+			FloatMenuManager.getInstance().show();
 		}
 	}
 	

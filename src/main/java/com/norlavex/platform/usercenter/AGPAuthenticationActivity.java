@@ -55,13 +55,13 @@ public class AGPAuthenticationActivity extends AGPBaseActivity implements View.O
 
 
     @Override
-    protected void handleResultFromPlatform(int requestCode, int resultCode,
-                                            int result, String msg) {
+    protected void handleResultFromPlatform(int state, int requestAction,
+                                            int responseAction, String msg) {
 
         Action.Client actionResult;
         // Any result other than the SUCCESS ordinal, including unknown codes, is reported as a
         // failure.
-        if (result == Action.Response.SUCCESS.ordinal()) {
+        if (responseAction == Action.Response.SUCCESS.ordinal()) {
             actionResult = Action.Client.REAL_NAME_AUTHENTICATION_SUCCESS;
             hideProgress();
         } else {
@@ -89,11 +89,11 @@ public class AGPAuthenticationActivity extends AGPBaseActivity implements View.O
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.egls_agp_authentication_layout);
 
-        ibAuthenticationClose = (ImageButton) findViewById(R.id.ib_authentication_close);
+        ibAuthenticationClose = findViewById(R.id.ib_authentication_close);
         ibAuthenticationClose.setOnClickListener(this);
-        etAuthenticationRealName = (EditText) findViewById(R.id.et_authentication_realname);
-        etAuthenticationNumber = (EditText) findViewById(R.id.et_authentication_number);
-        btnAuthenticationSubmit = (Button) findViewById(R.id.btn_authentication_submit);
+        etAuthenticationRealName = findViewById(R.id.et_authentication_realname);
+        etAuthenticationNumber = findViewById(R.id.et_authentication_number);
+        btnAuthenticationSubmit = findViewById(R.id.btn_authentication_submit);
         btnAuthenticationSubmit.setOnClickListener(this);
 
     }

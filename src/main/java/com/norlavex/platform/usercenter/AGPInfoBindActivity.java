@@ -195,8 +195,6 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
     @Override
     protected void handleResultFromPlatform(int category, int requestFlag, int responseFlag, String response) {
 
-        Client target;
-
         // Only a successful captcha validation advances the step. It returns early without a
         // toast. A failed validation keeps the captcha step and falls through to show the server
         // message.
@@ -224,18 +222,17 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_16));
         } else if (requestFlag == Request.BIND_MOBILE.ordinal()) {
             // On success the in-memory account data is updated first and then the local database
-            // row for the same userId, so both hold the new value. The activity then finishes with
+            // row for the same account, so both hold the new value. The activity then finishes with
             // the success result.
             if (responseFlag == Response.SUCCESS.ordinal()) {   //更新本地保存的账号信息
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 AGPHelper.getInstance().getAccountData().setBindMobile(bindInfo, true);
                 ContentValues cv = new ContentValues();
                 cv.put("extra_1", AGPHelper.getInstance().getAccountData().getBindMobile());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.BIND_MOBILE_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.BIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -245,7 +242,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             }
         } else if (requestFlag == Request.MOBILE_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 String oldAccount = AppUtil.deCode(AGPHelper.getInstance().getAccountData().getAccount());
                 // The login account is replaced only when the user logged in with the old mobile
                 // number and that number actually changed. Accounts of other forms keep their
@@ -260,10 +257,9 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 cv.put("user_account", AGPHelper.getInstance().getAccountData().getAccount());
                 cv.put("extra_1", AGPHelper.getInstance().getAccountData().getBindMobile());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.REBIND_MOBILE_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.REBIND_MOBILE_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -280,15 +276,14 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_12));
         } else if (requestFlag == Request.BIND_MAIL.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 AGPHelper.getInstance().getAccountData().setBindEmail(bindInfo, true);
                 ContentValues cv = new ContentValues();
                 cv.put("extra_2", AGPHelper.getInstance().getAccountData().getBindEmail());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.BIND_EMAIL_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.BIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -298,7 +293,7 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
             }
         } else if (requestFlag == Request.MAIL_REBIND.ordinal()) {
             if (responseFlag == Response.SUCCESS.ordinal()) {
-                String userId = AGPHelper.getInstance().getAccountData().getUserId();
+                String eglsAccount = AGPHelper.getInstance().getAccountData().getEglsAccount();
                 String oldAccount = AppUtil.deCode(AGPHelper.getInstance().getAccountData().getAccount());
                 // Same rule as for mobile rebind: the account name follows the email only when the
                 // account itself was an email.
@@ -310,10 +305,9 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
                 cv.put("user_account", AGPHelper.getInstance().getAccountData().getAccount());
                 cv.put("extra_2", AGPHelper.getInstance().getAccountData().getBindEmail());
                 DatabaseManager db = new DatabaseManager(this);
-                db.updatePlayer(cv, "egls_account", new String[] { userId });
+                db.updatePlayer(cv, "egls_account", new String[] { eglsAccount });
                 db.close();
-                target = Client.REBIND_EMAIL_SUCCESS;
-                setResult(target.ordinal());
+                setResult(Client.REBIND_EMAIL_SUCCESS.ordinal());
                 hideProgress();
                 LogUtil.toast(this, response);
                 finish();
@@ -358,18 +352,18 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
     protected void initViews() {
         setContentView(R.layout.egls_agp_infobind_layout);
 
-        ibInfoBindClose = (ImageButton) findViewById(R.id.ib_infobind_close);
+        ibInfoBindClose = findViewById(R.id.ib_infobind_close);
         ibInfoBindClose.setOnClickListener(this);
-        tvInfoBindTitle = (TextView) findViewById(R.id.tv_infobind_title);
-        etInfoBindInputFirst = (EditText) findViewById(R.id.et_infobind_input_first);
-        ivInfoBindInputFirst = (ImageView) findViewById(R.id.iv_infobind_input_first);
-        etInfoBindInputSecond = (EditText) findViewById(R.id.et_infobind_input_second);
-        ivInfoBindInputSecond = (ImageView) findViewById(R.id.iv_infobind_input_second);
-        asmstvInfoBindGetVerifyCode = (EglsAutoScaleMinSizeTextView) findViewById(R.id.asmstv_infobind_get_verifycode);
+        tvInfoBindTitle = findViewById(R.id.tv_infobind_title);
+        etInfoBindInputFirst = findViewById(R.id.et_infobind_input_first);
+        ivInfoBindInputFirst = findViewById(R.id.iv_infobind_input_first);
+        etInfoBindInputSecond = findViewById(R.id.et_infobind_input_second);
+        ivInfoBindInputSecond = findViewById(R.id.iv_infobind_input_second);
+        asmstvInfoBindGetVerifyCode = findViewById(R.id.asmstv_infobind_get_verifycode);
         asmstvInfoBindGetVerifyCode.setOnClickListener(this);
-        btnInfoBindSubmit = (Button) findViewById(R.id.btn_infobind_submit);
+        btnInfoBindSubmit = findViewById(R.id.btn_infobind_submit);
         btnInfoBindSubmit.setOnClickListener(this);
-        tvInfoBindChange = (TextView) findViewById(R.id.tv_infobind_change);
+        tvInfoBindChange = findViewById(R.id.tv_infobind_change);
         tvInfoBindChange.setOnClickListener(this);
     }
 
@@ -528,23 +522,18 @@ public class AGPInfoBindActivity extends AGPBaseActivity implements OnClickListe
         // is set only for the plain bind actions. Rebind actions close without setting a result
         // here.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Client target;
             // isBindFinished selects between the success and cancel result for a back press.
             if (isBindFinished) {   //已经绑定手机/邮箱的有效返回
                 if (clientAction == Client.BIND_MOBILE.ordinal()) {
-                    target = Client.BIND_MOBILE_SUCCESS;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_MOBILE_SUCCESS.ordinal());
                 } else if (clientAction == Client.BIND_EMAIL.ordinal()) {
-                    target = Client.BIND_EMAIL_SUCCESS;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_EMAIL_SUCCESS.ordinal());
                 }
             } else {   //未绑定手机/邮箱,按返回键表示取消绑定
                 if (clientAction == Client.BIND_MOBILE.ordinal()) {
-                    target = Client.BIND_MOBILE_CANCEL;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_MOBILE_CANCEL.ordinal());
                 } else if (clientAction == Client.BIND_EMAIL.ordinal()) {
-                    target = Client.BIND_EMAIL_CANCEL;
-                    setResult(target.ordinal());
+                    setResult(Client.BIND_EMAIL_CANCEL.ordinal());
                 }
             }
 

@@ -61,25 +61,23 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 		setContentView(R.layout.egls_agp_modify_layout);
 
 		// 关闭修改页面按钮
-		ibModifyClose = (ImageButton) findViewById(R.id.ib_modify_close);
+		ibModifyClose = findViewById(R.id.ib_modify_close);
 		ibModifyClose.setOnClickListener(this);
 
 		// 旧密码
-		etModifyOldPassword = (EditText) findViewById(R.id.et_modify_old_password);
+		etModifyOldPassword = findViewById(R.id.et_modify_old_password);
 		// 新密码
-		etModifyNewPassword = (EditText) findViewById(R.id.et_modify_new_password);
+		etModifyNewPassword = findViewById(R.id.et_modify_new_password);
 		// 确认新密码
-		etModifyConfirmPassword = (EditText) findViewById(R.id.et_modify_confirm_password);
+		etModifyConfirmPassword = findViewById(R.id.et_modify_confirm_password);
 
 		// 提交按钮
-		btnModifySubmit = (Button) findViewById(R.id.btn_modify_submit);
+		btnModifySubmit = findViewById(R.id.btn_modify_submit);
 		btnModifySubmit.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
-
 		if (view.equals(ibModifyClose)) {
 			setResult(Action.Client.MODIFY_PASSWORD_CANCEL.ordinal());
 			closeSelf();
@@ -133,18 +131,18 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleResultFromPlatform(int requestTypeId,
-											int requestResult, int functionResult, String msg) {
-		if (requestResult == Action.Request.CHANGE_PASSWORD.ordinal()) {
+	protected void handleResultFromPlatform(int state,
+											int requestAction, int responseAction, String msg) {
+		if (requestAction == Action.Request.CHANGE_PASSWORD.ordinal()) {
 
-			if (functionResult == Action.Response.SUCCESS.ordinal()) {
+			if (responseAction == Action.Response.SUCCESS.ordinal()) {
 				AGPDebugUtil.printInfo(this.getString(R.string.egls_agp_sys_tip_57));
 
 				tempAgpPlayer.setPassword(newPassword, true);
 
 				DatabaseManager dm = new DatabaseManager(this);
 				dm.clearLast();
-				dm.replaceLast(tempAgpPlayer.getToken());
+				dm.replaceLast(tempAgpPlayer.getEglsAccount());
 				dm.replacePlayer(tempAgpPlayer);
 				dm.close();
 
@@ -173,39 +171,39 @@ public class AGPModifyActivity extends AGPBaseActivity implements View.OnClickLi
 				userAccount);
 
 		if (queryAccountResult.moveToFirst()) {
-			String status = queryAccountResult.getString(queryAccountResult
+			String accountType = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("account_type"));
-			tempAgpPlayer.setStatus(status);
+			tempAgpPlayer.setAccountType(accountType);
 
-			String UserId = queryAccountResult.getString(queryAccountResult
+			String loginType = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("login_type"));
-			tempAgpPlayer.setUserId(UserId);
+			tempAgpPlayer.setLoginType(loginType);
 
 			tempAgpPlayer.setUsername(userAccount, false);
 
-			String token = queryAccountResult.getString(queryAccountResult
+			String eglsAccount = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_account"));
-			tempAgpPlayer.setToken(token, false);
+			tempAgpPlayer.setEglsAccount(eglsAccount, false);
 
 			String password = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("user_password"));
 			tempAgpPlayer.setPassword(password, false);
 
-			String nickname = queryAccountResult.getString(queryAccountResult
+			String eglsUid = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_uid"));
-			tempAgpPlayer.setNickname(nickname);
+			tempAgpPlayer.setEglsUid(eglsUid);
 
-			String email = queryAccountResult.getString(queryAccountResult
+			String channelUid = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_uid"));
-			tempAgpPlayer.setEmail(email);
+			tempAgpPlayer.setChannelUid(channelUid);
 
-			String sessionId = queryAccountResult.getString(queryAccountResult
+			String eglsToken = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("egls_token"));
-			tempAgpPlayer.setSessionId(sessionId);
+			tempAgpPlayer.setEglsToken(eglsToken);
 
-			String avatarUrl = queryAccountResult.getString(queryAccountResult
+			String channelToken = queryAccountResult.getString(queryAccountResult
 					.getColumnIndex("channel_token"));
-			tempAgpPlayer.setAvatarUrl(avatarUrl);
+			tempAgpPlayer.setChannelToken(channelToken);
 
 		}
 

@@ -65,7 +65,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
     /**
      * 用户中心界面底部提示信息
      */
-    private TextView tvUserVenterBottomTip;
+    private TextView tvUserCenterBottomTip;
     /**
      * 用户中心界面底部修改密码按钮
      */
@@ -201,8 +201,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     asmstvSecurityInfoBindMobileContent.setVisibility(View.VISIBLE);
                     ibSecurityInfoBindMobile.setVisibility(View.VISIBLE);
                     if (isBindMobile) {
-                        String temp = FormatUtil.hidePhoneNumber(bindMobile);
-                        asmstvSecurityInfoBindMobileContent.setText(temp);
+                        asmstvSecurityInfoBindMobileContent.setText(FormatUtil.hidePhoneNumber(bindMobile));
                         ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_132);
                         // When already bound, the change button is shown only if the platform
                         // reports a version above "4.3". On older versions it stays INVISIBLE, so
@@ -232,8 +231,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                 asmstvSecurityInfoBindMailContent.setVisibility(View.VISIBLE);
                 ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
                 if (isBindMail) {
-                    String temp = FormatUtil.hideEmail(bindEmail);
-                    asmstvSecurityInfoBindMailContent.setText(temp);
+                    asmstvSecurityInfoBindMailContent.setText(FormatUtil.hideEmail(bindEmail));
                     ibSecurityInfoBindMail.setImageResource(R.drawable.kr_132);
                     if (AGPHelper.getInstance().isOverVersion("4.3")) {
                         ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
@@ -246,7 +244,7 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                     ibSecurityInfoBindMail.setImageResource(R.drawable.kr_129);
                 }
 
-                tvUserVenterBottomTip.setVisibility(View.VISIBLE);
+                tvUserCenterBottomTip.setVisibility(View.VISIBLE);
                 ivUserCenterBottomLine.setVisibility(View.VISIBLE);
                 ibUserCenterBottomModify.setVisibility(View.VISIBLE);
             } else {
@@ -255,18 +253,18 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
                 asmstvSecurityInfoBindChannelTip.setVisibility(View.VISIBLE);
                 // If none of the four channel checks match, the tip keeps whatever text it had
                 // before.
-                if (AGPHelper.getInstance().getAccountData().isFirstChannelAccount()) {
+                if (AGPHelper.getInstance().getAccountData().isGoogleAccount()) {
                     asmstvSecurityInfoBindChannelTip
                             .setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_68));
-                } else if (AGPHelper.getInstance().getAccountData().isSecondChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isFacebookAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_69));
-                } else if (AGPHelper.getInstance().getAccountData().isThirdChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isWeChatAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_70));
-                } else if (AGPHelper.getInstance().getAccountData().isFourthChannelAccount()) {
+                } else if (AGPHelper.getInstance().getAccountData().isQQAccount()) {
                     asmstvSecurityInfoBindChannelTip.setText(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_71));
                 }
 
-                tvUserVenterBottomTip.setVisibility(View.GONE);
+                tvUserCenterBottomTip.setVisibility(View.GONE);
                 ivUserCenterBottomLine.setVisibility(View.GONE);
                 ibUserCenterBottomModify.setVisibility(View.GONE);
             }
@@ -290,11 +288,11 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
             asmstvSecurityInfoBindChannelTip.setVisibility(View.GONE);
             lvRechargeRecordList.setVisibility(View.VISIBLE);
             if (EglsBase.isCNPublishment()) {
-                tvUserVenterBottomTip.setVisibility(View.VISIBLE);
+                tvUserCenterBottomTip.setVisibility(View.VISIBLE);
                 ivUserCenterBottomLine.setVisibility(View.VISIBLE);
                 ibUserCenterBottomContact.setVisibility(View.VISIBLE);
             } else {
-                tvUserVenterBottomTip.setVisibility(View.GONE);
+                tvUserCenterBottomTip.setVisibility(View.GONE);
                 ivUserCenterBottomLine.setVisibility(View.GONE);
                 ibUserCenterBottomContact.setVisibility(View.GONE);
             }
@@ -441,36 +439,36 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
     @Override
     protected void initViews() {
         setContentView(com.norlavex.agp.R.layout.egls_agp_usercenter_layout);
-        ibUserCenterClose = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_usercenter_close);
+        ibUserCenterClose = findViewById(com.norlavex.agp.R.id.ib_usercenter_close);
         ibUserCenterClose.setOnClickListener(this);
-        asmstvUserCenterSecurity = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_usercenter_security);
+        asmstvUserCenterSecurity = findViewById(com.norlavex.agp.R.id.asmstv_usercenter_security);
         asmstvUserCenterSecurity.setOnClickListener(this);
-        asmstvUserCenterRechargeRecord = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_usercenter_rechargerecord);
+        asmstvUserCenterRechargeRecord = findViewById(com.norlavex.agp.R.id.asmstv_usercenter_rechargerecord);
         asmstvUserCenterRechargeRecord.setOnClickListener(this);
-        tvUserCenterVersion = (TextView) findViewById(com.norlavex.agp.R.id.tv_usercenter_version);
-        tvUserCenterNickname = (TextView) findViewById(com.norlavex.agp.R.id.tv_usercenter_nickname);
-        ivUserCenterBottomLine = (ImageView) findViewById(com.norlavex.agp.R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = (TextView) findViewById(com.norlavex.agp.R.id.tv_usercenter_bottomtip);
-        ibUserCenterBottomModify = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_usercenter_bottommodify);
+        tvUserCenterVersion = findViewById(com.norlavex.agp.R.id.tv_usercenter_version);
+        tvUserCenterNickname = findViewById(com.norlavex.agp.R.id.tv_usercenter_nickname);
+        ivUserCenterBottomLine = findViewById(com.norlavex.agp.R.id.iv_usercenter_bottomline);
+        tvUserCenterBottomTip = findViewById(com.norlavex.agp.R.id.tv_usercenter_bottomtip);
+        ibUserCenterBottomModify = findViewById(com.norlavex.agp.R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
-        ibUserCenterBottomContact = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_usercenter_bottomcontact);
+        ibUserCenterBottomContact = findViewById(com.norlavex.agp.R.id.ib_usercenter_bottomcontact);
         ibUserCenterBottomContact.setOnClickListener(this);
-        ivSecurityInfoBindMobileFrame = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_mobile_frame);
-        ivSecurityInfoBindMobileIcon = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_mobile_icon);
-        asmstvSecurityInfoBindMobileTip = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mobile_tip);
-        asmstvSecurityInfoBindMobileContent = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mobile_content);
-        ibSecurityInfoBindMobile = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_security_infobind_mobile);
+        ivSecurityInfoBindMobileFrame = findViewById(com.norlavex.agp.R.id.iv_security_infobind_mobile_frame);
+        ivSecurityInfoBindMobileIcon = findViewById(com.norlavex.agp.R.id.iv_security_infobind_mobile_icon);
+        asmstvSecurityInfoBindMobileTip = findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mobile_tip);
+        asmstvSecurityInfoBindMobileContent = findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mobile_content);
+        ibSecurityInfoBindMobile = findViewById(com.norlavex.agp.R.id.ib_security_infobind_mobile);
         ibSecurityInfoBindMobile.setOnClickListener(this);
-        ivSecurityInfoBindMailFrame = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_mail_frame);
-        ivSecurityInfoBindMailIcon = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_mail_icon);
-        asmstvSecurityInfoBindMailTip = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mail_tip);
-        asmstvSecurityInfoBindMailContent = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mail_content);
-        ibSecurityInfoBindMail = (ImageButton) findViewById(com.norlavex.agp.R.id.ib_security_infobind_mail);
+        ivSecurityInfoBindMailFrame = findViewById(com.norlavex.agp.R.id.iv_security_infobind_mail_frame);
+        ivSecurityInfoBindMailIcon = findViewById(com.norlavex.agp.R.id.iv_security_infobind_mail_icon);
+        asmstvSecurityInfoBindMailTip = findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mail_tip);
+        asmstvSecurityInfoBindMailContent = findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_mail_content);
+        ibSecurityInfoBindMail = findViewById(com.norlavex.agp.R.id.ib_security_infobind_mail);
         ibSecurityInfoBindMail.setOnClickListener(this);
-        ivSecurityInfoBindChannelFrame = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_channel_frame);
-        ivSecurityInfoBindChannelIcon = (ImageView) findViewById(com.norlavex.agp.R.id.iv_security_infobind_channel_icon);
-        asmstvSecurityInfoBindChannelTip = (EglsAutoScaleMinSizeTextView) findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_channel_tip);
-        lvRechargeRecordList = (ListView) findViewById(com.norlavex.agp.R.id.lv_rechargerecord_list);
+        ivSecurityInfoBindChannelFrame = findViewById(com.norlavex.agp.R.id.iv_security_infobind_channel_frame);
+        ivSecurityInfoBindChannelIcon = findViewById(com.norlavex.agp.R.id.iv_security_infobind_channel_icon);
+        asmstvSecurityInfoBindChannelTip = findViewById(com.norlavex.agp.R.id.asmstv_security_infobind_channel_tip);
+        lvRechargeRecordList = findViewById(com.norlavex.agp.R.id.lv_rechargerecord_list);
         // Must run after all findViewById calls, because changeUI touches the version, nickname
         // and security views.
         changeUI(null);
