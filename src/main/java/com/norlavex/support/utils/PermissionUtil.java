@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.norlavex.support.R;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.OnDialogCallback;
 import com.norlavex.support.interfaces.OnPermissionCallback;
@@ -52,8 +53,8 @@ public class PermissionUtil
 	public static boolean isNeedCheck(Activity activity)
 	{
 		int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-		boolean AndroidSystemVersion = Build.VERSION.SDK_INT >= 23;
-		return AndroidSystemVersion && targetSdkVersion >= 23;
+		boolean AndroidSystemVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+		return AndroidSystemVersion && targetSdkVersion >= Build.VERSION_CODES.M;
 	}
 	
 	/**
@@ -80,7 +81,7 @@ public class PermissionUtil
 	 */
 	public static void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permission, int[] grantResult)
 	{
-		if (requestCode == 86868 && permission.length > 0)
+		if (requestCode == Constants.CODE_REQUEST_PERMISSON && permission.length > 0)
 		{
       final String permissionName = permission[0];
       LogUtil.debug("PermissionUtil -> onRequestPermissionsResult():permissionName = " + permissionName);
@@ -171,7 +172,7 @@ public class PermissionUtil
               intent.setData(Uri.parse("package:" + activity.getPackageName()));
               // Same request code as the runtime request, so the settings result can be matched
               // with the other permission results.
-              activity.startActivityForResult(intent, 86868);
+              activity.startActivityForResult(intent, Constants.CODE_REQUEST_PERMISSON);
               
               dialog.dismiss();
             }
@@ -189,7 +190,7 @@ public class PermissionUtil
       {
         // The answer arrives asynchronously in onRequestPermissionsResult, which the hosting
         // activity has to forward here.
-        activity.requestPermissions(new String[] { permissionName }, 86868);
+        activity.requestPermissions(new String[] { permissionName }, Constants.CODE_REQUEST_PERMISSON);
       }
     }
     else if (PermissionUtil.mOnPermissionCallback != null)
