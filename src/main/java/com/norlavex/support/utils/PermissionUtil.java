@@ -53,8 +53,8 @@ public class PermissionUtil
 	public static boolean isNeedCheck(Activity activity)
 	{
 		int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
-		boolean AndroidSystemVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-		return AndroidSystemVersion && targetSdkVersion >= Build.VERSION_CODES.M;
+		boolean isSystemAtLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+		return isSystemAtLeastM && targetSdkVersion >= Build.VERSION_CODES.M;
 	}
 	
 	/**
