@@ -66,7 +66,7 @@ public class PermissionUtil
 	  FileUtil.loadPropFile(EglsBase.gamePropFile, EglsBase.gamePropData);
     boolean result = false;
     if (EglsBase.gamePropData != null && EglsBase.gamePropData.size() > 0) {
-      String value = (String)EglsBase.gamePropData.get("isRefusedDrawOverlays");
+      String value = EglsBase.gamePropData.get("isRefusedDrawOverlays");
       if (FormatUtil.isEmpty(value)) {
         return false;
       }
