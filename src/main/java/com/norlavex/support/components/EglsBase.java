@@ -338,9 +338,9 @@ public class EglsBase {
                 // Runtime permissions apply only when both the target SDK and the device are API
                 // 23 or above. In that case onInitOK is not called here and is left to the
                 // permission screen.
-                int x = gameActivity.getApplicationInfo().targetSdkVersion;
-                int y = Build.VERSION.SDK_INT;
-                if (x >= Build.VERSION_CODES.M && y >= Build.VERSION_CODES.M) {
+                int targetSdkVersion = gameActivity.getApplicationInfo().targetSdkVersion;
+                int systemSdkVersion = Build.VERSION.SDK_INT;
+                if (targetSdkVersion >= Build.VERSION_CODES.M && systemSdkVersion >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(gameActivity, EglsPermissionActivity.class);
                     gameActivity.startActivity(intent);
                 } else {
