@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.ViewTreeObserver;
 
 import com.norlavex.support.activities.EglsPermissionActivity;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Key;
 import com.norlavex.support.base.Meta;
 import com.norlavex.support.interfaces.OnEglsBaseListener;
@@ -203,18 +204,18 @@ public class EglsBase {
         switch (sdkMode) {
             // Flags only turn on and are never cleared. Calling init() once with 2 and again with
             // 1 leaves both AGS and AGM set.
-            case 1: {
+            case Constants.MODE_SDK_AGM: {
                 isIncludeAGM = true;
             }
             break;
 
-            case 2: {
+            case Constants.MODE_SDK_AGS: {
                 isIncludeAGS = true;
             }
             break;
 
             // Mode 3 enables AGS and AGP together; it does not include AGM.
-            case 3: {
+            case Constants.MODE_SDK_AGP: {
                 isIncludeAGS = true;
                 isIncludeAGP = true;
             }
@@ -507,70 +508,70 @@ public class EglsBase {
     public static boolean isCNPublishment() {
         // The area codes are 1 CN, 2 TW, 3 KR, 4 JP, 5 US, 6 RU, 7 TH, 8 VN, 9 ID and 10 SG. They
         // are read by prepare().
-        return eglsPublishmentArea == 1;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_CN;
     }
 
     /**
      * 方法：判断是否是亚洲(韩国)渠道对应发行版本
      */
     public static boolean isKRPublishment() {
-        return eglsPublishmentArea == 3;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_KR;
     }
 
     /**
      * 方法：判断是否是亚洲(台湾)渠道对应发行版本
      */
     public static boolean isTWPublishment() {
-        return eglsPublishmentArea == 2;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TW;
     }
 
     /**
      * 方法：判断是否是亚洲(日本)渠道对应发行版本
      */
     public static boolean isJPPublishment() {
-        return eglsPublishmentArea == 4;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_JP;
     }
 
     /**
      * 方法：判断是否是亚洲(新加坡)渠道对应发行版本
      */
     public static boolean isSGPublishment() {
-        return eglsPublishmentArea == 10;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_SG;
     }
 
     /**
      * 方法：判断是否是北美渠道对应发行版本
      */
     public static boolean isUSPublishment() {
-        return eglsPublishmentArea == 5;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_US;
     }
 
     /**
      * 方法：判断是否是俄罗斯渠道对应发行版本
      */
     public static boolean isRUPublishment() {
-        return eglsPublishmentArea == 6;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_RU;
     }
 
     /**
      * 方法：判断是否是东南亚(泰国)对应发行版本
      */
     public static boolean isTHPublishment() {
-        return eglsPublishmentArea == 7;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_TH;
     }
 
     /**
      * 方法：判断是否是亚洲(越南)渠道对应发行版本
      */
     public static boolean isVNPublishment() {
-        return eglsPublishmentArea == 8;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_VN;
     }
 
     /**
      * 方法：判断是否是亚洲(印尼)渠道对应发行版本
      */
     public static boolean isIDPublishment() {
-        return eglsPublishmentArea == 9;
+        return eglsPublishmentArea == Constants.TYPE_PUBLISHMENT_AREA_ID;
     }
 
     /**
