@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.norlavex.support.R;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.interfaces.OnVideoPlayListener;
 
 /**
@@ -109,19 +110,19 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
 					mOnVideoPlayListener.onStatus(statusCode);
 				}
 				switch (statusCode) {
-				case -1: // 释放了
-				case 0: // 准备
-				case 1: // 播放
+				case Constants.STATUS_VIDEO_RELEASE: // 释放了
+				case Constants.STATUS_VIDEO_PREPARE: // 准备
+				case Constants.STATUS_VIDEO_START: // 播放
 					ivCenterController.setImageResource(R.drawable.egls_support_media_play);
 					break;
-				case 2: // 暂停
+				case Constants.STATUS_VIDEO_PAUSE: // 暂停
 					ivCenterController.setImageResource(R.drawable.egls_support_media_pause);
 					break;
-				case 3: // 恢复
+				case Constants.STATUS_VIDEO_RESUME: // 恢复
 					ivCenterController.setImageResource(R.drawable.egls_support_media_play);
 					break;
-				case 4: // 停止
-				case 5: // 结束
+				case Constants.STATUS_VIDEO_STOP: // 停止
+				case Constants.STATUS_VIDEO_COMPLETED: // 结束
 					ivCenterController.setImageResource(R.drawable.egls_support_media_stop);
 					break;
 				default:
@@ -171,7 +172,7 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
 			}
 		} else if (v.equals(btnSkip)){
 			if (mOnVideoPlayListener == null) return;
-			mOnVideoPlayListener.onStatus(-2);
+			mOnVideoPlayListener.onStatus(Constants.STATUS_VIDEO_SKIP);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.interfaces.OnVideoPlayListener;
 import com.norlavex.support.utils.LogUtil;
 
@@ -59,7 +60,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	 * <li> 5: 播放完毕
 	 * </ul>
 	 * */
-	private int videoStatus = 0;
+	private int videoStatus = Constants.STATUS_VIDEO_PREPARE;
 	/** Video缓冲百分比 */
 	private int videoBufferPercent = 0;
 
@@ -121,7 +122,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
     @SuppressWarnings("unchecked")
     private MediaPlayer makeMediaPlayer(Context context) {
     	MediaPlayer mp = new MediaPlayer();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class mediaTimeProvider_class = Class.forName("android.media.MediaTimeProvider");
                 Class subtitleController_class = Class.forName("android.media.SubtitleController");
@@ -153,7 +154,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
      * */
 	private void prepare() {
 		if (videoUri == null || mSurfaceHolder == null) return;
-		if (videoStatus == 0) {
+		if (videoStatus == Constants.STATUS_VIDEO_PREPARE) {
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -275,7 +276,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	 * */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		videoStatus = 5;
+		videoStatus = Constants.STATUS_VIDEO_COMPLETED;
 		if (mOnVideoPlayListener != null) {
 			mOnVideoPlayListener.onStatus(videoStatus);
 		}
@@ -326,12 +327,12 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 		if (mMediaPlayer == null || isVideoPrepared) return;
 		isVideoPrepared = true;
 		switch (videoStatus) {
-		case 1: // 正在播放
-		case 3: // 恢复了
+		case Constants.STATUS_VIDEO_START: // 正在播放
+		case Constants.STATUS_VIDEO_RESUME: // 恢复了
 			resume();
 			break;
-		case 2: // 暂停了
-		case 5: // 播放完毕
+		case Constants.STATUS_VIDEO_PAUSE: // 暂停了
+		case Constants.STATUS_VIDEO_COMPLETED: // 播放完毕
 			seekTo(seekTime);
 			break;
 		default: // 新播放
@@ -348,7 +349,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
 		seekTime = 0;
-		if (videoStatus == 1 || videoStatus == 3 || videoStatus == 5) {
+		if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME || videoStatus == Constants.STATUS_VIDEO_COMPLETED) {
 			mp.start();
 		}
 	}
@@ -375,7 +376,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			seekTime = mMediaPlayer.getCurrentPosition();
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
-				videoStatus = 2;
+				videoStatus = Constants.STATUS_VIDEO_PAUSE;
 				if (mOnVideoPlayListener != null) {
 					mOnVideoPlayListener.onStatus(videoStatus);
 				}
@@ -390,7 +391,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
-			videoStatus = -1;
+			videoStatus = Constants.STATUS_VIDEO_RELEASE;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
@@ -402,16 +403,16 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	 * */
 	public void resume() {
 		if (mMediaPlayer != null && isVideoPrepared && !mMediaPlayer.isPlaying()) {
-			if (videoStatus == 1 || videoStatus == 3) {
+			if (videoStatus == Constants.STATUS_VIDEO_START || videoStatus == Constants.STATUS_VIDEO_RESUME) {
 				mMediaPlayer.seekTo(seekTime);
 			} else {
 				mMediaPlayer.start();
 			}
-			videoStatus = 3;
+			videoStatus = Constants.STATUS_VIDEO_RESUME;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
-		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+		} else if (videoStatus == Constants.STATUS_VIDEO_STOP) { // stopped: onPrepared plays the new player
 			prepare();
 		}
 	}
@@ -465,11 +466,11 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 	public void start() {
 		if (mMediaPlayer != null && isVideoPrepared) {
 			mMediaPlayer.start();
-			videoStatus = 1;
+			videoStatus = Constants.STATUS_VIDEO_START;
 			if (mOnVideoPlayListener != null) {
 				mOnVideoPlayListener.onStatus(videoStatus);
 			}
-		} else if (videoStatus == 4) { // stopped: onPrepared plays the new player
+		} else if (videoStatus == Constants.STATUS_VIDEO_STOP) { // stopped: onPrepared plays the new player
 			prepare();
 		}
 	}
@@ -482,7 +483,7 @@ public class EglsVideoView extends SurfaceView implements MediaPlayer.OnBufferin
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 				isVideoPrepared = false; // a stopped player must be prepared again before it plays
-				videoStatus = 4;
+				videoStatus = Constants.STATUS_VIDEO_STOP;
 				if (mOnVideoPlayListener != null) {
 					mOnVideoPlayListener.onStatus(videoStatus);
 				}
