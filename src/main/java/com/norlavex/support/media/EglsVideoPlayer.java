@@ -136,8 +136,8 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
 	    ivCenterController.setBackgroundColor(Color.TRANSPARENT);
 	    ivCenterController.setScaleType(ImageView.ScaleType.FIT_XY);
 	    ivCenterController.setOnClickListener(this);
-	    ccWidth = (int) (getResources().getDimensionPixelSize(R.dimen.egls_support_dp_60));
-	    ccHeight = (int) (getResources().getDimensionPixelSize(R.dimen.egls_support_dp_60));
+	    ccWidth = getResources().getDimensionPixelSize(R.dimen.egls_support_dp_60);
+	    ccHeight = getResources().getDimensionPixelSize(R.dimen.egls_support_dp_60);
 	    addView(ivCenterController);
 	    
 	    btnSkip = new Button(mContext);
