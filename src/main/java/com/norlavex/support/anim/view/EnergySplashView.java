@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.norlavex.support.R;
 import com.norlavex.support.anim.bean.Circle;
+import com.norlavex.support.anim.components.BaseAnimation;
 import com.norlavex.support.anim.components.DurationAnimation;
 import com.norlavex.support.anim.components.FrameAnimation;
 import com.norlavex.support.utils.DrawUtil;
@@ -167,7 +168,7 @@ public class EnergySplashView extends AnimView {
                         .setToY(getViewHeight() / 2)
                         .setToAlpha(200)
                         .setToScale(0.25f)
-                        .prepare(0);
+                        .prepare(BaseAnimation.TYPE_LINE);
                 energyBallAnims.add(durationAnimation);
                 i++;
             }

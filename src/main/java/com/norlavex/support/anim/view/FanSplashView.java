@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.norlavex.support.R;
 import com.norlavex.support.anim.bean.Circle;
+import com.norlavex.support.anim.components.BaseAnimation;
 import com.norlavex.support.anim.components.DurationAnimation;
 import com.norlavex.support.anim.components.FrameAnimation;
 
@@ -134,7 +135,7 @@ public class FanSplashView extends AnimView {
                     .setToScale(8)
                     .setToCR(getViewWidth() / 2)
                     .setRepeat(true)
-            .prepare(1);
+            .prepare(BaseAnimation.TYPE_CIRCLE);
             leafAnims.add(leafAnim);
         }
     }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.norlavex.support.R;
 import com.norlavex.support.anim.bean.Circle;
+import com.norlavex.support.anim.components.BaseAnimation;
 import com.norlavex.support.anim.components.DurationAnimation;
 import com.norlavex.support.anim.components.FrameAnimation;
 
@@ -194,7 +195,7 @@ public class RippleProgressView extends AnimView {
                     .setToScale(16)
                     .setToAlpha(0)
                     .setRepeat(true)
-                    .prepare(0);
+                    .prepare(BaseAnimation.TYPE_LINE);
             rippleAnims.add(rippleAnim);
         }
     }
