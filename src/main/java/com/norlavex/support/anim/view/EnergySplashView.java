@@ -101,7 +101,7 @@ public class EnergySplashView extends AnimView {
                     dy,
                     dx + energyDrainerBitmap.getWidth(),
                     dy + energyDrainerBitmap.getHeight() / 4);
-            float textSize = (float) mContext.getResources().getDimensionPixelSize(R.dimen.egls_support_sp_12);
+            float textSize = mContext.getResources().getDimensionPixelSize(R.dimen.egls_support_sp_12);
             DrawUtil.drawCenterText(canvas, bound, showProgress + "%", textSize, "#ffffff");
             // showProgress follows progress only as particles finish, one step per frame at most,
             // so the shown number can lag behind setProgress.

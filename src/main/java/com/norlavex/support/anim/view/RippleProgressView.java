@@ -114,8 +114,8 @@ public class RippleProgressView extends AnimView {
             // The spinner is scaled to one eighth of the view width and height on every frame, so
             // its size follows the view, not the source bitmap.
             mMatrix = new Matrix();
-            mMatrix.postScale((float) (this.getViewWidth() / 8f) / frameBp.getWidth(),
-                    (float) (this.getViewHeight() / 8f) / frameBp.getHeight());
+            mMatrix.postScale((this.getViewWidth() / 8f) / frameBp.getWidth(),
+                    (this.getViewHeight() / 8f) / frameBp.getHeight());
             // The scaled copy of the bitmap is drawn at the centre of the view.
             frameBp = Bitmap.createBitmap(frameBp, 0, 0, frameBp.getWidth(), frameBp.getHeight(), mMatrix, true);
             canvas.drawBitmap(frameBp, this.getViewWidth() / 2 - frameBp.getWidth() / 2, this.getViewHeight() / 2 - frameBp.getHeight() / 2, getPaint());
@@ -157,8 +157,8 @@ public class RippleProgressView extends AnimView {
         getPaint().setAlpha(255);
         checkBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.egls_support_anim_check_00);
         mMatrix = new Matrix();
-        mMatrix.postScale((float) (this.getViewWidth() / 8f) / checkBitmap.getWidth(),
-                (float) (this.getViewHeight() / 8f) / checkBitmap.getHeight());
+        mMatrix.postScale((this.getViewWidth() / 8f) / checkBitmap.getWidth(),
+                (this.getViewHeight() / 8f) / checkBitmap.getHeight());
         checkBitmap = Bitmap.createBitmap(checkBitmap, 0, 0, checkBitmap.getWidth(), checkBitmap.getHeight(), mMatrix, true);
         canvas.drawBitmap(checkBitmap, this.getViewWidth() / 2 - checkBitmap.getWidth() / 2, this.getViewHeight() / 2 - checkBitmap.getHeight() / 2, getPaint());
     }
@@ -167,8 +167,8 @@ public class RippleProgressView extends AnimView {
         getPaint().setAlpha(255);
         crossBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.egls_support_anim_cross_00);
         mMatrix = new Matrix();
-        mMatrix.postScale((float) (this.getViewWidth() / 8f) / crossBitmap.getWidth(),
-                (float) (this.getViewHeight() / 8f) / crossBitmap.getHeight());
+        mMatrix.postScale((this.getViewWidth() / 8f) / crossBitmap.getWidth(),
+                (this.getViewHeight() / 8f) / crossBitmap.getHeight());
         crossBitmap = Bitmap.createBitmap(crossBitmap, 0, 0, crossBitmap.getWidth(), crossBitmap.getHeight(), mMatrix, true);
         canvas.drawBitmap(crossBitmap, this.getViewWidth() / 2 - crossBitmap.getWidth() / 2, this.getViewHeight() / 2 - crossBitmap.getHeight() / 2, getPaint());
     }
