@@ -13,7 +13,7 @@ import com.norlavex.support.anim.components.ProgressAnimation;
  * Round shape that draws either a plain circle or, when a skip animation is set, its current frame
  * scaled into the circle's bounding square.
  */
-public class Circle extends com.norlavex.support.anim.bean.Shape {
+public class Circle extends Shape {
 
 	private float r;
 	
