@@ -47,12 +47,12 @@ public class EglsPermissionActivity extends Activity implements
 	}
 
 	private void initViews() {
-		tvPermissionAppName = (TextView) findViewById(R.id.tv_permission_app_name);
-		tvPermissionAppVersion = (TextView) findViewById(R.id.tv_permission_app_version);
-		tvPermissionContent = (TextView) findViewById(R.id.tv_permission_content);
-		ivPermissionAppIcon = (ImageView) findViewById(R.id.iv_permission_app_icon);
+		tvPermissionAppName = findViewById(R.id.tv_permission_app_name);
+		tvPermissionAppVersion = findViewById(R.id.tv_permission_app_version);
+		tvPermissionContent = findViewById(R.id.tv_permission_content);
+		ivPermissionAppIcon = findViewById(R.id.iv_permission_app_icon);
 
-		btnPermissionOK = (Button) findViewById(R.id.btn_permission_ok);
+		btnPermissionOK = findViewById(R.id.btn_permission_ok);
 		btnPermissionOK.setOnClickListener(this);
 		changeUI();
 	}

@@ -116,7 +116,7 @@ public class EglsDialog extends Dialog {
 
             // A button with no listener is hidden even if text was set: setPositiveButton("OK",
             // null) gives no visible OK button.
-            btnPositive = ((Button) layout.findViewById(R.id.positiveButton));
+            btnPositive = layout.findViewById(R.id.positiveButton);
             if (positiveButtonText != null) {
                 btnPositive.setText(positiveButtonText);
             }
@@ -134,7 +134,7 @@ public class EglsDialog extends Dialog {
                 btnPositive.setVisibility(android.view.View.GONE);
             }
 
-            btnNegative = (Button) layout.findViewById(R.id.negativeButton);
+            btnNegative = layout.findViewById(R.id.negativeButton);
             if (negativeButtonText != null) {
                 btnNegative.setText(negativeButtonText);
             }
@@ -154,7 +154,7 @@ public class EglsDialog extends Dialog {
             // Message wins: if both a message and a content view are set, the content view is
             // ignored.
             if (message != null) {
-                agpDialog.tvMessage = (TextView) layout.findViewById(R.id.message);
+                agpDialog.tvMessage = layout.findViewById(R.id.message);
                 // Scrolling lets long message text scroll inside the fixed text view instead of
                 // growing the dialog.
                 agpDialog.tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -90,10 +90,10 @@ public class EglsProgress extends Dialog {
         addContentView(contentLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        tvProgress = (TextView) contentLayout.findViewById(R.id.textProgress);
+        tvProgress = contentLayout.findViewById(R.id.textProgress);
         // Looked up on the dialog, not on contentLayout, so it needs the addContentView call above
         // to have run.
-        rippleBackground = (RippleProgressView) findViewById(R.id.rippleBackground);
+        rippleBackground = findViewById(R.id.rippleBackground);
         rippleBackground.setRippleRed(255);
         rippleBackground.setRippleGreen(255);
         rippleBackground.setRippleBlue(255);

@@ -16,6 +16,6 @@ public class ViewUtil {
         if (activity == null) {
             return null;
         }
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }
