@@ -173,11 +173,7 @@ public class Constants {
 
     public static final String NAME_LOCAL_IT_IT = "it_IT";
 
-    /**
-     * The field is named IT_LT, but its value is the Lithuanian locale "lt_LT". Look it up by
-     * value rather than by name.
-     */
-    public static final String NAME_LOCAL_IT_LT = "lt_LT";
+    public static final String NAME_LOCAL_LT_LT = "lt_LT";
 
     public static final String NAME_LOCAL_JA_JP = "ja_JP";
 
