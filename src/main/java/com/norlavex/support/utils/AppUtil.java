@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Key;
 import com.norlavex.support.base.Meta;
 
@@ -80,11 +81,11 @@ public class AppUtil {
     }
 
     public static int getPublishmentArea(Context context) {
-        return getAppMeta(context).getInt(Meta.EGLS_PUBLISHMENT_AREA, 0);
+        return getAppMeta(context).getInt(Meta.EGLS_PUBLISHMENT_AREA, Constants.TYPE_PUBLISHMENT_AREA_DEFAULT);
     }
 
     public static int getPlatformServer(Context context) {
-        return getAppMeta(context).getInt(Meta.EGLS_SERVER_TYPE, 0);
+        return getAppMeta(context).getInt(Meta.EGLS_SERVER_TYPE, Constants.TYPE_PLATFORM_SERVER_DEFAULT);
     }
 
     /**
