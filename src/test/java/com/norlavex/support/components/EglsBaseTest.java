@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S3: init on a first and a later run, and the runtime permission flow. */
+/** Init on a first and a later run, and the runtime permission flow. */
 @RunWith(RobolectricTestRunner.class)
 public class EglsBaseTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S2: EglsProgress shows, updates its N%, and shows finish and error. */
+/** EglsProgress shows, updates its N%, and shows finish and error. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EglsProgressTest {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S4: EglsVideoPlayer plays a local video and reports its statuses. */
+/** EglsVideoPlayer plays a local video and reports its statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class EglsVideoPlayerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S1: DialogUtil's one- and two-button dialogs report the pressed button. */
+/** DialogUtil's one- and two-button dialogs report the pressed button. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilTest {
 

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** S8: ResUtil finds resources by name; S9: StringUtil and NetUtil fetch over HTTP; the data
+/** ResUtil finds resources by name; StringUtil and NetUtil fetch over HTTP; the data
  * encoding and the toast from any thread. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S6: the auto-scale text views shrink text to fit; S7: EglsFloateLayout follows a drag. */
+/** The auto-scale text views shrink text to fit; EglsFloateLayout follows a drag. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EglsViewsTest {

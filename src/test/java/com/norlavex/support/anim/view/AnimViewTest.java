@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** S5: the animation views draw, and the splashes report onFinished at 100. */
+/** The animation views draw, and the splashes report onFinished at 100. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimViewTest {
