@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.norlavex.support.R;
 import com.norlavex.support.anim.bean.Circle;
+import com.norlavex.support.anim.components.BaseAnimation;
 import com.norlavex.support.anim.components.DurationAnimation;
 import com.norlavex.support.anim.components.FrameAnimation;
 import com.norlavex.support.utils.DrawUtil;
@@ -100,7 +101,7 @@ public class EnergySplashView extends AnimView {
                     dy,
                     dx + energyDrainerBitmap.getWidth(),
                     dy + energyDrainerBitmap.getHeight() / 4);
-            float textSize = (float) mContext.getResources().getDimensionPixelSize(R.dimen.egls_support_sp_12);
+            float textSize = mContext.getResources().getDimensionPixelSize(R.dimen.egls_support_sp_12);
             DrawUtil.drawCenterText(canvas, bound, showProgress + "%", textSize, "#ffffff");
             // showProgress follows progress only as particles finish, one step per frame at most,
             // so the shown number can lag behind setProgress.
@@ -167,7 +168,7 @@ public class EnergySplashView extends AnimView {
                         .setToY(getViewHeight() / 2)
                         .setToAlpha(200)
                         .setToScale(0.25f)
-                        .prepare(0);
+                        .prepare(BaseAnimation.TYPE_LINE);
                 energyBallAnims.add(durationAnimation);
                 i++;
             }
