@@ -15,6 +15,7 @@ import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
 import com.norlavex.platform.interfaces.AGPInitProcessListener;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
+import com.norlavex.support.base.Constants;
 import com.lantelin.sdk.android.OneGameSDKBaseBonjour;
 import com.lantelin.sdk.android.OneGameSDKData;
 import com.lantelin.sdk.android.OneGameSDKEventManager;
@@ -187,7 +188,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
             public void run() {
                 try {
                     // The platform takes auto-login as an int: 1 for auto, 0 for manual.
-                    int isAuto = isAutoLogin ? 1 : 0;
+                    int isAuto = isAutoLogin ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON;
                     AGPManager.eglsLogin(isAuto, mLoginCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
