@@ -188,8 +188,8 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
             public void run() {
                 try {
                     // The platform takes auto-login as an int: 1 for auto, 0 for manual.
-                    int isAuto = isAutoLogin ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON;
-                    AGPManager.eglsLogin(isAuto, mLoginCallback);
+                    int loginMode = isAutoLogin ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON;
+                    AGPManager.eglsLogin(loginMode, mLoginCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
