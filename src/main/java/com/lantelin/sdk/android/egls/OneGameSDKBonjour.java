@@ -230,7 +230,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
         String productName = oPayData.GetData("productName");
         String cpOrderId = oPayData.GetData("cpOrderId");
 
-        // Nothing in the shown code clears this static flag, so it stays true unless set
+        // Nothing in this project clears this static flag, so it stays true unless set
         // elsewhere. When it is false, the pay request is dropped after a toast and no pay result
         // event is sent.
         if (!isAccessTokenValid) {
