@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** G1-G6: the jobs of the adapter, called as the game's framework calls them. */
+/** The adapter, called as the game's framework calls it. */
 public class OneGameSDKBonjourTest extends PlatformTestBase {
     private OneGameSDKBonjour bonjour;
     private final List<String> events = OneGameSDKEventManager.events;
