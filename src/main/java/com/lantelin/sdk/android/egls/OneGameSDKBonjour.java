@@ -15,6 +15,7 @@ import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
 import com.norlavex.platform.interfaces.AGPInitProcessListener;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
+import com.norlavex.support.base.Constants;
 import com.lantelin.sdk.android.OneGameSDKBaseBonjour;
 import com.lantelin.sdk.android.OneGameSDKData;
 import com.lantelin.sdk.android.OneGameSDKEventManager;
@@ -187,8 +188,8 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
             public void run() {
                 try {
                     // The platform takes auto-login as an int: 1 for auto, 0 for manual.
-                    int isAuto = isAutoLogin ? 1 : 0;
-                    AGPManager.eglsLogin(isAuto, mLoginCallback);
+                    int loginMode = isAutoLogin ? Constants.MODE_LOGIN_AUTO : Constants.MODE_LOGIN_COMMON;
+                    AGPManager.eglsLogin(loginMode, mLoginCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -229,7 +230,7 @@ public class OneGameSDKBonjour extends OneGameSDKBaseBonjour {
         String productName = oPayData.GetData("productName");
         String cpOrderId = oPayData.GetData("cpOrderId");
 
-        // Nothing in the shown code clears this static flag, so it stays true unless set
+        // Nothing in this project clears this static flag, so it stays true unless set
         // elsewhere. When it is false, the pay request is dropped after a toast and no pay result
         // event is sent.
         if (!isAccessTokenValid) {
